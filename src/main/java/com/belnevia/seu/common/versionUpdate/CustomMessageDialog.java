@@ -1,0 +1,123 @@
+package com.belnevia.seu.common.versionUpdate;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.belnevia.qac.R;
+
+public class CustomMessageDialog extends Dialog{
+	
+	private TextView mTitle = null;
+	private TextView mTContent = null;
+	private Button  mBOk = null;
+	private Button  mBCancle = null;
+	private String mContent = null;
+	private IDialogClickCaller mIDialogCaller = null;
+	private int mDialogType = 0;
+	private String[] mTitleTx = null;
+	private String[] mBtttonTx1 = null;
+	private String[] mBtttonTx2 = null;
+	private String mException = null;
+	private String mNoneedUpdate = null;
+	private Context mContext = null;
+	public CustomMessageDialog(Context context,IDialogClickCaller caller,int dialogtype) {
+		super(context,R.style.Dialog);
+		mContext = context;
+		Resources res=context.getResources();
+		mTitleTx = res.getStringArray(2131623951);
+		mBtttonTx1 = res.getStringArray(2131623952);
+	    mBtttonTx2 = res.getStringArray(2131623953);
+	    mException = res.getString(2131297161);
+	    mNoneedUpdate = res.getString(2131297162);
+		mIDialogCaller = caller;
+		mDialogType = dialogtype;
+	}
+	
+	public void SetDialogUpdateContent(String versionName,String apkSize,String upgradeDesc)
+	{
+		if(mDialogType == 0)
+			mContent = mContext.getString(2131297163,versionName,apkSize,upgradeDesc);
+		else if(mDialogType == 1)
+			mContent = mContext.getString(2131297164,versionName,apkSize);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903098);
+		initView();
+		
+	}
+	
+
+	private void initView()
+	{
+		mTitle = (TextView)findViewById(R.id.id_title_update_dialog);
+		mTitle.setText(mTitleTx[mDialogType]);
+		
+		mBOk = (Button)findViewById(R.id.id_button_ok_update_dialog);
+		mBOk.setText(mBtttonTx1[mDialogType]);
+		
+		mBCancle = (Button)findViewById(R.id.id_button_cancel_update_dialog);
+		mBCancle.setText(mBtttonTx2[mDialogType]);
+		
+		mTContent = (TextView)findViewById(R.id.id_content_update_dialog);
+		
+		switch(mDialogType)
+		{
+		case 5: // no update needed
+			mTContent.setText(mNoneedUpdate);
+			mBCancle.setVisibility(View.GONE);
+			setCancelable(false);
+			break;
+		case 0: // optional update
+			mTContent.setText(mContent);
+			setCancelable(false);
+			break;
+		case 3:
+			mTContent.setText(mException);
+			setCancelable(false);
+			break;
+		case 1: // forced update
+			mTContent.setText(mContent);
+			mBCancle.setVisibility(View.GONE);
+			setCancelable(false);
+			break;
+		case 2:
+			mTContent.setText(mException);
+			mBCancle.setBackgroundResource(com.belnevia.seu.R.drawable.com_bt_a2);
+			setCancelable(false);
+			break;
+	    }
+		
+		initClickListener();
+	}
+	
+	private void initClickListener()
+	{
+		mBOk.setOnClickListener(new android.view.View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				mIDialogCaller.onOK(mDialogType);
+				dismiss();
+			}
+		});
+		
+		mBCancle.setOnClickListener(new android.view.View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						mIDialogCaller.onCancle(mDialogType);
+						dismiss();
+					}
+				});
+	}
+	
+
+}
