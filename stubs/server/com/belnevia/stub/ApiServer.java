@@ -54,6 +54,17 @@ public class ApiServer {
         Object call(Request request) throws ApiError, IOException;
     }
 
+    /** An sns answer that carries a message for the user beside its data. */
+    public static class Reply {
+        public final Object data;
+        public final String msg;
+
+        public Reply(Object data, String msg) {
+            this.data = data;
+            this.msg = msg;
+        }
+    }
+
     /** A raw handler that writes its own answer (files, uploads). */
     public interface Raw {
         void handle(Request request) throws IOException;
@@ -63,6 +74,8 @@ public class ApiServer {
         public final String name, password, nickname, department;
         public final int gender;
         public final long id;
+        /** Whether the user's profile is complete (/oQaService isUserDataComplete); the profile save sets it. */
+        public volatile boolean profileComplete;
 
         Account(long id, String[] f) {
             this.id = id;
@@ -189,6 +202,13 @@ public class ApiServer {
     public static ApiServer start(int port) throws IOException {
         ApiServer s = new ApiServer(port, usersFile());
         IdentityService.register(s);
+        SnsService.register(s);
+        ScoreService.register(s);
+        CartService.register(s);
+        QaService.register(s);
+        FeatureService.register(s);
+        PushService.register(s);
+        UpdateService.register(s);
         s.server.start();
         return s;
     }
@@ -270,8 +290,9 @@ public class ApiServer {
                 try {
                     env.put("state", "1");
                     env.put("status", "200");
-                    env.put("data", sns.call(r));
-                    env.put("msg", "");
+                    Object ret = sns.call(r);
+                    env.put("data", ret instanceof Reply ? ((Reply) ret).data : ret);
+                    env.put("msg", ret instanceof Reply ? ((Reply) ret).msg : "");
                 } catch (ApiError e) {
                     env.put("state", String.valueOf(e.code));
                     env.put("status", "200");

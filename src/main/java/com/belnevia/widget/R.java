@@ -41,6 +41,27 @@ public final class R {
         public static final int widget_listview_item_bg = 0x7f020674;
         public static final int widget_listview_item_pressed = 0x7f02067c;
         public static final int widget_divider = 0x7f02067b;
+        public static final int widget_emoji_01 = 0x7f02067d;
+        public static final int widget_emoji_02 = 0x7f02067e;
+        public static final int widget_emoji_03 = 0x7f02067f;
+        public static final int widget_emoji_04 = 0x7f020680;
+        public static final int widget_emoji_05 = 0x7f020681;
+        public static final int widget_emoji_06 = 0x7f020682;
+        public static final int widget_emoji_07 = 0x7f020683;
+        public static final int widget_emoji_08 = 0x7f020684;
+        public static final int widget_emoji_09 = 0x7f020685;
+        public static final int widget_emoji_10 = 0x7f020686;
+        public static final int widget_emoji_11 = 0x7f020687;
+        public static final int widget_emoji_12 = 0x7f020688;
+        public static final int widget_emoji_13 = 0x7f020689;
+        public static final int widget_emoji_14 = 0x7f02068a;
+        public static final int widget_emoji_15 = 0x7f02068b;
+        public static final int widget_emoji_16 = 0x7f02068c;
+        public static final int widget_emoji_17 = 0x7f02068d;
+        public static final int widget_emoji_18 = 0x7f02068e;
+        public static final int widget_emoji_19 = 0x7f02068f;
+        public static final int widget_emoji_20 = 0x7f020690;
+        public static final int widget_emoji_21 = 0x7f020691;
     }
 
     public static final class string {

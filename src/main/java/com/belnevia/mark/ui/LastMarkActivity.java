@@ -9,12 +9,13 @@ import android.widget.Button;
 import com.belnevia.mark.R;
 import com.belnevia.mark.entity.AllMark;
 import com.belnevia.mark.logic.Adapter;
-import com.belnevia.mark.logic.ICallback;
-import com.belnevia.mark.util.ExceptionUtils;
+import com.belnevia.qac.logic.ICallback;
+import com.belnevia.qac.util.ExceptionUtils;
 import com.belnevia.mark.util.Utils;
 import com.belnevia.mark.view.HeadView;
 import com.belnevia.mark.view.MarkDetailContainer;
-import com.belnevia.mark.view.TitleBar;
+import com.belnevia.qac.ui.activities.BaseActivity;
+import com.belnevia.qac.ui.views.TitleBar;
 import com.belnevia.widget.utils.ProgressUtils;
 
 public class LastMarkActivity extends BaseActivity implements View.OnClickListener, ICallback,
@@ -126,6 +127,10 @@ public class LastMarkActivity extends BaseActivity implements View.OnClickListen
 
     protected void onShareActionChanged(String message) {}
 
+    protected Class<?> getGoal() {
+        return MarkDetailActivity.class;
+    }
+
     @Override
     public void onSuccess(String url, String data, Object... objs) {
 
@@ -149,7 +154,7 @@ public class LastMarkActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onFailed(String url, int state, String msg, Object... objs) {
         if ("/oScoreService?_m=listNewScores".equals(url)) {
-            ExceptionUtils.processException(this, String.valueOf(state), msg);
+            ExceptionUtils.processException(this, state, msg);
         }
         ProgressUtils.hideProgress();
     }

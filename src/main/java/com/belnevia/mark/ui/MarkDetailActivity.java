@@ -10,14 +10,15 @@ import android.widget.Button;
 import com.belnevia.mark.R;
 import com.belnevia.mark.entity.AllMark;
 import com.belnevia.mark.logic.Adapter;
-import com.belnevia.mark.logic.ICallback;
-import com.belnevia.mark.util.ExceptionUtils;
+import com.belnevia.qac.logic.ICallback;
+import com.belnevia.qac.util.ExceptionUtils;
 import com.belnevia.mark.util.SharedPreferencesUtils;
 import com.belnevia.mark.util.Utils;
 import com.belnevia.mark.view.ElasticScrollView;
 import com.belnevia.mark.view.HeadView;
 import com.belnevia.mark.view.MarkDetailContainer;
-import com.belnevia.mark.view.TitleBar;
+import com.belnevia.qac.ui.activities.BaseActivity;
+import com.belnevia.qac.ui.views.TitleBar;
 import com.belnevia.widget.utils.ProgressUtils;
 
 public class MarkDetailActivity extends BaseActivity implements View.OnClickListener, ICallback,
@@ -57,7 +58,7 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
     protected void initTitleBar(TitleBar titleBar) {
         mTitleBar = titleBar;
         titleBar.setMode(3);
-        mTitleBar.setTitleName(R.string.mark_student_mark);
+        mTitleBar.setTitleName(getString(R.string.mark_student_mark, ""));
     }
 
     private void load() {
@@ -139,6 +140,7 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
         if ("/oScoreService?_m=listAllScores".equals(url)) {
             AllMark allMark = Adapter.obtainAllMark(data);
             mAllMark = allMark;
+            mTitleBar.setTitleName(getString(R.string.mark_student_mark, allMark.getUser()));
             mHeadView.setAllMark(allMark);
             mMarkDetailContainerr.setAllMark(allMark);
 
@@ -164,13 +166,13 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
         Log.v("MarkDetailActivity", "onFailed url=" + url + " state=" + state);
 
         if ("/oScoreService?_m=listAllScores".equals(url)) {
-            ExceptionUtils.processException(this, String.valueOf(state), msg);
+            ExceptionUtils.processException(this, state, msg);
 
         } else if ("/oScoreService?_m=logout".equals(url)) {
-            ExceptionUtils.processException(this, String.valueOf(state), msg);
+            ExceptionUtils.processException(this, state, msg);
 
         } else if ("/oScoreService?_m=refresh".equals(url)) {
-            ExceptionUtils.processException(this, String.valueOf(state), msg);
+            ExceptionUtils.processException(this, state, msg);
 
             mElasticScrollView.onRefreshComplete();
         }

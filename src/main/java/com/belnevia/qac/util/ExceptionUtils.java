@@ -65,10 +65,10 @@ public class ExceptionUtils {
 			break;
 			
 		case 3804:
-			resultMessage = context.getString(R.string.qac_exception_question_container);
+			resultMessage = context.getString(R.string.qac_exception_question_content);
 			break;
 		case 3805:
-			resultMessage = context.getString(R.string.qac_exception_question_content);
+			resultMessage = context.getString(R.string.qac_exception_question_container);
 			break;
 		case 3806:
 			resultMessage = context.getString(R.string.qac_exception_post_reply_content);

@@ -3,8 +3,8 @@ package com.belnevia.widget.audio;
 public interface MediaManager {
 
 	/**
-	 * Reports recording errors, recording completion and playback errors; playback completion has
-	 * no callback.
+	 * Reports recording errors, playback errors and, as onMediaRecordCompletion, the end of playing
+	 * a recording.
 	 */
 	public interface OnMediaEventListener {
 

@@ -40,6 +40,7 @@ import java.util.TimerTask;
 public class BaseActivity extends CommonActivity implements ICallback, NoticeView.NoticeButtonClickListener, TitleBar.OnActionChangedListener {
 	private TitleBar mTitleBar;
 	protected QacManager mQacManager = null;
+	protected QacManager mMarkManager = null;
 	private static Stack<Activity> activityStack = new Stack<Activity>();
 	private ViewGroup mDecor;
 	private ViewGroup mContentParent;
@@ -48,6 +49,7 @@ public class BaseActivity extends CommonActivity implements ICallback, NoticeVie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mQacManager = QacManager.getInstance(getApplicationContext());
+		mMarkManager = mQacManager;
 		addActivity(this);
 		Track.onCreate(this);
 	}
@@ -60,7 +62,7 @@ public class BaseActivity extends CommonActivity implements ICallback, NoticeVie
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("android.intent.action.ACTION_QUESTION_REMIND");
 		mFilter.addAction("android.intent.action.ACTION_QUESTION_REPLY");
-		registerReceiver(questionSeekHelpBrocastReceiver, mFilter);
+		registerReceiver(questionSeekHelpBrocastReceiver, mFilter, RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -89,6 +91,13 @@ public class BaseActivity extends CommonActivity implements ICallback, NoticeVie
 	public void removeActivity(Activity activity) {
 		if (activity != null) {
 			activityStack.remove(activity);
+		}
+	}
+
+	// 结束所有Activity
+	public void finishAllActivity() {
+		for (Activity activity : new ArrayList<Activity>(activityStack)) {
+			activity.finish();
 		}
 	}
 
@@ -179,7 +188,7 @@ public class BaseActivity extends CommonActivity implements ICallback, NoticeVie
 
 	@Override
 	public void onFailed(String mTag, int code, String msg, Object ...objs) {
-		if(mTag.equals("/oQaService?_m=callbackNotice")){
+		if(mTag.equals("/oQaService?_m=callbackForHelp")){
 			// 通知
 			ExceptionUtils.processException(this,code, msg);
 		}

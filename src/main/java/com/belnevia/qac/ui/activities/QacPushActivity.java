@@ -130,7 +130,7 @@ public class QacPushActivity extends Cocos2dxActivity implements Handler.Callbac
     IntentFilter iFilter = new IntentFilter();
     iFilter.addAction("android.intent.action.ACTION_QUESTION_REPLY");
     iFilter.addAction("android.intent.action.ACTION_QUESTION_PUSH");
-    registerReceiver(mBrPushReceiver, iFilter);
+    registerReceiver(mBrPushReceiver, iFilter, RECEIVER_NOT_EXPORTED);
     
     // Falls back to 0 when the launcher gave no post id.
     mPostId = getIntent().getLongExtra("post_id", 0L);

@@ -392,13 +392,13 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                         R.layout.qac_question_detail_image_view, null);
                 imageView.initPicture(picIds.get(i), picUrls.get(i), oriPicUrls.get(i));
 
-                // The gallery receives a one-based position under the key "index".
+                // The gallery receives a one-based position under the key "Index".
                 final int index = i + 1;
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent("android.intent.action.GALLERY");
-                        intent.putExtra("index", index);
+                        intent.putExtra("Index", index);
                         intent.putStringArrayListExtra("picIdList", picIds);
                         intent.putStringArrayListExtra("urlList", picUrls);
                         intent.putStringArrayListExtra("oriUrlList", oriPicUrls);

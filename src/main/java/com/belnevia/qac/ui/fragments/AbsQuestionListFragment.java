@@ -1,6 +1,8 @@
 package com.belnevia.qac.ui.fragments;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -87,9 +89,20 @@ public class AbsQuestionListFragment extends Fragment implements AdapterView.OnI
     }
 
 
+    private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshData();
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        IntentFilter updateFilter = new IntentFilter();
+        updateFilter.addAction("android.intent.action.ACTION_QUESTION_REMIND");
+        updateFilter.addAction("com.belnevia.qac.ACTION_REFRESH_RESOLVED");
+        getActivity().registerReceiver(mUpdateReceiver, updateFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 
@@ -131,13 +144,12 @@ public class AbsQuestionListFragment extends Fragment implements AdapterView.OnI
 
     @Override
     public void onResume() {
-        IntentFilter updateFilter = new IntentFilter();
-        updateFilter.addAction("android.intent.action.ACTION_QUESTION_REMIND");
         super.onResume();
     }
 
     @Override
     public void onDestroy() {
+        getActivity().unregisterReceiver(mUpdateReceiver);
         super.onDestroy();
     }
 
@@ -194,7 +206,7 @@ public class AbsQuestionListFragment extends Fragment implements AdapterView.OnI
                 if (!blNoMore) {
                     ToastUtils.show(getActivity(), R.string.qac_no_more_reminder);
                     blNoMore = true;
-                    mListView.setMore(false);
+                    mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
 
             } else {

@@ -453,6 +453,8 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                     break;
                 case 110:
                     base.showProgressDialog(DynamicDetailsForListActivity.this);
+                    action = msg.getData().getString("action");
+                    timestamp = dde.getTimestamp();
                     getPreNextPageUrl = "/sid/postService/vid/circlePost?action=" + action + "&idCircle=" + dde.getIdCircle()
                             + "&postType=" + postType + "&timestamp=" + timestamp + "&isTop=" + dde.getIsTop();
                     sendGet(getPreNextPageUrl);
@@ -801,9 +803,9 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                     }
                     else
                     {
-                        // There are no more comments to load. The footer is told there is nothing
-                        // more, and the refresh ends after DELAY_TIME (1000 ms).
-                        refreshView.setMore(false);
+                        // There are no more comments to load. Pulling up is switched off, and the
+                        // refresh ends after DELAY_TIME (1000 ms).
+                        refreshView.setMode(Mode.DISABLED);
                         runOnUiThread(new Runnable()
                         {
 
@@ -1518,7 +1520,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 // The empty view is attached only once, so repeated failures do not stack views.
                 if (contentList.getEmptyView() == null)
                 {
-                    contentList.setEmptyView(view);
+                    mPullToRefreshListView.setEmptyView(view);
                 }
 
                 bottomLayout.setVisibility(View.INVISIBLE);

@@ -301,8 +301,9 @@ public class DynamicVoteListActivity extends UMActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back does not return the edited list. It asks whether to discard it, and the key
-			// event is still passed on.
+			// event stops here so the screen stays open until the user answers.
 			showDialog(9);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

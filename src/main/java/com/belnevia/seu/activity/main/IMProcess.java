@@ -95,22 +95,22 @@ public class IMProcess implements DataTransmit {
 	}
 
 	/**
-	 * The first non-null context is kept and later contexts are ignored. A null context always
-	 * replaces the instance with a new one, which starts another MyThread.
+	 * The first context is kept and later contexts are ignored.
 	 */
 	public static synchronized IMProcess getInstance(Context cxt) {
-		if (cxt == null || imProcess == null) {
+		if (imProcess == null) {
 			imProcess = new IMProcess(cxt);
 		}
 		return imProcess;
 	}
 
 	public void startService() {
+		Uri api = Uri.parse(baseApplication.getHttpConfig().getBaseUrl());
 		Configurations configurations = new Configurations.Builder(context)
 				.enableLogging()
 				.setPushDomain("@push.example")
-				.setPushHost("push.example")
-				.setPushPort(5222)
+				.setPushHost(api.getHost())
+				.setPushPort(api.getPort())
 				.setProductCode(baseApplication.getUserToken())
 				.setProductSecret(baseApplication.getKEY())
 				.setProductType("chat")
@@ -195,7 +195,7 @@ public class IMProcess implements DataTransmit {
 		Log.v("IMProcess", "processNewIM ret = " + ret);
 		try {
 			JSONObject messageJson = new JSONObject(ret);
-			JSONArray messages = messageJson.optJSONArray("messages");
+			JSONArray messages = messageJson.getJSONArray("messages");
 			for (int i = 0; i < messages.length(); i++) {
 				JSONObject message = messages.getJSONObject(i);
 				String body = message.optString("body");
@@ -238,9 +238,7 @@ public class IMProcess implements DataTransmit {
 							Log.v("ddd", "type:" + type);
 							if (type >= 1 && type <= 12) {
 							} else {
-								// return, not continue, so every later message in the same batch
-								// is skipped too.
-								return;
+								continue;
 							}
 						}
 					}
@@ -851,10 +849,10 @@ public class IMProcess implements DataTransmit {
 					.getString("message"));
 			fe.setAudioTime(mMsgJson.isNull("audioTime") ? "" : mMsgJson
 					.getString("audioTime"));
-			fe.setLatitude(mMsgJson.isNull("longitude") ? "" : mMsgJson
-					.getString("longitude"));
-			fe.setLongitude(mMsgJson.isNull("latitude") ? "" : mMsgJson
+			fe.setLatitude(mMsgJson.isNull("latitude") ? "" : mMsgJson
 					.getString("latitude"));
+			fe.setLongitude(mMsgJson.isNull("longitude") ? "" : mMsgJson
+					.getString("longitude"));
 			fe.setFriendCode(base.getUserToken());
 			// time is the local receive time in epoch milliseconds. timestamp keeps the sender's
 			// value.
@@ -976,10 +974,10 @@ public class IMProcess implements DataTransmit {
 					.getString("idFile"));
 			mme.setAudioTime(talkMsgJson.isNull("audioTime") ? "" : talkMsgJson
 					.getString("audioTime"));
-			mme.setLatitude(talkMsgJson.isNull("longitude") ? "" : talkMsgJson
-					.getString("longitude"));
-			mme.setLongitude(talkMsgJson.isNull("latitude") ? "" : talkMsgJson
+			mme.setLatitude(talkMsgJson.isNull("latitude") ? "" : talkMsgJson
 					.getString("latitude"));
+			mme.setLongitude(talkMsgJson.isNull("longitude") ? "" : talkMsgJson
+					.getString("longitude"));
 			mme.setTimestamp(talkMsgJson.isNull("timestamp") ? "" : talkMsgJson
 					.getString("timestamp"));
 			mme.setIdCircle(talkMsgJson.isNull("idCircle") ? "" : talkMsgJson
@@ -1019,7 +1017,7 @@ public class IMProcess implements DataTransmit {
 		}
 		// A message for the open circle is marked read and sent to that chat screen. Any other
 		// circle gets an unread record and a list-refresh broadcast.
-		if (base.getCircleTalkToken().equals(mme.getIdCircle())) // 判断当前小组群聊
+		if (mme.getIdCircle().equals(base.getCircleTalkToken())) // 判断当前小组群聊
 																	// 是否在当前进程中
 		{
 			Log.d("circle", "new messge1" + base.getCircleTalkToken());

@@ -125,8 +125,8 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 		TimerCheckSysNotice();
 		String pass_Time = PreferencesUtil.getPwd(prefs);
 		// Signing in needs a stored token, or a stored password together with a user name. Without
-		// them the app goes to login. A non-empty platform token skips this block entirely and
-		// posts nothing.
+		// them the app goes to login. A non-empty platform token asks instead whether that
+		// platform account is bound.
 		emailValue = PreferencesUtil.getUserName(prefs);
 		tokenValue = PreferencesUtil.getToken(prefs);
 		Log.d("ddd", "---PreferencesUtil.getToken(prefs)==" + (TextUtils.isEmpty(tokenValue) ? "" : "***"));
@@ -157,6 +157,10 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 						PreferencesUtil.getIsUserReg(prefs));
 				post("/sns/login", ajaxParams);
 			}
+		} else {
+			AjaxParams ajaxParams = new AjaxParams();
+			ajaxParams.put("token", mPlatformToken);
+			post("/sns/smcp/isBound", ajaxParams);
 		}
 	}
 
@@ -177,9 +181,10 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 		base = (BaseApplication) getApplication();
 		setContentView(2130903426);
 
-		// An EXIT launch stops right after the layout is set, so prefs, the views and mConfig stay
-		// unset and no startup request is made.
+		// An EXIT launch closes the splash right after the layout is set, so prefs, the views and
+		// mConfig stay unset and no startup request is made.
 		if (getIntent().getBooleanExtra("EXIT", false)) {
+			finish();
 			return;
 		}
 		// 第三方平台登录返回的token
@@ -355,7 +360,11 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 			mTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					startActivityForResult(intent, 0);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							startActivityForResult(intent, 0);
+						}
+					});
 					LogUtil.getLogger().d(">>>>>>>>>>>>>>>>>>>>>>>>>go");
 				}
 			}, 2000 - waittime);
@@ -433,7 +442,7 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 					if (bgUrl.length() > 0) {
 						// 有广告
 						ImageLoader.getInstance().displayImage(bgUrl,
-								imageBg, -1);
+								imageBg);
 						// mOldTimes is set only when an ad URL is present. That is the only case
 						// in which startMyActivity() delays.
 						mOldTimes = System.currentTimeMillis();
@@ -586,7 +595,11 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 	@Override
 	public void terminateProcess() {
 		Log.v("ddd", "terminateProcess");
-		action();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				action();
+			}
+		});
 	}
 
 	@Override
@@ -663,11 +676,13 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 	}
 	
 	/**
-	 * The finish is posted 500 ms later rather than done at once.
+	 * The finish is posted 500 ms later rather than done at once, and after the start that the ad
+	 * still delays.
 	 */
 	private void finishSelf() {
 		Log.v("ddd", "finishSelf");
-		mHandler.sendEmptyMessageDelayed(FINISH_ACTIVITY, dislayTime);
+		long adWait = mOldTimes == 0 ? 0 : Math.max(0, 2000 - (System.currentTimeMillis() - mOldTimes));
+		mHandler.sendEmptyMessageDelayed(FINISH_ACTIVITY, dislayTime + adWait);
 	}
 	
 	private void action() {

@@ -80,7 +80,7 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 					JSONObject json = new JSONObject(data);
 					String imagePath = SplashAndMainUtil.splashImagePath(json);
 					if (imagePath.length() > 0) {
-						imageLoader.displayImage(imagePath, imageBg, -1,
+						imageLoader.displayImage(imagePath, imageBg,
 								options);
 						mOldTimes = System.currentTimeMillis();
 					}
@@ -371,7 +371,7 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 			aCal.set(Calendar.SECOND, aCal.get(Calendar.SECOND) + 15);
 		}
 		Intent intent = new Intent("atcion.time.out");
-		mPendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+		mPendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		if (am != null) {
 			am.set(0, aCal.getTimeInMillis(), mPendingIntent);
 		}
@@ -415,7 +415,7 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 	protected void onStart() {
 		super.onStart();
 		registerReceiver(mTimeoutReceiver, new IntentFilter(
-				"atcion.time.out"));
+				"atcion.time.out"), RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -515,7 +515,7 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 	protected void onDestroy() {
 		LogUtil.getLogger().d("SplashActivitydestory");
 		super.onDestroy();
-		base.saveData("newUser", "newUser");
+		localbase.saveData("newUser", "newUser");
 		System.gc();
 
 	}
@@ -542,7 +542,7 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 		/**
 		 * 启动相应的页面
 		 */
-		if ("newUser1".equals(newUser)) {
+		if ("newUser".equals(newUser)) {
 			intent.setClass(SplashActivitybak.this, cls);
 			intent.setFlags(flag);
 		} else {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
@@ -250,7 +251,7 @@ public class UserCenterBasic extends RelativeLayout implements View.OnClickListe
         mIvUserBasicHeadLevel.setText(mContext.getString(R.string.user_basic_head_level, entity.getGrade()));
         if (entity.getUserCertifyUrl().length() > 0) {
             mIvUserBasicImgLevel.setVisibility(VISIBLE);
-            mImageLoader.displayImage(entity.getUserCertifyUrl(), mIvUserBasicImgLevel, -1, Define.options);
+            mImageLoader.displayImage(entity.getUserCertifyUrl(), mIvUserBasicImgLevel, Define.options);
         } else {
             mIvUserBasicImgLevel.setVisibility(GONE);
         }
@@ -281,21 +282,21 @@ public class UserCenterBasic extends RelativeLayout implements View.OnClickListe
             mIvUserBasicDescLevel.setBackgroundResource(R.drawable.user_ic_boy);
             // An empty photo URL shows the default avatar directly, without a load.
             if (entity.getUserPhoto().length() > 0) {
-                mImageLoader.displayImage(entity.getUserPhoto(), mIvUserBasicHeadIcon, R.drawable.com_ic_defaultavatar_boy_2, Define.circularOptions);
+                mImageLoader.displayImage(entity.getUserPhoto(), mIvUserBasicHeadIcon, new DisplayImageOptions.Builder().cloneFrom(Define.circularOptions).showStubImage(R.drawable.com_ic_defaultavatar_boy_2).showImageOnFail(R.drawable.com_ic_defaultavatar_boy_2).build());
             } else {
                 mIvUserBasicHeadIcon.setImageResource(R.drawable.com_ic_defaultavatar_boy_2);
             }
         } else if (entity.getCodeSex().equals("1")) {
             mIvUserBasicDescLevel.setBackgroundResource(R.drawable.user_ic_boy);
             if (entity.getUserPhoto().length() > 0) {
-                mImageLoader.displayImage(entity.getUserPhoto(), mIvUserBasicHeadIcon, R.drawable.com_ic_defaultavatar_boy_2, Define.circularOptions);
+                mImageLoader.displayImage(entity.getUserPhoto(), mIvUserBasicHeadIcon, new DisplayImageOptions.Builder().cloneFrom(Define.circularOptions).showStubImage(R.drawable.com_ic_defaultavatar_boy_2).showImageOnFail(R.drawable.com_ic_defaultavatar_boy_2).build());
             } else {
                 mIvUserBasicHeadIcon.setImageResource(R.drawable.com_ic_defaultavatar_boy_2);
             }
         } else if (entity.getCodeSex().equals("2")) {
             mIvUserBasicDescLevel.setBackgroundResource(R.drawable.user_ic_girl);
             if (entity.getUserPhoto().length() > 0) {
-                mImageLoader.displayImage(entity.getUserPhoto(), mIvUserBasicHeadIcon, R.drawable.com_ic_defaultavatar_girl_2, Define.circularOptions);
+                mImageLoader.displayImage(entity.getUserPhoto(), mIvUserBasicHeadIcon, new DisplayImageOptions.Builder().cloneFrom(Define.circularOptions).showStubImage(R.drawable.com_ic_defaultavatar_girl_2).showImageOnFail(R.drawable.com_ic_defaultavatar_girl_2).build());
             } else {
                 mIvUserBasicHeadIcon.setImageResource(R.drawable.com_ic_defaultavatar_girl_2);
             }
@@ -326,7 +327,7 @@ public class UserCenterBasic extends RelativeLayout implements View.OnClickListe
 
         if (entity.getUserCertifyUrl().length() > 0) {
             mIvUserBasicImgLevel.setVisibility(VISIBLE);
-            mImageLoader.displayImage(entity.getUserCertifyUrl(), mIvUserBasicImgLevel, -1, Define.options);
+            mImageLoader.displayImage(entity.getUserCertifyUrl(), mIvUserBasicImgLevel, Define.options);
         } else {
             mIvUserBasicImgLevel.setVisibility(GONE);
         }
@@ -356,21 +357,21 @@ public class UserCenterBasic extends RelativeLayout implements View.OnClickListe
         if (entity.getCodeSex().equals("0")) {
             mIvUserBasicDescLevel.setBackgroundResource(R.drawable.user_ic_boy);
             if (entity.getPhotoUser().length() > 0) {
-                mImageLoader.displayImage(entity.getPhotoUser(), mIvUserBasicHeadIcon, R.drawable.com_ic_defaultavatar_boy_2, Define.circularOptions);
+                mImageLoader.displayImage(entity.getPhotoUser(), mIvUserBasicHeadIcon, new DisplayImageOptions.Builder().cloneFrom(Define.circularOptions).showStubImage(R.drawable.com_ic_defaultavatar_boy_2).showImageOnFail(R.drawable.com_ic_defaultavatar_boy_2).build());
             } else {
                 mIvUserBasicHeadIcon.setImageResource(R.drawable.com_ic_defaultavatar_boy_2);
             }
         } else if (entity.getCodeSex().equals("1")) {
             mIvUserBasicDescLevel.setBackgroundResource(R.drawable.user_ic_boy);
             if (entity.getPhotoUser().length() > 0) {
-                mImageLoader.displayImage(entity.getPhotoUser(), mIvUserBasicHeadIcon, R.drawable.com_ic_defaultavatar_boy_2, Define.circularOptions);
+                mImageLoader.displayImage(entity.getPhotoUser(), mIvUserBasicHeadIcon, new DisplayImageOptions.Builder().cloneFrom(Define.circularOptions).showStubImage(R.drawable.com_ic_defaultavatar_boy_2).showImageOnFail(R.drawable.com_ic_defaultavatar_boy_2).build());
             } else {
                 mIvUserBasicHeadIcon.setImageResource(R.drawable.com_ic_defaultavatar_boy_2);
             }
         } else if (entity.getCodeSex().equals("2")) {
             mIvUserBasicDescLevel.setBackgroundResource(R.drawable.user_ic_girl);
             if (entity.getPhotoUser().length() > 0) {
-                mImageLoader.displayImage(entity.getPhotoUser(), mIvUserBasicHeadIcon, R.drawable.com_ic_defaultavatar_girl_2, Define.circularOptions);
+                mImageLoader.displayImage(entity.getPhotoUser(), mIvUserBasicHeadIcon, new DisplayImageOptions.Builder().cloneFrom(Define.circularOptions).showStubImage(R.drawable.com_ic_defaultavatar_girl_2).showImageOnFail(R.drawable.com_ic_defaultavatar_girl_2).build());
             } else {
                 mIvUserBasicHeadIcon.setImageResource(R.drawable.com_ic_defaultavatar_girl_2);
             }

@@ -607,15 +607,15 @@ Etk.onPause(mContext);
     
     @Override
     protected void onResume() {
-registerReceiver(mCommentRec,new IntentFilter("seuorgandroid.intent.action.REQUEST_COMMENT_RESULT_ACTION"));
-registerReceiver(mPaperfly, new IntentFilter("seuorgandroid.intent.action.REQUEST_PAPERFLY_RESULT_ACTION"));
+registerReceiver(mCommentRec,new IntentFilter("seuorgandroid.intent.action.REQUEST_COMMENT_RESULT_ACTION"), RECEIVER_NOT_EXPORTED);
+registerReceiver(mPaperfly, new IntentFilter("seuorgandroid.intent.action.REQUEST_PAPERFLY_RESULT_ACTION"), RECEIVER_NOT_EXPORTED);
 IntentFilter intentFilter=new IntentFilter();
 intentFilter.addAction("android.intent.action.ACTION_QUESTION_REMIND");
 intentFilter.addAction("android.intent.action.ACTION_QUESTION_REPLY");
-registerReceiver(noticeReceiver,intentFilter);
+registerReceiver(noticeReceiver,intentFilter, RECEIVER_NOT_EXPORTED);
 
 if (mPaperFlyarriedShowFlag) {
-	registerReceiver(paperflyArriedReceiver,new IntentFilter("seuorgandroid.intent.action.ACTION_DISMISS_ARRIVE_FLY"));
+	registerReceiver(paperflyArriedReceiver,new IntentFilter("seuorgandroid.intent.action.ACTION_DISMISS_ARRIVE_FLY"), RECEIVER_NOT_EXPORTED);
 	
 }
 mRegistFlag++;

@@ -365,7 +365,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 			mPaperflyPopupWindow
 					.setAnimationStyle(2131558610);
 			mAnimationView = (FlyContainer) popunwindwow
-					.findViewById(com.belnevia.seu.R.id.layout_dynamic_paperflyOutContainer);
+					.findViewById(com.belnevia.seu.R.id.fly_paper_plane);
 			mPaperflyPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM
 					| Gravity.RIGHT,
 					ScreenUtil.dip2px(this, flyLocation),
@@ -398,7 +398,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					View popunwindwow = mLayoutInflater.inflate(
 							2130903329,
 							null);
-					paperfly=(ImageView)popunwindwow.findViewById(R.id.paperfly_container);//初始化查找view
+					paperfly=(ImageView)popunwindwow.findViewById(R.id.paperflylanded);//初始化查找view
 					prefs=PreferenceManager.getDefaultSharedPreferences(UMForSlidingActivity.this);
 					//do some animation   init this imageview see the fold paperplane
 					float flyLocation=(float) (Integer.parseInt(PreferencesUtil
@@ -471,13 +471,13 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 			@Override
 			public void positiveButtonClick(Uri uri, View view) {
 				AppNotice.cancelAll();
-				UriMatcherAssist.toMatcher(mContext, Uri.parse("snc://app.example/qa/ok"));//正式的请求URL
+				UriMatcherAssist.toMatcher(mContext, Uri.parse("snc://belnevia.com/qa/ok"));//正式的请求URL
 				UriMatcherAssist.toMatcher(mContext, uri);
 			}
 			@Override
 			public void nagetiveButtonClick(View view) {
 				AppNotice.cancelAll();
-				UriMatcherAssist.toMatcher(mContext, Uri.parse("snc://app.example/qa/cancel"));//正式的请求URL
+				UriMatcherAssist.toMatcher(mContext, Uri.parse("snc://belnevia.com/qa/cancel"));//正式的请求URL
 			}
 
 			@Override
@@ -563,15 +563,15 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onResume() {
 		registerReceiver(mCommentRec, new IntentFilter(
-				"seuorgandroid.intent.action.REQUEST_COMMENT_RESULT_ACTION"));
+				"seuorgandroid.intent.action.REQUEST_COMMENT_RESULT_ACTION"), RECEIVER_NOT_EXPORTED);
 		registerReceiver(mPaperfly, new IntentFilter(
-				("seuorgandroid.intent.action.REQUEST_PAPERFLY_RESULT_ACTION")));
+				("seuorgandroid.intent.action.REQUEST_PAPERFLY_RESULT_ACTION")), RECEIVER_NOT_EXPORTED);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.ACTION_QUESTION_REMIND");
 		intentFilter.addAction("android.intent.action.ACTION_QUESTION_REPLY");
-		registerReceiver(noticeReceiver, intentFilter);
+		registerReceiver(noticeReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
 		if(mPaperFlyarriedShowFlag){
-			registerReceiver(pfb,new IntentFilter("seuorgandroid.intent.action.ACTION_DISMISS_ARRIVE_FLY"));//注册Receiver
+			registerReceiver(pfb,new IntentFilter("seuorgandroid.intent.action.ACTION_DISMISS_ARRIVE_FLY"), RECEIVER_NOT_EXPORTED);//注册Receiver
 		}
 		mRegistFlag++;
 		MobclickAgent.onResume(mContext);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -36,7 +37,7 @@ public class CustomProcessDialog extends Dialog implements android.view.View.OnC
 	private LinearLayout content;
 	private  String mDownLoadurl = "";
 	private String mNowTime = getNowTime();
-	private final String saveFileName = "/sdcard/update/"+mNowTime+"_updata.apk";
+	private final String saveFileName;
 	private Thread mThread;
 	private int mFileSize = 0;
 	private int mHasDownloadSize = 0;
@@ -86,6 +87,7 @@ public class CustomProcessDialog extends Dialog implements android.view.View.OnC
 		mContext = context;
 		mDialogType = type;
 		mDownLoadurl = url;
+		saveFileName = context.getCacheDir().getPath()+"/update/"+mNowTime+"_updata.apk";
 	}
 	
 	private void installApk(){
@@ -95,7 +97,8 @@ public class CustomProcessDialog extends Dialog implements android.view.View.OnC
            }
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
+        i.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName()+".update", apkfile), "application/vnd.android.package-archive");
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(i);
         if(isShowing())
         	dismiss();
@@ -104,10 +107,10 @@ public class CustomProcessDialog extends Dialog implements android.view.View.OnC
 	private void downloadFile(){  
 		try{  
 			 String newdata = mNowTime +"_updata.apk";
-			 File tmpFile = new File(Environment.getExternalStorageDirectory().getPath()+"/update");  
+			 File tmpFile = new File(saveFileName).getParentFile();  
 	         if(!tmpFile.exists())  
 	        	 tmpFile.mkdir();  
-	         final File file = new File(Environment.getExternalStorageDirectory().getPath()+"/update/" +newdata);  
+	         final File file = new File(saveFileName);  
 	          
 	         URL u = new URL(mDownLoadurl);  
 	         

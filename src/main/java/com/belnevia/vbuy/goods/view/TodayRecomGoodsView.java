@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belnevia.scc.api.center.open.ecom.product.TProduct;
 import com.belnevia.scc.api.center.open.ecom.product.TProductStatus;
@@ -127,7 +128,7 @@ public class TodayRecomGoodsView extends RelativeLayout {
 					promotionPrice.setText(VbuyUtils.getNumFormat(tProduct.getBase().getCurrentPrice().doubleValue()));
 					goodsRating.setRating(tProduct.getBase().getRatingScore().floatValue());
 					
-					ImageLoader.getInstance().displayImage(UrlConfig.getProductIconUrl(tProduct.getBase().getIconId().longValue()), goodsImg,R.drawable.com_bg_default, Define.options);
+					ImageLoader.getInstance().displayImage(UrlConfig.getProductIconUrl(tProduct.getBase().getIconId().longValue()), goodsImg, new DisplayImageOptions.Builder().cloneFrom(Define.options).showStubImage(R.drawable.com_bg_default).showImageOnFail(R.drawable.com_bg_default).build());
         		}else{
         			goodsImg.setBackgroundResource(R.drawable.com_bg_default);
         		}
@@ -138,11 +139,11 @@ public class TodayRecomGoodsView extends RelativeLayout {
 					purchaserCount.setText("");
 				}
         		if(tProduct.getShop() != null){
-					// In recommend mode the button is styled as a buy button but kept INVISIBLE,
-					// and its click opens GoodsBuyNowActivity.
+					// In recommend mode the button is a buy button, and its click opens
+					// GoodsBuyNowActivity.
 					if(isRecommend){
 						setListener();
-						goodsBuyBtn.setVisibility(View.INVISIBLE);
+						goodsBuyBtn.setVisibility(View.VISIBLE);
 						goodsBuyBtn.setText("购买");
 						goodsBuyBtn.setTextColor(Color.WHITE);
 						goodsBuyBtn.setBackgroundResource(R.drawable.com_bt_payment);

@@ -38,6 +38,9 @@ public class TodayRecommendView extends RelativeLayout {
 	private void init(){
 		goodsExplainText = (TextView)this.findViewById(R.id.goods_explain_text);
 		recomGoodsView = (TodayRecomGoodsView)this.findViewById(R.id.today_recom_product_info);
+		if(productItem == null){
+			return ;
+		}
 		goodsExplainText.setText(productItem.getDescription());
 		
 		// true puts the nested goods view in recommend mode: the button opens the buy-now screen

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.loopj.android.http.config.HttpManager;
+import com.belnevia.widget.utils.AppUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -57,6 +58,8 @@ public class LoginManager {
 		pararms.put("ttl", "-1");
 		String ret = HttpManager.create(prefix).postServiceSync("/oIdentityService?_m=login", pararms);
 		Log.v("Login", "ret:"+ret);
+		if(ret==null)
+			return null;
 		try {
 			JSONObject jsonObject = new JSONObject(ret);
 			String code = "";

@@ -14,6 +14,10 @@ import java.util.List;
 public class SelectedDBManager implements ISelected {
 	private Context		mContext	= null;
 
+	static {
+		SelectedData.register();
+	}
+
 	public SelectedDBManager(Context context) {
 		mContext = context;
 	}

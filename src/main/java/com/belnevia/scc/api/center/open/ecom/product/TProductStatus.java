@@ -1,0 +1,6 @@
+package com.belnevia.scc.api.center.open.ecom.product;
+
+/** Server enum (API model). */
+public enum TProductStatus {
+	PUBLISH
+}

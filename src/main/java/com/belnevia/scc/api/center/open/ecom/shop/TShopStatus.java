@@ -1,0 +1,6 @@
+package com.belnevia.scc.api.center.open.ecom.shop;
+
+/** Server enum (API model). */
+public enum TShopStatus {
+	OPEN
+}

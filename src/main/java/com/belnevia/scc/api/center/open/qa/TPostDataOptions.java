@@ -1,0 +1,10 @@
+package com.belnevia.scc.api.center.open.qa;
+
+/** Server data type (API model), carried as JSON. */
+public class TPostDataOptions {
+	private boolean all;
+
+	public void setAll(boolean all) {
+		this.all = all;
+	}
+}

@@ -1,0 +1,6 @@
+package com.belnevia.scc.api.type;
+
+/** Server enum (API model). */
+public enum TBoundType {
+	OPEN
+}

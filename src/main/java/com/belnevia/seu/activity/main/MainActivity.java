@@ -1,0 +1,83 @@
+package com.belnevia.seu.activity.main;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.belnevia.mark.ui.LastMarkActivity;
+import com.belnevia.qac.ui.activities.QuestionListActivity;
+import com.belnevia.seu.R;
+import com.belnevia.seu.activity.activities.DynamicUtil;
+import com.belnevia.seu.activity.registerAndlogin.LoginActivity;
+import com.belnevia.seu.common.activity.UMForSlidingActivity;
+import com.belnevia.seu.util.BaseApplication;
+import com.belnevia.seu.util.ManyUtils;
+import com.belnevia.seu.util.PreferencesUtil;
+import com.belnevia.vbuy.login.LoginUtil;
+
+/**
+ * The screen after sign-in: one entry for each part of the app.
+ */
+public class MainActivity extends UMForSlidingActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_content);
+		// The entries are the sliding menu behind the content.
+		setBehindContentView(R.layout.main_activity);
+		findViewById(R.id.main_menu).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				toggle();
+			}
+		});
+		findViewById(R.id.main_sign_out).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				leave(false);
+			}
+		});
+		findViewById(R.id.main_exit).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				leave(true);
+			}
+		});
+		IMProcess.getInstance(getApplicationContext()).startService();
+		entry(R.id.main_entry_qa, QuestionListActivity.class);
+		entry(R.id.main_entry_mark, LastMarkActivity.class);
+		// A notification that named a post opens it once the app is in.
+		BaseApplication base = (BaseApplication) getApplication();
+		if (ManyUtils.isNotEmpty(base.getIdPoast())) {
+			DynamicUtil.startActivity(this, base.getIdPoast());
+			base.setIdPoast("");
+		}
+	}
+
+	/** Stops the chat; exit closes the app (the splash's EXIT launch), sign-out forgets the user and opens login. */
+	private void leave(boolean exit) {
+		IMProcess.getInstance(getApplicationContext()).stopService();
+		Intent next;
+		if (exit) {
+			next = new Intent(this, SplashActivity.class).putExtra("EXIT", true);
+		} else {
+			LoginUtil.getInstense().loginOut();
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+			PreferencesUtil.savePwd(prefs, "");
+			PreferencesUtil.saveToken(prefs, "");
+			localbase.setKEY("");
+			next = new Intent(this, LoginActivity.class);
+		}
+		startActivity(next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+		finish();
+	}
+
+	private void entry(int id, final Class<?> target) {
+		findViewById(id).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, target));
+			}
+		});
+	}
+}
