@@ -1,8 +1,8 @@
 /*
  * Stand-in for the customised androidpn push client (an XMPP chat connection; the chat server can't
  * be had). It carries the messages through the stub server on loopback instead: sendMessage posts to
- * http://host:port/push/send, and while the service runs a thread long-polls /push/poll for the
- * account's inbox (each poll acknowledges what the last one handed over). What arrives goes to the
+ * http://host:port/push/send, and while the service runs a thread polls /push/poll each second for
+ * the account's inbox (each poll acknowledges what the last one handed over). What arrives goes to the
  * app as broadcasts inside its package: org.androidpn.push.NEW_IM (ret = the {"messages":[...]}
  * batch), OLD_IM (from, body: talk of "103" and notices of "102"), NOTIFICATION (type, title,
  * message, uri, ourl) and RECEIPT (local_id, server_id, state 1 sent / 2 failed) for each message sent.
@@ -126,6 +126,7 @@ public class ServiceManager {
 							.putExtra("uri", n.optString("uri")).putExtra("ourl", n.optString("ourl")));
 				}
 				ack = answer.getLong("ack");
+				Thread.sleep(talks.length() + notes.length() + answer.getJSONArray("messages").length() > 0 ? 0 : 1000);
 			} catch (Exception e) {
 				if (c.isLogging()) {
 					Log.w(TAG, "poll failed: " + e);

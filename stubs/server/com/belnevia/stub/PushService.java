@@ -2,7 +2,7 @@
  * Stub API server: the chat server's stand-in for the app's push client (stubs/android/org/androidpn).
  * Each account code has an inbox: chat messages to that code, group talk ("103": to every other
  * account) and "102" notices, and system notifications (Notifier types). The client posts to
- * /push/send and long-polls /push/poll as its account (code + the key of its /sns/login); tests and
+ * /push/send and polls /push/poll as its account (code + the key of its /sns/login); tests and
  * the server's own actions post notices to /push/notice (to, body[, from]) and notifications to
  * /push/notify (to, type, title, message, uri, ourl); to "*" reaches every account. What a poll
  * hands over stays in the inbox until the next poll acknowledges it (ack = the last answer's ack).
@@ -20,12 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class PushService {
-
-    /** How long a poll waits for something to arrive. */
-    static final long WAIT_MS = 20000;
-
-    private static PushService current;
+class PushService {
 
     private final ApiServer server;
     private final Map<String, List<JsonObject>> boxes = new HashMap<>();
@@ -36,7 +31,7 @@ public class PushService {
     }
 
     static void register(ApiServer s) {
-        PushService p = current = new PushService(s);
+        PushService p = new PushService(s);
         s.raw("/push/send", r -> {
             ApiServer.Account a = p.auth(r);
             if (a == null) {
@@ -45,7 +40,7 @@ public class PushService {
             String to = r.form.getOrDefault("to", ""), body = r.form.getOrDefault("body", "");
             String serverId = String.valueOf(p.ids.getAndIncrement());
             if (to.equals("103")) {
-                p.talk(a.code(), "103", body);
+                p.talk("*", "103", body, a.code());
             } else if (p.account(to) != null) {
                 JsonObject m = new JsonObject();
                 m.addProperty("body", body);
@@ -67,7 +62,7 @@ public class PushService {
             }
         });
         s.raw("/push/notice", r -> {
-            p.talk(r.form.getOrDefault("to", "*"), r.form.getOrDefault("from", "102"), r.form.getOrDefault("body", ""));
+            p.talk(r.form.getOrDefault("to", "*"), r.form.getOrDefault("from", "102"), r.form.getOrDefault("body", ""), null);
             json(r, new JsonObject());
         });
         s.raw("/push/notify", r -> {
@@ -83,19 +78,12 @@ public class PushService {
         });
     }
 
-    /** A "102" notice (or other single message) from another part of the server to an account code or "*". */
-    public static void notice(String to, JsonObject body) {
-        if (current != null) {
-            current.talk(to, "102", body.toString());
-        }
-    }
-
-    /** Sends from → body to the account "to", to every account for "*", or from "103" to all but the sender. */
-    private void talk(String to, String from, String body) {
+    /** Hands from → body to the account "to" (every account for "*") but the account except. */
+    private void talk(String to, String from, String body, String except) {
         JsonObject t = new JsonObject();
         t.addProperty("from", from);
         t.addProperty("body", body);
-        for (String code : from.equals("103") ? targets("*", to) : targets(to, null)) {
+        for (String code : targets(to, except)) {
             put(code, "talks", t);
         }
     }
@@ -135,25 +123,16 @@ public class PushService {
         copy.addProperty("kind", kind);
         copy.addProperty("seq", ids.getAndIncrement());
         boxes.computeIfAbsent(code, k -> new ArrayList<>()).add(copy);
-        notifyAll();
     }
 
     /**
-     * Drops what the client acknowledged, waits until the inbox holds something (or WAIT_MS
-     * passed) and answers it all: {"messages":[...], "talks":[...], "notifications":[...], "ack"}.
+     * Drops what the client acknowledged and answers the rest of the inbox: {"messages":[...],
+     * "talks":[...], "notifications":[...], "ack"}.
      */
     private synchronized JsonObject take(String code, long acked) {
         List<JsonObject> box = boxes.computeIfAbsent(code, k -> new ArrayList<>());
         box.removeIf(item -> item.get("seq").getAsLong() <= acked);
         long ack = acked;
-        long end = System.currentTimeMillis() + WAIT_MS;
-        for (long left = WAIT_MS; box.isEmpty() && left > 0; left = end - System.currentTimeMillis()) {
-            try {
-                wait(left);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
         JsonObject answer = new JsonObject();
         for (String kind : new String[] {"messages", "talks", "notifications"}) {
             answer.add(kind, new JsonArray());

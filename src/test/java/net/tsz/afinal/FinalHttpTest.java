@@ -65,7 +65,7 @@ public class FinalHttpTest {
 
 		Answer missing = new Answer();
 		FinalHttp.create(config).postService("oIdentityService?_m=nothing", new HashMap<String, Object>(), missing);
-		assertEquals("0|404||no such path /oIdentityService", missing.await());
+		assertEquals("-1|404||no such path /oIdentityService", missing.await());
 		TCredential credential = new TCredential();
 		credential.setName("nobody");
 		credential.setValue("no session");

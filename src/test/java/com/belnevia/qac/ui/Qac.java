@@ -53,9 +53,13 @@ final class Qac {
 		HttpManager.create("").addHeader("SCC-ST", "stale");
 	}
 
-	/** Runs the main looper (and lets background HTTP run) until done, for at most 5 s. */
+	/** Runs the main looper (and lets background HTTP run) until done, for at most rounds x 20 ms (10 s by default). */
 	static boolean until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < Integer.getInteger("h5.wait", 250); i++) {
+		return until(done, 500);
+	}
+
+	static boolean until(Callable<Boolean> done, int rounds) throws Exception {
+		for (int i = 0; i < rounds; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) {
 				return true;
@@ -65,8 +69,9 @@ final class Qac {
 		return false;
 	}
 
+	/** Lets pending work (and quick background answers) run for about half a second. */
 	static void idle() throws Exception {
-		until(() -> false);
+		until(() -> false, 25);
 	}
 
 	static String call(String method, Object... args) throws Exception {

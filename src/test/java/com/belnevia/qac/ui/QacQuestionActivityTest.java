@@ -1,6 +1,7 @@
 package com.belnevia.qac.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,19 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnevia.qac.R;
 import com.belnevia.qac.beans.QuestionItemBean;
+import com.belnevia.qac.beans.TagBean;
 import com.belnevia.qac.logic.DataParsingAdapter;
 import com.belnevia.qac.ui.activities.QacPushActivity;
 import com.belnevia.qac.ui.activities.QacQuestionActivity;
 import com.belnevia.qac.ui.activities.QacTagsActivity;
 import com.belnevia.qac.ui.activities.QuestionDetailActivity;
+import com.belnevia.qac.ui.adapter.BaseListAdapter;
 import com.belnevia.widget.imageupload.ImageUploadContainer;
+import com.belnevia.widget.utils.EnviromentUtils;
+import com.belnevia.widget.utils.SharedPreferencesUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,12 +39,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+/** The ask and answer screen, the tag picker and the push screen that follows a new question. */
 @RunWith(RobolectricTestRunner.class)
 public class QacQuestionActivityTest {
 	private QacQuestionActivity activity;
+	private GridView grid;
 
 	@Before
 	public void setUp() throws Exception {
@@ -83,6 +94,11 @@ public class QacQuestionActivityTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		ImageView slot = photos.getImageView(0);
+		slot.performClick();
+		ListView menu = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(2, menu.getCount());
+		menu.performItemClick(null, 1, 1);
+		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
 		slot.setTag(0);
 		activity.onReturnBitmap(file.getPath(), slot, bitmap, file);
 
@@ -136,6 +152,7 @@ public class QacQuestionActivityTest {
 	@Test
 	public void ask_withAnIncompleteProfile_goesToTheProfileAndClosesWithoutIt() throws Exception {
 		Qac.server.accounts.get("student1").profileComplete = false;
+		SharedPreferencesUtils.clear(Qac.app());
 		open(new Intent(Qac.app(), QacQuestionActivity.class));
 		assertTrue(Qac.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
 		Intent profile = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -161,5 +178,84 @@ public class QacQuestionActivityTest {
 		assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("Point", 0));
 		assertEquals("I am, message me",
 				DataParsingAdapter.obtainQaTPostDetail(Qac.call("getPostDetail", "id", id)).getAnswers().get(0).text);
+	}
+
+	private QacTagsActivity openTags() throws Exception {
+		Intent intent = new Intent(Qac.app(), QacTagsActivity.class);
+		intent.putStringArrayListExtra("key_tag_list", new ArrayList<String>(Arrays.asList("学习")));
+		QacTagsActivity tags = Robolectric.buildActivity(QacTagsActivity.class, intent).setup().get();
+		grid = (GridView) tags.findViewById(R.id.qac_grid_view);
+		assertTrue(Qac.until(() -> grid.getAdapter().getCount() > 0));
+		return tags;
+	}
+
+	@SuppressWarnings("unchecked")
+	private TagBean tag(String name) {
+		for (TagBean t : ((BaseListAdapter<TagBean>) grid.getAdapter()).getList()) {
+			if (t.getName().equals(name)) {
+				return t;
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private void tap(String name) {
+		int i = ((BaseListAdapter<?>) grid.getAdapter()).getList().indexOf(tag(name));
+		grid.getAdapter().getView(i, null, grid).findViewById(R.id.bg_image_view).performClick();
+	}
+
+	@Test
+	public void tags_atMostTwoArePicked_andReturned() throws Exception {
+		QacTagsActivity tags = openTags();
+		assertTrue(tag("学习").isSelected());
+		tap("生活");
+		tap("考试");
+		assertEquals(tags.getString(R.string.qac_tags_toast_most), ShadowToast.getTextOfLatestToast());
+		assertFalse(tag("考试").isSelected());
+		tags.findViewById(R.id.action_go_wrapper).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(tags).getResultCode());
+		assertEquals(Arrays.asList("学习", "生活"), shadowOf(tags).getResultIntent().getStringArrayListExtra("key_tag_list"));
+	}
+
+	@Test
+	public void tags_backAsksOnlyWhenTheChoiceChanged() throws Exception {
+		QacTagsActivity tags = openTags();
+		tap("生活");
+		tags.onBackPressed();
+		assertFalse(tags.isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		tap("生活");
+		tags.onBackPressed();
+		assertTrue(tags.isFinishing());
+	}
+
+	@Test
+	public void push_savesTheHelpersRoundAvatars_andEndsOnTheDetailUnlessLeft() throws Exception {
+		Qac.as("student2");
+		Qac.call("isUserDataComplete");
+		Qac.upload("user-avatar");
+		Qac.as("student1");
+		long id = Qac.ask("who knows the bus times?");
+		Intent intent = new Intent(Qac.app(), QacPushActivity.class).putExtra("post_id", id);
+		ActivityController<QacPushActivity> ended = Robolectric.buildActivity(QacPushActivity.class, intent).setup();
+		final QacPushActivity push = ended.get();
+		final File saved = new File(EnviromentUtils.getImageDirectory(push), "Avatar" + id + "1.png");
+		assertTrue(Qac.until(() -> saved.length() > 0));
+		Intent reply = new Intent("android.intent.action.ACTION_QUESTION_REPLY");
+		reply.putExtra("ourl", "snc://belnevia.com/qa/" + id);
+		push.sendBroadcast(reply);
+		push.touchScene("bbm/bbm_activity.xml", "");
+		assertTrue(Qac.until(() -> push.isFinishing()));
+		Intent detail = shadowOf(push).getNextStartedActivity();
+		assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(id, detail.getLongExtra("QuestionDetailActivity:QuestionId", 0));
+
+		ActivityController<QacPushActivity> back = Robolectric.buildActivity(QacPushActivity.class, intent).setup();
+		final QacPushActivity left = back.get();
+		left.onBackPressed();
+		assertTrue(Qac.until(() -> left.isFinishing()));
+		assertNull(shadowOf(left).getNextStartedActivity());
+		ended.pause().stop().destroy();
+		back.pause().stop().destroy();
 	}
 }

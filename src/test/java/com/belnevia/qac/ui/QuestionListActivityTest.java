@@ -1,6 +1,7 @@
 package com.belnevia.qac.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.belnevia.qac.R;
+import com.belnevia.qac.logic.DataParsingAdapter;
+import com.belnevia.qac.ui.activities.BaseActivity;
 import com.belnevia.qac.ui.activities.QacQuestionActivity;
 import com.belnevia.qac.ui.activities.QacSplashActivity;
 import com.belnevia.qac.ui.activities.QuestionDetailActivity;
 import com.belnevia.qac.ui.activities.QuestionListActivity;
 import com.belnevia.qac.ui.adapter.QuestionListAdapter;
+import com.belnevia.widget.views.NoticeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -101,7 +105,7 @@ public class QuestionListActivityTest {
 		Qac.as("student2");
 		Qac.answer(solved, "here is how");
 		Qac.as("student1");
-		long reply = com.belnevia.qac.logic.DataParsingAdapter.obtainQaTPostDetail(Qac.call("getPostDetail", "id", solved))
+		long reply = DataParsingAdapter.obtainQaTPostDetail(Qac.call("getPostDetail", "id", solved))
 				.getAnswers().get(0).replyId;
 		Qac.call("acceptReply", "replyId", reply);
 		open();
@@ -116,9 +120,10 @@ public class QuestionListActivityTest {
 		open();
 		PullToRefreshListView list = list(0);
 		assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
-		for (int i = 0; i < 20 && list.getMode() == PullToRefreshBase.Mode.BOTH; i++) {
+		for (int i = 0; i < 50 && list.getMode() == PullToRefreshBase.Mode.BOTH; i++) {
+			final int shown = list.getRefreshableView().getCount();
 			pullUp(list);
-			Qac.until(() -> list.getMode() != PullToRefreshBase.Mode.BOTH);
+			Qac.until(() -> list.getMode() != PullToRefreshBase.Mode.BOTH || list.getRefreshableView().getCount() != shown);
 		}
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
 		assertEquals(activity.getString(R.string.qac_no_more_reminder), ShadowToast.getTextOfLatestToast());
@@ -138,7 +143,7 @@ public class QuestionListActivityTest {
 	}
 
 	@Test
-	public void questionRemind_showsANoticeWhoseHelpButtonOpensTheLink() throws Exception {
+	public void notices_remindAndReplyBroadcastsShowNoticesThatOpenTheirLinks() throws Exception {
 		open();
 		Intent remind = new Intent("android.intent.action.ACTION_QUESTION_REMIND");
 		remind.putExtra("ourl", "snc://belnevia.com/qa/77");
@@ -154,5 +159,49 @@ public class QuestionListActivityTest {
 		assertEquals(Uri.parse("snc://belnevia.com/qa/77"), next.getData());
 		Qac.idle();
 		assertNull(decor.findViewById(R.id.qac_notice_positive_button));
+
+		Field shared = NoticeView.class.getDeclaredField("instance");
+		shared.setAccessible(true);
+		shared.set(null, null);
+		activity.sendBroadcast(new Intent("android.intent.action.ACTION_QUESTION_REPLY")
+				.putExtra("ourl", "snc://belnevia.com/qa/78").putExtra("message", "answered"));
+		Qac.idle();
+		NoticeView popup = NoticeView.getInstance(activity);
+		assertTrue(popup.getPopupWindow().isShowing());
+		popup.getView().findViewById(R.id.dragLayout).performClick();
+		assertEquals(Uri.parse("snc://belnevia.com/qa/78"), shadowOf(activity).getNextStartedActivity().getData());
+		assertFalse(popup.getPopupWindow().isShowing());
+		// the popup is process-wide and its 8 s timer outlives this test: leave neither behind
+		Field timer = BaseActivity.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		((java.util.Timer) timer.get(activity)).cancel();
+		shared.set(null, null);
+	}
+
+	/** Opens the router with the link and returns what it started; it always finishes. */
+	private Intent route(String link) {
+		Intent intent = new Intent(Qac.app(), QacSplashActivity.class);
+		if (link != null) {
+			intent.setData(Uri.parse(link));
+		}
+		QacSplashActivity splash = Robolectric.buildActivity(QacSplashActivity.class, intent).create().get();
+		assertTrue(splash.isFinishing());
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	@Test
+	public void routesTheQaLinks() throws Exception {
+		assertEquals(QacQuestionActivity.class.getName(), route(null).getComponent().getClassName());
+		assertEquals(QuestionListActivity.class.getName(), route("snc://belnevia.com/qa").getComponent().getClassName());
+		assertEquals(QacQuestionActivity.class.getName(), route("snc://belnevia.com/qa/new").getComponent().getClassName());
+		Intent detail = route("snc://belnevia.com/qa/42");
+		assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(42L, detail.getLongExtra("QuestionDetailActivity:QuestionId", 0));
+		assertNull(route("snc://belnevia.com/qa/ok"));
+		assertNull(route("snc://belnevia.com/qa/cancel"));
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("snc://belnevia.com/qa/42"));
+		assertEquals(QacSplashActivity.class.getName(),
+				Qac.app().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+		Qac.idle();
 	}
 }
