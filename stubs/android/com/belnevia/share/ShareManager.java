@@ -14,7 +14,6 @@ import com.belnevia.share.thirdparty.ThirdParty;
 public class ShareManager {
 	private static ShareManager instance;
 	private Activity activity;
-	private OnLoginListener loginListener;
 	private OnShareListener shareListener;
 
 	public static synchronized ShareManager getInstance(Activity activity) {
@@ -26,15 +25,10 @@ public class ShareManager {
 	}
 
 	public void setOnLoginListener(OnLoginListener listener) {
-		loginListener = listener;
 	}
 
 	public void setOnShareListener(OnShareListener listener) {
 		shareListener = listener;
-	}
-
-	public OnLoginListener getOnLoginListener() {
-		return loginListener;
 	}
 
 	public void share(ThirdParty thirdParty, String title, String text, String imageUrl) {

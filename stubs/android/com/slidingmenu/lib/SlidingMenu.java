@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SlidingMenu library (not on Maven Central): a menu view behind the content view.
- * Dragging the content sideways (or toggle/showMenu) slides it right to show the menu, leaving
+ * Dragging the content sideways (or toggle) slides it right to show the menu, leaving
  * behindOffset of it in sight; dragging back, a tap on it or showContent slides it shut. The menu
  * is dimmed by fadeDegree while it is covered, and the content casts the shadow drawable on it.
  */
@@ -20,7 +20,6 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends ViewGroup {
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 
 	private final FrameLayout mBehind;
 	private final FrameLayout mAbove;
@@ -82,10 +81,6 @@ public class SlidingMenu extends ViewGroup {
 
 	public boolean isMenuShowing() {
 		return mOpen == 1f;
-	}
-
-	public void showMenu() {
-		slideTo(1f);
 	}
 
 	public void showContent() {

@@ -29,10 +29,6 @@ public class Cocos2dxGLSurfaceView extends View {
 		scene = dir + cfg;
 	}
 
-	public String getScene() {
-		return scene;
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -30,7 +30,7 @@ public class FeatureService {
 
     public static class Circle {
         public String id, name, range, creator;
-        public final Set<String> admins = new LinkedHashSet<>(), members = new LinkedHashSet<>();
+        public final Set<String> members = new LinkedHashSet<>();
         public final Map<String, String> applicants = new LinkedHashMap<>();
     }
 
@@ -216,9 +216,9 @@ public class FeatureService {
         return "";
     }
 
-    /** "1" circle creator, "2" admin, "0" anyone else. */
+    /** "1" circle creator, "0" anyone else. */
     private String role(ApiServer.Account a, Circle c) {
-        return a == null ? "0" : a.code().equals(c.creator) ? "1" : c.admins.contains(a.code()) ? "2" : "0";
+        return a != null && a.code().equals(c.creator) ? "1" : "0";
     }
 
     /** "0" joined, "1" may join, "2" applied, "3" closed to joining. */
@@ -326,7 +326,7 @@ public class FeatureService {
         return new ApiServer.Reply("", set ? "收藏成功" : "已取消收藏");
     }
 
-    /** Essence or top, which only the circle's creator and admins may change. */
+    /** Essence or top, which only the circle's creator may change. */
     synchronized Object manage(ApiServer.Account a, ApiServer.Request r, boolean essence, boolean set)
             throws ApiServer.ApiError {
         Post p = post(r.form.get("idPost"));
@@ -404,7 +404,6 @@ public class FeatureService {
                 throw new ApiServer.ApiError(0, "圈主不能退出圈子");
             }
             c.members.remove(u);
-            c.admins.remove(u);
             return new ApiServer.Reply("", "已退出圈子");
         }
         if (c.members.contains(u) || "3".equals(c.range)) {

@@ -2,8 +2,8 @@
  * Stub API server: the chat server's stand-in for the app's push client (stubs/android/org/androidpn).
  * Each account code has an inbox: chat messages to that code, group talk ("103": to every other
  * account) and "102" notices, and system notifications (Notifier types). The client posts to
- * /push/send and polls /push/poll as its account (code + the key of its /sns/login); tests and
- * the server's own actions post notices to /push/notice (to, body[, from]) and notifications to
+ * /push/send and polls /push/poll as its account (code + the key of its /sns/login); tests
+ * post notices to /push/notice (to, body[, from]) and notifications to
  * /push/notify (to, type, title, message, uri, ourl); to "*" reaches every account. What a poll
  * hands over stays in the inbox until the next poll acknowledges it (ack = the last answer's ack).
  */

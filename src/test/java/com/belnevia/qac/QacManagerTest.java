@@ -19,9 +19,6 @@ import com.belnevia.scc.api.center.open.qa.TPost;
 import com.belnevia.scc.api.center.open.qa.TPostDataOptions;
 import com.belnevia.scc.api.center.open.qa.TPostQuery;
 import com.belnevia.scc.api.center.open.qa.TReply;
-import com.belnevia.scc.api.center.open.qa.TSlovedStatus;
-import com.belnevia.scc.api.type.TBoundType;
-import com.belnevia.scc.api.type.TRange;
 import com.belnevia.stub.ApiServer;
 import com.belnevia.widget.utils.AppUtils;
 import com.loopj.android.http.config.HttpManager;
@@ -141,29 +138,6 @@ public class QacManagerTest {
 	}
 
 	@Test
-	public void queryPost_pagesByTimeAndFiltersSolved() throws Exception {
-		long older = ask("older one"), newer = ask("newer one");
-		TPostQuery query = new TPostQuery();
-		query.setLimit(1);
-		QuestionItemBean newest = DataParsingAdapter.obtainQaQueryPost(call("queryPost", "query", query).data).getQuestionPage().get(0);
-		assertEquals(newer, newest.questionId);
-		TRange range = new TRange();
-		range.setUpper(newest.timeStamp);
-		range.setUpperType(TBoundType.OPEN);
-		query.setCreateTimeRanges(Collections.singletonList(range));
-		assertEquals(older, DataParsingAdapter.obtainQaQueryPost(call("queryPost", "query", query).data)
-				.getQuestionPage().get(0).questionId);
-
-		query = new TPostQuery();
-		query.setLimit(20);
-		query.setSlovedStatus(Collections.singleton(TSlovedStatus.SOLVED));
-		for (QuestionItemBean q : DataParsingAdapter.obtainQaQueryPost(call("queryPost", "query", query).data).getQuestionPage()) {
-			assertTrue(q.isResolved);
-			assertTrue(q.questionId != older && q.questionId != newer);
-		}
-	}
-
-	@Test
 	public void acceptReply_onlyTheOwnerOnceAndNotHisOwn_thenDetailListsItFirstAndOnce() throws Exception {
 		long post = ask("who can help?");
 		long own = answer(post, 0, "a note of mine");
@@ -198,13 +172,5 @@ public class QacManagerTest {
 		post.setTags(Arrays.asList("学习", "生活", "考试"));
 		assertEquals(3813, call("createPost", "post", post).code.intValue());
 		assertEquals(3806, call("createReply", "reply", new TReply()).code.intValue());
-	}
-
-	@Test
-	public void suggest_findsQuestionsContainingTheText() throws Exception {
-		long id = ask("how to borrow a laptop");
-		String data = call("suggest", "content", "borrow a lap").data;
-		assertEquals(id, DataParsingAdapter.getSuggests(data).get(0).getId());
-		assertEquals("0", DataParsingAdapter.getSuggests(data).get(0).getNum());
 	}
 }

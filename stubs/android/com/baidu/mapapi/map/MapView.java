@@ -24,7 +24,6 @@ public class MapView extends FrameLayout {
 	int zoom = 12;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController(this);
-	private boolean builtInZoomControls;
 
 	public MapView(Context context) {
 		super(context);
@@ -48,16 +47,7 @@ public class MapView extends FrameLayout {
 		return center;
 	}
 
-	public int getZoomLevel() {
-		return zoom;
-	}
-
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
-	}
-
-	public boolean isBuiltInZoomControls() {
-		return builtInZoomControls;
 	}
 
 	public void refresh() {

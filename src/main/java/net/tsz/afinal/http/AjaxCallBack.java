@@ -6,12 +6,6 @@ package net.tsz.afinal.http;
  */
 public class AjaxCallBack<T> {
 
-	public void onStart() {
-	}
-
-	public void onLoading(long count, long current) {
-	}
-
 	public void onSuccess(Object t, String url, String state, String status, String data, String msg) {
 	}
 }

@@ -244,6 +244,9 @@ public class QacQuestionActivityTest {
 		Intent reply = new Intent("android.intent.action.ACTION_QUESTION_REPLY");
 		reply.putExtra("ourl", "snc://belnevia.com/qa/" + id);
 		push.sendBroadcast(reply);
+		final java.lang.reflect.Field answered = QacPushActivity.class.getDeclaredField("option3");
+		answered.setAccessible(true);
+		assertTrue(Qac.until(() -> answered.getInt(push) == 1));
 		push.touchScene("bbm/bbm_activity.xml", "");
 		assertTrue(Qac.until(() -> push.isFinishing()));
 		Intent detail = shadowOf(push).getNextStartedActivity();
@@ -257,5 +260,16 @@ public class QacQuestionActivityTest {
 		assertNull(shadowOf(left).getNextStartedActivity());
 		ended.pause().stop().destroy();
 		back.pause().stop().destroy();
+	}
+
+	@Test
+	public void push_withNoHelperIn10s_saysSoAndLeavesWithoutTheDetail() throws Exception {
+		Intent intent = new Intent(Qac.app(), QacPushActivity.class).putExtra("post_id", -1L);
+		ActivityController<QacPushActivity> controller = Robolectric.buildActivity(QacPushActivity.class, intent).setup();
+		final QacPushActivity push = controller.get();
+		assertTrue(Qac.until(() -> push.isFinishing(), 700));
+		assertEquals(push.getString(R.string.qac_send_post_push_out_of_time), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(push).getNextStartedActivity());
+		controller.pause().stop().destroy();
 	}
 }

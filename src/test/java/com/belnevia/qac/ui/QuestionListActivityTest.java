@@ -92,6 +92,7 @@ public class QuestionListActivityTest {
 		row.findViewById(R.id.qac_iv_user_head).performClick();
 		Intent user = shadowOf(activity).getNextStartedActivity();
 		assertEquals("android.intent.action.USER_DETAIL", user.getAction());
+		assertEquals(activity.getPackageName(), user.getPackage());
 		assertEquals(Qac.server.accounts.get("student2").code(), user.getStringExtra("codeUser"));
 
 		activity.findViewById(R.id.action_go_wrapper).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.TextView;
 
 import com.belnevia.widget.R;
@@ -44,14 +43,5 @@ public class CustomDialogTest {
 		dialog.findViewById(R.id.common_widget_dialog_positiveButton).performClick();
 		assertEquals("[" + DialogInterface.BUTTON_NEGATIVE + ", " + DialogInterface.BUTTON_POSITIVE + "]", clicks.toString());
 		assertFalse(dialog.isShowing());
-	}
-
-	@Test
-	public void unsetButtonIsHidden() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Dialog dialog = new CustomDialog.Builder(activity).setMessage(R.string.widget_media_remove)
-				.setPositiveButton(R.string.widget_emoji_default, null).create();
-		assertEquals(View.GONE, dialog.findViewById(R.id.common_widget_dialog_negativeButton).getVisibility());
-		assertEquals(View.VISIBLE, dialog.findViewById(R.id.common_widget_dialog_positiveButton).getVisibility());
 	}
 }

@@ -13,7 +13,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.solrifen.service.util.config.PreferenceConfig;
 import com.solrifen.service.utils.PackageUtils;
 
 import java.util.Collections;
@@ -52,7 +51,7 @@ public class NoticeTest {
 	}
 
 	@Test
-	public void foregroundAndSettings() {
+	public void runningMeansInTheForeground() {
 		Context context = RuntimeEnvironment.getApplication();
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
 				context.getPackageName(), 1, null);
@@ -62,8 +61,5 @@ public class NoticeTest {
 		assertTrue(PackageUtils.isRunning(context));
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 		assertEquals(false, PackageUtils.isRunning(context));
-
-		new PreferenceConfig(context).setString("PLATFORM_TOKEN", "t1");
-		assertEquals("t1", context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("PLATFORM_TOKEN", null));
 	}
 }

@@ -146,6 +146,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         public void onClickHeader(String codeUser) {
             Intent intent = new Intent("android.intent.action.USER_DETAIL");
             intent.putExtra("codeUser", codeUser);
+            intent.setPackage(getPackageName());
             startActivity(intent);
         }
     };
@@ -235,6 +236,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 // Uses the bean stored by bindView, which is set only after the first detail load
                 // succeeds.
                 intent.putExtra("codeUser", questionDetailBean.getQuestion().codeUser);
+                intent.setPackage(getPackageName());
                 startActivity(intent);
             }
         });

@@ -79,6 +79,7 @@ public class AbsQuestionListFragment extends Fragment implements AdapterView.OnI
         public void onClickHeader(String codeUser) {
             Intent intent = new Intent("android.intent.action.USER_DETAIL");
             intent.putExtra("codeUser", codeUser);
+            intent.setPackage(getActivity().getPackageName());
             startActivity(intent);
         }
     };

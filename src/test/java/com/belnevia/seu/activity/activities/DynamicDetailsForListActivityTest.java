@@ -226,6 +226,13 @@ public class DynamicDetailsForListActivityTest {
         waitFor(g::isFinishing);
         assertEquals("1", shadowOf(g).getResultIntent().getStringExtra("ApplyOk"));
         assertEquals("let me in", f.circles.get(closed.circle).applicants.get(me.code()));
+
+        FeatureService.Post shut = post("3", "student2", "student2", 0);
+        final DynamicDetailsForListActivity d = open(shut).get();
+        row(d, 1).findViewById(R.id.dynamic_details_join_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(d.getString(2131296645), ShadowToast.getTextOfLatestToast());
+        assertFalse(f.circles.get(shut.circle).members.contains(me.code()));
     }
 
     @Test

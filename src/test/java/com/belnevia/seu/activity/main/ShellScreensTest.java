@@ -18,7 +18,11 @@ import com.belnevia.seu.util.BaseApplication;
 import com.belnevia.seu.util.PreferencesUtil;
 import com.tencent.weibo.OAuthV2ImplicitGrantActivity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
+
+import net.tsz.afinal.FinalHttp;
 
 import org.cocos2dx.cpp.CocosManager;
 import org.junit.Test;
@@ -32,14 +36,26 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class ShellScreensTest {
 	private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-	private ActivityController<SplashActivitybak> splash;
+	private ActivityController<SilentServerSplash> splash;
+
+	/** The old splash against a server that takes its calls and never answers. */
+	public static class SilentServerSplash extends SplashActivitybak {
+		static String url;
+
+		@Override
+		protected FinalHttp.HttpConfig onHttpConfig() {
+			return new FinalHttp.HttpConfig(url);
+		}
+	}
 
 	/**
-	 * Starts the old splash and fires its 15 s watchdog: the screen it opens towards MainActivity (the
-	 * auto sign-in with the stored token, refused, goes to login).
+	 * Starts the old splash and fires its 15 s watchdog, the only way on while the server is silent:
+	 * the screen it opens towards MainActivity.
 	 */
 	private Intent watchdog() throws Exception {
-		splash = Robolectric.buildActivity(SplashActivitybak.class).setup();
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		SilentServerSplash.url = "http://127.0.0.1:" + silent.getLocalPort() + "/api";
+		splash = Robolectric.buildActivity(SilentServerSplash.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
@@ -50,14 +66,16 @@ public class ShellScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Intent i; (i = shadowOf(splash.get()).getNextStartedActivity()) != null;) {
 			if (MainActivity.class.getName().equals(i.getComponent().getClassName()) || MainActivity.class == i.getSerializableExtra("cls")) {
+				silent.close();
 				return i;
 			}
 		}
+		silent.close();
 		return null;
 	}
 
 	@Test
-	public void oldSplashWatchdogAndFirstRunGuide() throws Exception {
+	public void oldSplashWatchdogOpensTheFirstRunGuide() throws Exception {
 		PreferencesUtil.saveToken(PreferenceManager.getDefaultSharedPreferences(app), "stored");
 		Intent guide = watchdog();
 		assertEquals(NewUserActivity.class.getName(), guide.getComponent().getClassName());
@@ -67,8 +85,12 @@ public class ShellScreensTest {
 		user.findViewById(R.id.new_user_start).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(user.isFinishing());
+	}
 
-		splash.pause().stop().destroy();
+	@Test
+	public void oldSplashWatchdogGoesToMainOnceTheGuideWasSeen() throws Exception {
+		// what the old splash saves when it closes
+		app.saveData("newUser", "newUser");
 		PreferencesUtil.saveToken(PreferenceManager.getDefaultSharedPreferences(app), "stored");
 		assertEquals(MainActivity.class.getName(), watchdog().getComponent().getClassName());
 	}

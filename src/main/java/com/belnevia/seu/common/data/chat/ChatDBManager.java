@@ -82,7 +82,7 @@ public class ChatDBManager {
 				SerialContainer container = new SerialContainer();
 				container.obj1 = obj1;
 				container.obj2 = obj2;
-				Cursor c = db.rawQuery("SELECT hasIcon, talkIconUrl, talkName, sex, userCertifyUrl, noRead"
+				Cursor c = db.rawQuery("SELECT hasIcon, talkIconUrl, talkName, sex, userCertifyUrl"
 						+ " FROM chat_head WHERE userToken = ? AND fromName = ?",
 						new String[] { clhe.getUserToken(), clhe.getFromName() });
 				if (c.moveToFirst()) {
@@ -93,7 +93,6 @@ public class ChatDBManager {
 					head.setTalkName(c.getString(2));
 					head.setSex(c.getString(3));
 					head.setUserCertifyUrl(c.getString(4));
-					head.setNoRead(c.getInt(5));
 					head.setFaidedByServerId(clhe.getServerId().length() > 0
 							&& exists(db, "SELECT 1 FROM chat_msg WHERE friendCode = ? AND talkCode = ? AND server_id = ?",
 									clhe.getUserToken(), clhe.getFromName(), clhe.getServerId()));

@@ -3,8 +3,8 @@ package com.belnevia.seu.common.data.chat;
 import java.io.Serializable;
 
 /**
- * The head of the chat with fromName, kept for the user userToken: the partner's profile and the
- * unread count. addNoRead: a message under this head counts as unread (its chat is not open).
+ * The head of the chat with fromName, kept for the user userToken: the partner's profile.
+ * addNoRead: a message under this head counts as unread (its chat is not open).
  * faidedByServerId: set by the store when a message of that serverId is already stored.
  */
 public class ChatListHeadEntity implements Serializable {
@@ -17,7 +17,6 @@ public class ChatListHeadEntity implements Serializable {
 	private String talkName = "";
 	private String sex = "";
 	private String userCertifyUrl = "";
-	private int noRead;
 	private boolean faidedByServerId;
 
 	public ChatListHeadEntity(String fromName, String userToken, boolean addNoRead) {
@@ -88,14 +87,6 @@ public class ChatListHeadEntity implements Serializable {
 
 	public void setUserCertifyUrl(String userCertifyUrl) {
 		this.userCertifyUrl = userCertifyUrl;
-	}
-
-	public int getNoRead() {
-		return noRead;
-	}
-
-	public void setNoRead(int noRead) {
-		this.noRead = noRead;
 	}
 
 	public boolean isFaidedByServerId() {
