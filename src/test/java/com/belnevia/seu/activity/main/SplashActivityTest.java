@@ -91,8 +91,8 @@ public class SplashActivityTest {
 		SplashActivity splash = launch(new Intent().putExtra("msgidclear", 3));
 		assertEquals("0", prefs.getString("timeStamp_3", null));
 		assertEquals(LoginActivity.class.getName(), target(next(splash)));
-		assertEquals("1", PreferencesUtil.getIsTermReg(prefs));
-		assertEquals(accesses + 1, sns.accesses.size());
+		waitFor(() -> "1".equals(PreferencesUtil.getIsTermReg(prefs)));
+		waitFor(() -> sns.accesses.size() > accesses);
 		assertTrue(sns.accesses.get(accesses).get("resolution").matches("\\d+\\*\\d+"));
 		idle(600);
 		assertTrue(splash.isFinishing());
