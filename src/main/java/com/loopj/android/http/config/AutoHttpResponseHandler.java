@@ -33,6 +33,7 @@ public abstract class AutoHttpResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(final int statusCode, final Header[] headers, byte[] responseBody) {
+		HttpManager.answered(this);
 		final int state;
 		final String data, msg;
 		try {
@@ -69,6 +70,7 @@ public abstract class AutoHttpResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+		HttpManager.answered(this);
 		onSuccess(headers, -1, statusCode, null, error == null ? null : error.getMessage());
 	}
 }

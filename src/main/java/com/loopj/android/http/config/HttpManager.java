@@ -9,8 +9,10 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.Header;
@@ -26,6 +28,8 @@ public class HttpManager {
 	private static final AsyncHttpClient client = new AsyncHttpClient();
 	private static final SyncHttpClient syncClient = new SyncHttpClient();
 	private static final Map<String, String> headers = new ConcurrentHashMap<String, String>();
+	/** loopj reaches a handler only through a weak reference: each is held here until its answer arrives. */
+	private static final Set<AutoHttpResponseHandler> pending = Collections.newSetFromMap(new ConcurrentHashMap<AutoHttpResponseHandler, Boolean>());
 	private final HttpConfig config;
 
 	public static class HttpConfig {
@@ -87,7 +91,12 @@ public class HttpManager {
 	}
 
 	void send(String url, AutoHttpResponseHandler handler, Map<String, Object> params) {
+		pending.add(handler);
 		client.post(null, getUrl(url), getHeaders(), toEntity(params), JSON, handler);
+	}
+
+	static void answered(AutoHttpResponseHandler handler) {
+		pending.remove(handler);
 	}
 
 	/** Posts the named arguments and returns the raw body, or null if the call failed. */

@@ -45,6 +45,15 @@ public class ChatTestSupport {
 		}
 	}
 
+	/** The app's IMProcess once its worker thread is up: until then it drops the messages it is handed. */
+	public IMProcess imProcess() throws Exception {
+		IMProcess im = IMProcess.getInstance(app);
+		Field worker = IMProcess.class.getDeclaredField("otherHandler");
+		worker.setAccessible(true);
+		waitUntil(() -> worker.get(im) != null);
+		return im;
+	}
+
 	/** Signs student1 in through the app's own HTTP (its session cookie), as the app's user; answers its code. */
 	public String signInApp() throws Exception {
 		final String[] data = new String[1];

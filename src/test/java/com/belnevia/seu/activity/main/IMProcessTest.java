@@ -51,7 +51,7 @@ public class IMProcessTest {
 	public void setUp() throws Exception {
 		t = new ChatTestSupport();
 		me = t.signInApp();
-		im = IMProcess.getInstance(t.app);
+		im = t.imProcess();
 		running(true);
 	}
 

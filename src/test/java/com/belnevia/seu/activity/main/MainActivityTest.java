@@ -72,6 +72,7 @@ public class MainActivityTest {
 		String me = t.signInApp();
 		JSONObject other = t.signIn("student2", "secret2");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		t.imProcess();
 		t.push("send", other, "to=" + me + "&body=" + ChatTestSupport.enc("{\"type\":\"1\",\"message\":\"in\"}"));
 		t.waitForBroadcast("seuorgaccept_message_broadcast");
 
