@@ -16,6 +16,10 @@ import com.belnevia.seu.util.BaseApplication;
 import com.belnevia.seu.util.ManyUtils;
 import com.belnevia.seu.util.PreferencesUtil;
 import com.belnevia.vbuy.login.LoginUtil;
+import com.loopj.android.http.config.HttpManager;
+import com.loopj.android.http.login.LoginManager;
+
+import net.tsz.afinal.FinalHttp;
 
 /**
  * The screen after sign-in: one entry for each part of the app.
@@ -54,7 +58,7 @@ public class MainActivity extends UMForSlidingActivity {
 		}
 	}
 
-	/** Stops the chat; exit closes the app (the splash's EXIT launch), sign-out forgets the user and opens login. */
+	/** Stops the chat; exit closes the app (the splash's EXIT launch), sign-out forgets the user and their sessions and opens login. */
 	private void leave(boolean exit) {
 		IMProcess.getInstance(getApplicationContext()).stopService();
 		Intent next;
@@ -66,6 +70,11 @@ public class MainActivity extends UMForSlidingActivity {
 			PreferencesUtil.savePwd(prefs, "");
 			PreferencesUtil.saveToken(prefs, "");
 			localbase.setKEY("");
+			// no part keeps the old account's session: Q&A and scores, the app's cookies, the stored sign-in
+			localbase.setUserToken("");
+			HttpManager.clearHeaders();
+			LoginManager.getInstance(this).recordLoginMsg("", "", 0);
+			FinalHttp.create(localbase.getHttpConfig()).getDefaultHttpClient().getCookieStore().clear();
 			next = new Intent(this, LoginActivity.class);
 		}
 		startActivity(next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));

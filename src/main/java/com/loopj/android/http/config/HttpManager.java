@@ -84,6 +84,11 @@ public class HttpManager {
 		headers.put(name, value);
 	}
 
+	/** Drops the shared headers (the session of the user signing out). */
+	public static void clearHeaders() {
+		headers.clear();
+	}
+
 	/** Posts asynchronously; the answer reaches the handler on the caller's thread. */
 	public void postScc(String url, AutoHttpResponseHandler handler, Map<String, Object> params) {
 		handler.bind(this, url, params);

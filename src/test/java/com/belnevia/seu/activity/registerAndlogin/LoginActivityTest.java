@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belnevia.mark.ui.LastMarkActivity;
+import com.belnevia.qac.QacManager;
+import com.belnevia.qac.logic.ICallback;
 import com.belnevia.qac.ui.activities.QuestionListActivity;
 import com.belnevia.seu.R;
 import com.belnevia.seu.activity.group.GroupDetailActivity;
@@ -24,7 +27,10 @@ import com.belnevia.seu.util.ManyUtils;
 import com.belnevia.seu.util.PreferencesUtil;
 import com.belnevia.stub.ApiServer;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import net.tsz.afinal.FinalHttp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +80,48 @@ public class LoginActivityTest {
 		screen.findViewById(R.id.main_entry_mark).performClick();
 		assertEquals(LastMarkActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Who the Q&A service sees: the author of a question asked through QacManager. */
+	private static String askedBy() throws Exception {
+		String[] data = new String[1];
+		QacManager.getInstance(BaseApplication.getInstance()).post("/oQaService?_m=createPost", new ICallback() {
+			public void onSuccess(String url, String d, Object... objs) {
+				data[0] = d;
+			}
+
+			public void onFailed(String url, int code, String msg, Object... objs) {
+				data[0] = "failed " + code;
+			}
+		}, Map.<String, Object>of("post", Map.of("body", "who asks?")));
+		waitFor(() -> data[0] != null);
+		return data[0];
+	}
+
+	private static void waitForShopSignIn() throws InterruptedException {
+		waitFor(() -> BaseApplication.getInstance().getVbuyHttpConfig().getToken().length() > 0);
+	}
+
+	@Test
+	public void signOutThroughTheMenu_thenAnotherAccount_isWhomQacAndScoresActFor() throws Exception {
+		ApiServer.shared();
+		LoginActivity login = signIn(new Intent(), "student2", "secret2");
+		waitFor(login::isFinishing);
+		waitForShopSignIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		assertTrue(askedBy().contains("HanMeimei"));
+
+		main.findViewById(R.id.main_sign_out).performClick();
+		waitFor(() -> BaseApplication.getInstance().getVbuyHttpConfig().getToken().isEmpty());
+		assertTrue(FinalHttp.create(BaseApplication.getInstance().getHttpConfig())
+				.getDefaultHttpClient().getCookieStore().getCookies().isEmpty());
+		LoginActivity again = signIn(shadowOf(main).getNextStartedActivity(), "student1", "secret1");
+		waitFor(again::isFinishing);
+		waitForShopSignIn();
+		String asked = askedBy();
+		assertTrue(asked, asked.contains("LiLei"));
+		LastMarkActivity marks = Robolectric.buildActivity(LastMarkActivity.class).setup().get();
+		waitFor(() -> ((ViewGroup) marks.findViewById(com.belnevia.mark.R.id.markViewContainer)).getChildCount() > 0);
 	}
 
 	@Test
