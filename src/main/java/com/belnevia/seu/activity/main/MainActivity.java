@@ -2,6 +2,7 @@ package com.belnevia.seu.activity.main;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -10,11 +11,16 @@ import com.belnevia.mark.ui.LastMarkActivity;
 import com.belnevia.qac.ui.activities.QuestionListActivity;
 import com.belnevia.seu.R;
 import com.belnevia.seu.activity.activities.DynamicUtil;
+import com.belnevia.seu.activity.friends.FriendTalkForListActivity;
+import com.belnevia.seu.activity.movement.MovementDetailActivity;
 import com.belnevia.seu.activity.registerAndlogin.LoginActivity;
+import com.belnevia.seu.activity.selected.SelectedTopicActivity;
 import com.belnevia.seu.common.activity.UMForSlidingActivity;
+import com.belnevia.seu.common.data.chat.ChatListHeadEntity;
 import com.belnevia.seu.util.BaseApplication;
 import com.belnevia.seu.util.ManyUtils;
 import com.belnevia.seu.util.PreferencesUtil;
+import com.belnevia.seu.util.UriMatcherAssist;
 import com.belnevia.vbuy.login.LoginUtil;
 import com.loopj.android.http.config.HttpManager;
 import com.loopj.android.http.login.LoginManager;
@@ -55,6 +61,30 @@ public class MainActivity extends UMForSlidingActivity {
 		if (ManyUtils.isNotEmpty(base.getIdPoast())) {
 			DynamicUtil.startActivity(this, base.getIdPoast());
 			base.setIdPoast("");
+		}
+		// So do the other targets that the splash kept: the chat with a user, an activity, a topic, scores, a link.
+		ChatListHeadEntity talk = base.getQueryMsg();
+		if (ManyUtils.isNotEmpty(talk.getFromName())) {
+			startActivity(new Intent(this, FriendTalkForListActivity.class).putExtra("sex", talk.getSex())
+					.putExtra("talkCode", talk.getFromName()).putExtra("talkName", talk.getTalkName())
+					.putExtra("talkIcon", talk.getTalkIconUrl()).putExtra("userCertifyUrl", talk.getUserCertifyUrl()));
+			talk.SetFromName("");
+		}
+		open("idActivity", MovementDetailActivity.class);
+		open("idSubject", SelectedTopicActivity.class);
+		open("score", LastMarkActivity.class);
+		if (ManyUtils.isNotEmpty(base.getData("ourl", ""))) {
+			UriMatcherAssist.toMatcher(this, Uri.parse(base.getData("ourl", "")));
+			base.saveData("ourl", "");
+		}
+	}
+
+	/** Opens once the screen of a target that the splash saved under key, with it as that extra. */
+	private void open(String key, Class<?> target) {
+		String value = localbase.getData(key, "");
+		if (ManyUtils.isNotEmpty(value)) {
+			startActivity(new Intent(this, target).putExtra(key, value));
+			localbase.saveData(key, "");
 		}
 	}
 

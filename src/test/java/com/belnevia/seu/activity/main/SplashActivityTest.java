@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belnevia.seu.R;
+import com.belnevia.seu.activity.friends.FriendTalkForListActivity;
 import com.belnevia.seu.activity.registerAndlogin.LoginActivity;
 import com.belnevia.seu.util.BaseApplication;
 import com.belnevia.seu.util.PreferencesUtil;
@@ -113,7 +114,7 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void storedToken_signsIn_andAFetchedProfileWaitsForTheChatItNamed() throws Exception {
+	public void storedToken_signsIn_andMainOpensTheChatThatTheNotificationNamed() throws Exception {
 		PreferencesUtil.saveToken(prefs, server.newSession(server.accounts.get("student2")));
 		String code = server.accounts.get("student1").code();
 		Intent main = next(launch(new Intent().putExtra("codeuser", code)));
@@ -122,6 +123,13 @@ public class SplashActivityTest {
 		assertEquals(code, base.getQueryMsg().getFromName());
 		assertEquals("LiLei", base.getQueryMsg().getTalkName());
 		assertEquals("1", base.getQueryMsg().getSex());
+
+		MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		Intent chat = shadowOf(screen).getNextStartedActivity();
+		assertEquals(FriendTalkForListActivity.class.getName(), target(chat));
+		assertEquals(code, chat.getStringExtra("talkCode"));
+		assertEquals("LiLei", chat.getStringExtra("talkName"));
+		assertEquals("", base.getQueryMsg().getFromName());
 	}
 
 	@Test
