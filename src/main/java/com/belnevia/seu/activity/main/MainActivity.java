@@ -2,6 +2,8 @@ package com.belnevia.seu.activity.main;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -17,20 +19,29 @@ import com.belnevia.seu.activity.registerAndlogin.LoginActivity;
 import com.belnevia.seu.activity.selected.SelectedTopicActivity;
 import com.belnevia.seu.common.activity.UMForSlidingActivity;
 import com.belnevia.seu.common.data.chat.ChatListHeadEntity;
+import com.belnevia.seu.common.versionUpdate.CustomMessageDialog;
+import com.belnevia.seu.common.versionUpdate.CustomProcessDialog;
+import com.belnevia.seu.common.versionUpdate.IDialogClickCaller;
 import com.belnevia.seu.util.BaseApplication;
 import com.belnevia.seu.util.ManyUtils;
 import com.belnevia.seu.util.PreferencesUtil;
 import com.belnevia.seu.util.UriMatcherAssist;
 import com.belnevia.vbuy.login.LoginUtil;
+import com.google.gson.Gson;
 import com.loopj.android.http.config.HttpManager;
 import com.loopj.android.http.login.LoginManager;
 
 import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * The screen after sign-in: one entry for each part of the app.
  */
-public class MainActivity extends UMForSlidingActivity {
+public class MainActivity extends UMForSlidingActivity implements IDialogClickCaller {
+	/** Where the update offered last is downloaded from. */
+	private String mUpgradeURI;
+	private CustomProcessDialog mDownload;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,6 +52,11 @@ public class MainActivity extends UMForSlidingActivity {
 		findViewById(R.id.main_menu).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				toggle();
+			}
+		});
+		findViewById(R.id.main_check_update).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				checkUpdate();
 			}
 		});
 		findViewById(R.id.main_sign_out).setOnClickListener(new View.OnClickListener() {
@@ -77,6 +93,51 @@ public class MainActivity extends UMForSlidingActivity {
 			UriMatcherAssist.toMatcher(this, Uri.parse(base.getData("ourl", "")));
 			base.saveData("ourl", "");
 		}
+	}
+
+	/** Asks the server for the latest version and shows the update dialog of the answer's type. */
+	private void checkUpdate() {
+		AjaxParams params = new AjaxParams();
+		try {
+			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+			params.put("versionName", info.versionName);
+			params.put("versionCode", String.valueOf(info.versionCode));
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		FinalHttp.create(localbase.getHttpConfig()).post("/sns/checkVersion", params, new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(Object t, String url, String state, String status, String data, String msg) {
+				VersionEntity version = "1".equals(state) ? new Gson().fromJson(data, VersionEntity.class) : null;
+				int type = version == null ? 3 : version.getIsNewVersion() == 1 ? 5 : "force".equals(version.getUpgradeType()) ? 1 : 0;
+				CustomMessageDialog dialog = new CustomMessageDialog(MainActivity.this, MainActivity.this, type);
+				if (version != null) {
+					mUpgradeURI = version.getUpgradeURI();
+					dialog.SetDialogUpdateContent(version.getVersionName(), version.getApkSize(), version.getUpgradeDesc());
+				}
+				dialog.show();
+			}
+		});
+	}
+
+	/** OK of an offered update (0, 1) downloads it; the finished download's own OK leaves it to the installer. */
+	public void onOK(int dialogType) {
+		if (dialogType < 2 && (mDownload == null || !mDownload.isShowing())) {
+			mDownload = new CustomProcessDialog(this, this, mUpgradeURI, dialogType);
+			mDownload.show();
+		}
+	}
+
+	/** Cancelling the download of a forced update closes the app. */
+	public void onCancle(int dialogType) {
+		if (dialogType == 1) {
+			leave(true);
+		}
+	}
+
+	/** A failed download. */
+	public void onError(int dialogType) {
+		new CustomMessageDialog(this, this, 2).show();
 	}
 
 	/** Opens once the screen of a target that the splash saved under key, with it as that extra. */

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belnevia.seu.R;
 import com.belnevia.seu.activity.main.ChatTestSupport;
+import com.belnevia.seu.activity.main.MainActivity;
 import com.belnevia.stub.ApiServer;
 import com.tencent.weibo.OAuthV2ImplicitGrantActivity;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogsTest {
@@ -74,14 +77,10 @@ public class UpdateDialogsTest {
 		}
 	}
 
-	@Test
-	public void downloadHandsTheSameFileToTheInstaller() throws Exception {
+	/** Puts an update file on the stub server; answers its URL. */
+	private static String upload(String file, byte[] apk) throws Exception {
 		ApiServer.shared();
-		String url = "http://127.0.0.1:" + Integer.getInteger("stub.port", ApiServer.DEFAULT_PORT) + "/update/seu-3.5.apk";
-		byte[] apk = new byte[5000];
-		for (int i = 0; i < apk.length; i++) {
-			apk[i] = (byte) i;
-		}
+		String url = "http://127.0.0.1:" + Integer.getInteger("stub.port", ApiServer.DEFAULT_PORT) + "/update/" + file;
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/octet-stream");
@@ -89,21 +88,47 @@ public class UpdateDialogsTest {
 			out.write(apk);
 		}
 		assertEquals(200, c.getResponseCode());
+		return url;
+	}
 
-		CustomProcessDialog d = new CustomProcessDialog(activity, caller, url, 1);
-		d.show();
-		ChatTestSupport.waitFor(() -> calls.contains("ok1"));
-		assertEquals("100%", ((TextView) d.findViewById(R.id.id_yellow_index)).getText().toString());
-		Intent install = shadowOf(activity).getNextStartedActivity();
+	/** Taps the main menu's update check; answers the text of the dialog it shows. */
+	private static String check(MainActivity main) throws Exception {
+		Dialog before = ShadowDialog.getLatestDialog();
+		main.findViewById(R.id.main_check_update).performClick();
+		ChatTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_content_update_dialog)).getText().toString();
+	}
+
+	@Test
+	public void menuCheck_offersAnUploadedNewerVersion_whoseDownloadReachesTheInstaller() throws Exception {
+		new ChatTestSupport();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(activity.getString(2131297162), check(main));
+		byte[] apk = new byte[3000];
+		for (int i = 0; i < apk.length; i++) {
+			apk[i] = (byte) i;
+		}
+		upload("seu-9.9.apk?versionName=9.9&upgradeDesc=fixes", apk);
+		String offer = check(main);
+		assertTrue(offer, offer.contains("9.9") && offer.contains("3K") && offer.contains("fixes"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.id_button_ok_update_dialog).performClick();
+		ChatTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals("100%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_yellow_index)).getText().toString());
+		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		ByteArrayOutputStream got = new ByteArrayOutputStream();
-		try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+		try (InputStream in = main.getContentResolver().openInputStream(install.getData())) {
 			in.transferTo(got);
 		}
 		assertArrayEquals(apk, got.toByteArray());
+	}
 
-		new CustomProcessDialog(activity, caller, url.replace("seu-3.5", "none"), 2).show();
+	@Test
+	public void downloadOfAMissingFile_reportsAnError() throws Exception {
+		ApiServer.shared();
+		String url = "http://127.0.0.1:" + Integer.getInteger("stub.port", ApiServer.DEFAULT_PORT) + "/update/none.apk";
+		new CustomProcessDialog(activity, caller, url, 2).show();
 		ChatTestSupport.waitFor(() -> calls.contains("error2"));
 	}
 }
