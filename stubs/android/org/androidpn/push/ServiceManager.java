@@ -5,7 +5,8 @@
  * the account's inbox (each poll acknowledges what the last one handed over). What arrives goes to the
  * app as broadcasts inside its package: org.androidpn.push.NEW_IM (ret = the {"messages":[...]}
  * batch), OLD_IM (from, body: talk of "103" and notices of "102"), NOTIFICATION (type, title,
- * message, uri, ourl) and RECEIPT (local_id, server_id, state 1 sent / 2 failed) for each message sent.
+ * message, uri, ourl) and RECEIPT (local_id: the sent body's local_id, or a group talk's messageId;
+ * server_id, state 1 sent / 2 failed) for each message sent.
  */
 package org.androidpn.push;
 
@@ -79,7 +80,8 @@ public class ServiceManager {
 				String localId = "", serverId = "";
 				int state = 2;
 				try {
-					localId = new JSONObject(body).optString("local_id");
+					JSONObject sent = new JSONObject(body);
+					localId = sent.optString("local_id", sent.optString("messageId"));
 				} catch (Exception e) {
 				}
 				try {

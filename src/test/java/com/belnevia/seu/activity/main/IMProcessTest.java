@@ -121,6 +121,16 @@ public class IMProcessTest {
 		JSONObject got = inbox.getJSONObject(inbox.length() - 1);
 		assertEquals(me, got.getString("sender"));
 		assertEquals("hello back", new JSONObject(got.getString("body")).getString("message"));
+
+		int status = chat(otherCode).get(before - 1).getStatus();
+		MTalkMsgEntity talk = new MTalkMsgEntity();
+		talk.setMessageId("t1");
+		talk.setIdCircle("c9");
+		im.sendTalk(talk);
+		t.waitFor(() -> count("seuorgsend_message_broadcast") == 2);
+		assertEquals(serverId, chat(otherCode).get(before - 1).getServer_id());
+		assertEquals(status, chat(otherCode).get(before - 1).getStatus());
+		assertEquals("t1", t.broadcast("seuorgsend_message_broadcast").getStringExtra("local_id"));
 	}
 
 	@Test
