@@ -6,7 +6,7 @@
  * app as broadcasts inside its package: org.androidpn.push.NEW_IM (ret = the {"messages":[...]}
  * batch), OLD_IM (from, body: talk of "103" and notices of "102"), NOTIFICATION (type, title,
  * message, uri, ourl) and RECEIPT (local_id: the sent body's local_id, or a group talk's messageId;
- * server_id, state 1 sent / 2 failed) for each message sent.
+ * server_id, state 1 sent / 2 failed) for each message sent that has one of them.
  */
 package org.androidpn.push;
 
@@ -98,7 +98,9 @@ public class ServiceManager {
 				receipt.putExtra("local_id", localId);
 				receipt.putExtra("server_id", serverId);
 				receipt.putExtra("state", state);
-				broadcast(receipt);
+				if (!localId.isEmpty()) { // a message of no id of its own has no stored row for a receipt to be for
+					broadcast(receipt);
+				}
 			}
 		}.start();
 	}
