@@ -71,8 +71,10 @@ public class ApiServer {
     }
 
     public static class Account {
-        public final String name, password, nickname, department;
-        public final int gender;
+        public final String name, password, nickname, department, certification;
+        public final int gender, level;
+        /** The names of the accounts this one follows. */
+        public final List<String> follows;
         public final long id;
         /** Whether the user's profile is complete (/oQaService isUserDataComplete); the profile save sets it. */
         public volatile boolean profileComplete;
@@ -84,6 +86,9 @@ public class ApiServer {
             nickname = f.length > 2 ? f[2] : f[0];
             gender = f.length > 3 ? Integer.parseInt(f[3]) : 1;
             department = f.length > 4 ? f[4] : "";
+            level = f.length > 5 ? Integer.parseInt(f[5]) : 1;
+            certification = f.length > 6 && !f[6].equals("-") ? f[6] : "";
+            follows = f.length > 7 && !f[7].equals("-") ? List.of(f[7].split(",")) : List.of();
         }
 
         /** The user code the app keeps (codeUser). */

@@ -447,12 +447,17 @@ public class FeatureService {
         return new ApiServer.Reply("", "保存成功");
     }
 
-    /** What the user detail page shows beside the sign-in data: profile, posts, circles, online. */
+    /** What the user detail page shows beside the sign-in data: profile, level, certification, follows,
+     * fans (the accounts following), posts, circles, online. */
     public synchronized Map<String, String> userDetail(ApiServer.Account a) {
         Map<String, String> info = userInfo(a), m = new LinkedHashMap<>();
         m.put("nameUser", info.get("nameUser"));
         m.put("nameDepartment", info.get("nameDepartment"));
         m.put("year", info.get("schoolYear"));
+        m.put("grade", String.valueOf(a.level));
+        m.put("usercertifyinfo", a.certification);
+        m.put("numAttention", String.valueOf(a.follows.size()));
+        m.put("numFuns", String.valueOf(server.accounts.values().stream().filter(o -> o.follows.contains(a.name)).count()));
         m.put("numPost", String.valueOf(posts.values().stream().filter(p -> !p.deleted && p.creator.equals(a.code())).count()));
         m.put("numCircle", String.valueOf(circles.values().stream().filter(c -> c.members.contains(a.code())).count()));
         m.put("isOnline", server.sessions.containsValue(a) ? "1" : "0");

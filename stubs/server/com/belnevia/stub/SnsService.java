@@ -2,10 +2,16 @@
  * Stand-in for the app server's start-up paths: the sign-in /sns/login (accounts of stubs/users.txt,
  * by password or by a token it gave out; sets the idSession cookie the identity service takes as an
  * SNC credential), terminal registration and access statistics kept in memory, the splash ad (a
- * path only once one is set) and a user's public profile.
+ * path only once one is set), a user's public profile and the badge of a certified user (/certify/{codeUser}).
  */
 package com.belnevia.stub;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,6 +19,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class SnsService {
     private static final Map<ApiServer, SnsService> ALL = new ConcurrentHashMap<>();
@@ -74,13 +82,34 @@ public class SnsService {
                     m.put("nameUser", a.nickname);
                     m.put("codeSex", String.valueOf(a.gender));
                     m.put("iconUser", "");
-                    m.put("userCertifyUrl", "");
+                    m.put("userCertifyUrl", a.certification.isEmpty() ? "" : "http://" + r.header("Host") + "/certify/" + a.code());
                     m.putAll(FeatureService.of(s).userDetail(a));
                     return m;
                 }
             }
             throw new ApiServer.ApiError(0, "用户不存在");
         });
+        s.raw("/certify/", r -> {
+            String code = r.path.substring("/certify/".length());
+            ApiServer.Account a = s.accounts.values().stream().filter(x -> x.code().equals(code)).findFirst().orElse(null);
+            if (a == null || a.certification.isEmpty()) {
+                r.send(404, "text/plain", ("no certified user " + code).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            r.send(200, "image/png", badge(a.certification));
+        });
+    }
+
+    /** A round badge in a colour taken from the certification's name. */
+    static byte[] badge(String certification) throws IOException {
+        BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(certification.hashCode() & 0xffffff));
+        g.fillOval(0, 0, 40, 40);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** By name and password, or by a token given out before (the auto sign-in sends one or the other);

@@ -212,6 +212,7 @@ exit.setOnClickListener(new View.OnClickListener(){
 	}
 	
 });
+tuserName.setText(userName);
 text.setText(msg);
 switch (type) {
 case 1:

@@ -6,6 +6,7 @@ import static com.belnevia.seu.FeatureTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belnevia.seu.R;
@@ -40,6 +41,12 @@ public class UserDetailActivityTest {
         assertEquals(detail.get("nameUser"), name.getText().toString());
         assertEquals(detail.get("nameDepartment"), ((TextView) a.findViewById(R.id.tv_user_basic_desc_school)).getText().toString());
         assertEquals(detail.get("numPost"), ((TextView) a.findViewById(R.id.tv_user_tiezi_no)).getText().toString());
+        assertEquals(detail.get("numAttention"), ((TextView) a.findViewById(R.id.tv_user_guanzhu_no)).getText().toString());
+        assertEquals(detail.get("numFuns"), ((TextView) a.findViewById(R.id.tv_user_fensi_no)).getText().toString());
+        assertEquals("LV" + detail.get("grade"), ((TextView) a.findViewById(R.id.tv_user_basic_head_level)).getText().toString());
+        // student2 is certified; the school year line is shown even while the year is blank.
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_user_basic_img_level).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_user_basic_desc_year).getVisibility());
 
         final List<String> clicks = new ArrayList<String>();
         ((UserCenterBasic) a.findViewById(R.id.user_detail_basic)).setOnContentClickListener(new UserCenterBasic.OnContentListener() {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belnevia.qac.ui.activities.QacSplashActivity;
 import com.belnevia.seu.R;
@@ -21,6 +23,8 @@ import com.belnevia.seu.activity.movement.MovementDetailActivity;
 import com.belnevia.seu.activity.selected.SelectedTopicActivity;
 import com.belnevia.widget.views.NoticeView;
 import com.tencent.weibo.OAuthV2ImplicitGrantActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +43,10 @@ public class NoticesTest {
 
 	private static Intent comment(int type) {
 		return new Intent("seuorgandroid.intent.action.REQUEST_COMMENT_RESULT_ACTION").putExtra("type", type)
-				.putExtra("id", "id" + type).putExtra("msg", "m").putExtra("nameUser", "n");
+				.putExtra("id", "id" + type).putExtra("msg", "m").putExtra("nameUser", "n" + type);
 	}
 
-	/** Taps the popup of a comment notice of each type: it opens the screen of that type with its id. */
+	/** Taps the popup of a comment notice of each type, which names its sender: it opens the screen of that type with its id. */
 	private static void commentPopups(Activity a) {
 		Object[][] cases = { { 1, DynamicDetailsForListActivity.class, "idPost" }, { 5, DynamicDetailsForListActivity.class, "idPost" },
 				{ 6, MovementDetailActivity.class, "idActivity" }, { 7, SelectedTopicActivity.class, "idSubject" },
@@ -51,6 +55,7 @@ public class NoticesTest {
 				{ 14, DynamicDetailsForListActivity.class, "idPost" } };
 		for (Object[] c : cases) {
 			send(a, comment((Integer) c[0]));
+			assertEquals("n" + c[0], ((TextView) NoticeView.getInstance(a).getView().findViewById(R.id.notice_user_name_text)).getText().toString());
 			NoticeView.getInstance(a).getView().findViewById(R.id.dragLayout).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(a).getNextStartedActivity();
@@ -108,6 +113,12 @@ public class NoticesTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		commentPopups(main);
 		questionRemind(main);
+		// The reply notice has no buttons and still spans the screen.
+		send(main, new Intent("android.intent.action.ACTION_QUESTION_REPLY").putExtra("ourl", "snc://belnevia.com/qa/q9")
+				.putExtra("nameUser", "n").putExtra("message", "answered"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		View content = (View) main.findViewById(R.id.qac_notice_buttons).getParent();
+		assertEquals(((View) content.getParent()).getWidth(), content.getWidth());
 		main.acceptPaperFlyArriedShowDisable();
 		paperPlane(main);
 	}
