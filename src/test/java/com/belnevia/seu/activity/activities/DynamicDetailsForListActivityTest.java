@@ -17,6 +17,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -44,7 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailsForListActivityTest {
@@ -81,12 +84,41 @@ public class DynamicDetailsForListActivityTest {
         return a.ddAdapter.getView(position, null, list);
     }
 
-    @SuppressWarnings("unchecked")
-    private static void pullUp(DynamicDetailsForListActivity a) throws Exception {
+    private static void toEnd(ListView list) {
+        list.smoothScrollToPosition(list.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    // drags the list up from its last row, as a finger pulls for more comments
+    private static void pullUp(DynamicDetailsForListActivity a) {
         PullToRefreshListView v = (PullToRefreshListView) a.findViewById(R.id.dynamic_details_pull_refresh_list);
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        field.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) field.get(v)).onRefresh(v);
+        toEnd(v.getRefreshableView());
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {v.getHeight() - 10, v.getHeight() - 40, v.getHeight() - 60, 10, 10};
+        for (int i = 0; i < ys.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    // long-presses the comment row showing text with a finger on the real list
+    private static void longPress(DynamicDetailsForListActivity a, String text) {
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.dynamic_details_pull_refresh_list)).getRefreshableView();
+        toEnd(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView c = (TextView) row.findViewById(R.id.dynamic_details_comment_content);
+            if (c != null && text.equals(c.getText().toString())) {
+                long t = SystemClock.uptimeMillis();
+                int y = row.getTop() + row.getHeight() / 2;
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     private static void confirm() {
@@ -106,6 +138,13 @@ public class DynamicDetailsForListActivityTest {
         pullUp(a);
         PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.dynamic_details_pull_refresh_list);
         assertEquals(PullToRefreshBase.Mode.DISABLED, list.getMode());
+        // once the last pull has ended, the end of the list shows no "loading" footer
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullUp(a);
+        ArrayList<View> loading = new ArrayList<>();
+        list.findViewsWithText(loading, a.getString(R.string.pull_to_refresh_refreshing_label), View.FIND_VIEWS_WITH_TEXT);
+        loading.removeIf(v -> !v.isShown());
+        assertEquals(0, loading.size());
 
         a.findViewById(R.id.dynamic_details_bottom_share_btn).performClick();
         waitFor(() -> "c13".equals(dde(a).getLce().get(0).getCommContent()));
@@ -139,10 +178,7 @@ public class DynamicDetailsForListActivityTest {
         waitFor(() -> dde(a).getLce().size() == 3);
         assertEquals("1", dde(a).getIsComment());
 
-        // row 2 is student2's comment, row 4 the one just written
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.dynamic_details_pull_refresh_list)).getRefreshableView();
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        longPress(a, "c0");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_long_click_deleteaccuse_btn).performClick();
         CommonDialog accuse = (CommonDialog) ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.accuse_type_3), accuse.button3.getText().toString());
@@ -150,8 +186,7 @@ public class DynamicDetailsForListActivityTest {
         waitFor(() -> f.accusations.stream().anyMatch(m -> p.comments.get(0).id.equals(m.get("id"))
                 && "2".equals(m.get("item")) && "3".equals(m.get("type"))));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 4, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        longPress(a, "mine");
         TextView del = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_long_click_deleteaccuse_btn);
         assertEquals(a.getString(R.string.long_click_delete), del.getText().toString());
         del.performClick();
@@ -159,8 +194,7 @@ public class DynamicDetailsForListActivityTest {
         waitFor(() -> dde(a).getLce().size() == 2);
         assertEquals(2, p.comments.size());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        longPress(a, "c0");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_long_click_comment_btn).performClick();
         Intent reply = shadowOf(a).getNextStartedActivity();
         assertEquals(p.comments.get(0).id, reply.getStringExtra("idComment"));
