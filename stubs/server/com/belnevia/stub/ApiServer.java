@@ -259,6 +259,16 @@ public class ApiServer {
         return token;
     }
 
+    /** The account of a user code (codeUser), or null. */
+    public Account byCode(String code) {
+        for (Account a : accounts.values()) {
+            if (a.code().equals(code)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     public Account check(String name, String password) {
         Account a = accounts.get(name);
         return a != null && a.password.equals(password) ? a : null;

@@ -41,7 +41,7 @@ class PushService {
             String serverId = String.valueOf(p.ids.getAndIncrement());
             if (to.equals("103")) {
                 p.talk("*", "103", body, a.code());
-            } else if (p.account(to) != null) {
+            } else if (s.byCode(to) != null) {
                 JsonObject m = new JsonObject();
                 m.addProperty("body", body);
                 m.addProperty("serverId", serverId);
@@ -98,18 +98,9 @@ class PushService {
         return codes;
     }
 
-    private ApiServer.Account account(String code) {
-        for (ApiServer.Account a : server.accounts.values()) {
-            if (a.code().equals(code)) {
-                return a;
-            }
-        }
-        return null;
-    }
-
     /** The account of the code and secret fields, or null after answering 403. */
     private ApiServer.Account auth(ApiServer.Request r) throws IOException {
-        ApiServer.Account a = account(r.form.getOrDefault("code", ""));
+        ApiServer.Account a = server.byCode(r.form.getOrDefault("code", ""));
         String secret = r.form.get("secret");
         if (a == null || secret == null || SnsService.of(server).keys.get(secret) != a) {
             r.send(403, "text/plain", "refused".getBytes(StandardCharsets.UTF_8));

@@ -91,7 +91,7 @@ public class SnsService {
         });
         s.raw("/certify/", r -> {
             String code = r.path.substring("/certify/".length());
-            ApiServer.Account a = s.accounts.values().stream().filter(x -> x.code().equals(code)).findFirst().orElse(null);
+            ApiServer.Account a = s.byCode(code);
             if (a == null || a.certification.isEmpty()) {
                 r.send(404, "text/plain", ("no certified user " + code).getBytes(StandardCharsets.UTF_8));
                 return;

@@ -89,8 +89,9 @@ public class MainActivity extends UMForSlidingActivity implements IDialogClickCa
 		open("idActivity", MovementDetailActivity.class);
 		open("idSubject", SelectedTopicActivity.class);
 		open("score", LastMarkActivity.class);
-		if (ManyUtils.isNotEmpty(base.getData("ourl", ""))) {
-			UriMatcherAssist.toMatcher(this, Uri.parse(base.getData("ourl", "")));
+		String ourl = base.getData("ourl", "");
+		if (ManyUtils.isNotEmpty(ourl)) {
+			UriMatcherAssist.toMatcher(this, Uri.parse(ourl));
 			base.saveData("ourl", "");
 		}
 	}
