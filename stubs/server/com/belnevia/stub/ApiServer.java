@@ -80,7 +80,7 @@ public class ApiServer {
         public volatile boolean profileComplete;
 
         Account(long id, String[] f) {
-            this.id = id;
+            this.id = f.length > 8 ? Long.parseLong(f[8]) : id;
             name = f[0];
             password = f[1];
             nickname = f.length > 2 ? f[2] : f[0];
