@@ -75,7 +75,7 @@ public class SplashActivityTest {
 	}
 
 	/** The next screen the app starts, after the splash's 5 s wait. */
-	private Intent next(SplashActivity splash) throws InterruptedException {
+	public static Intent next(SplashActivity splash) throws InterruptedException {
 		idle(5000);
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);

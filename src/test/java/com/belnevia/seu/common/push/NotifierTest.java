@@ -4,21 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.belnevia.seu.activity.friends.FriendTalkForListActivity;
 import com.belnevia.seu.activity.main.MainActivity;
 import com.belnevia.seu.activity.main.SplashActivity;
+import com.belnevia.seu.activity.main.SplashActivityTest;
 import com.belnevia.seu.util.PreferencesUtil;
 import com.belnevia.stub.ApiServer;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,20 +55,14 @@ public class NotifierTest {
 
 	@Test
 	public void aTappedSystemMessage_opensTheChatWithTheSystemAccount() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		ApiServer server = ApiServer.shared();
 		PreferencesUtil.saveToken(PreferenceManager.getDefaultSharedPreferences(app), server.newSession(server.accounts.get("student1")));
 		new Notifier(app).notify(101, "title", "system", "u", "o");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
-				.setup().get();
-		Intent main = null;
-		for (int i = 0; i < 500 && main == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == 0 ? 5000 : 20));
-			Thread.sleep(20);
-			main = shadowOf(splash).getNextStartedActivity();
-		}
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		Intent main = SplashActivityTest.next(splash);
 		MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		Intent chat = shadowOf(screen).getNextStartedActivity();
 		assertEquals(FriendTalkForListActivity.class.getName(), chat.getComponent().getClassName());
