@@ -140,6 +140,7 @@ public class LastMarkActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent(LastMarkActivity.this, getGoal());
                 startActivity(intent);
                 Log.v("mark", "to detail!!");
+                ProgressUtils.hideProgress();
                 finish();
                 return;
             }

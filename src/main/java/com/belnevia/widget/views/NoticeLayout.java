@@ -58,9 +58,9 @@ public class NoticeLayout extends FrameLayout {
 
     public void setSmoothSlideViewToHead(){
     	panelState = PanelState.EXPANDED;
-    	// Not animated; the panel is placed at 0 on the next layout pass.
+    	// Not animated; the layout pass requested here places the panel at 0.
     	top = 0;
-    	postInvalidate();
+    	requestLayout();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class NoticeLayout extends FrameLayout {
         //拖动范围为父视图的高度
         dragRange = parentViewHeight;
         // Only dragLayout is positioned, always at left 0 and shifted by top.
-        dragLayout.layout(0, top, r, top + dragLayout.getMeasuredHeight());
+        dragLayout.layout(0, top, r - l, top + dragLayout.getMeasuredHeight());
     }
 
     @Override

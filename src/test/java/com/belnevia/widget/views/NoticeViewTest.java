@@ -62,4 +62,19 @@ public class NoticeViewTest {
 		assertTrue(panel.getTop() == 0);
 		notice.dismiss();
 	}
+
+	@Test
+	public void aCollapsedPanelPutBackInPlace_isLaidOutAtTheTop() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity.setContentView(R.layout.comment_notice_activity);
+		shadowOf(Looper.getMainLooper()).idle();
+		NoticeLayout layout = (NoticeLayout) activity.findViewById(R.id.noticeLayout);
+		View panel = layout.findViewById(R.id.dragLayout);
+		drag(layout, -panel.getHeight() / 2, 100);
+		assertTrue(panel.getBottom() <= 0);
+
+		layout.setSmoothSlideViewToHead();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(panel.getTop() == 0);
+	}
 }
