@@ -317,10 +317,8 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 	public String getWH() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// Pixel counts are multiplied by density and rounded. For example, 720 px at density 2.0
-		// gives 1440.
-		int screenWidth = (int) (dm.widthPixels * dm.density + 0.5f);
-		int screenHeight = (int) (dm.heightPixels * dm.density + 0.5f);
+		int screenWidth = dm.widthPixels;
+		int screenHeight = dm.heightPixels;
 
 		return String.valueOf(screenWidth) + "*"
 				+ String.valueOf(screenHeight);
@@ -345,6 +343,10 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 	}
 
 	private void startMyActivity(final Intent intent) {
+		// after a back press the timer is cancelled and the splash closes: start nothing
+		if (isFinishing()) {
+			return;
+		}
 
 		// This keeps an advertisement on screen for at least 2000 ms after it was displayed. For
 		// example, if login returns 700 ms after the image was shown, the start is scheduled 1300
@@ -385,6 +387,7 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		base.saveData("newUser", "newUser");
 		System.gc();
 	}

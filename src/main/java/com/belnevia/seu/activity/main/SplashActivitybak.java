@@ -241,6 +241,10 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 				post("/sns/login", ap);
 
 			}
+		} else {
+			AjaxParams ap = new AjaxParams();
+			ap.put("token", mPlatformToken);
+			post("/sns/smcp/isBound", ap);
 		}
 
 	}
@@ -270,6 +274,8 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 			base = (BaseApplication) getApplication();
 			mConfig = base.getPreferenceConfig();
 			mHandler.sendEmptyMessageDelayed(WAIT_ACTIVITY, 1000);
+		} else {
+			finish();
 		}
 
 	}
@@ -442,8 +448,8 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 		String resolution = "";
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = (int) (dm.widthPixels * dm.density + 0.5f);
-		int screenHeight = (int) (dm.heightPixels * dm.density + 0.5f);
+		int screenWidth = dm.widthPixels;
+		int screenHeight = dm.heightPixels;
 		resolution = String.valueOf(screenWidth) + "*"
 				+ String.valueOf(screenHeight);
 		return resolution;
@@ -481,6 +487,10 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 	}
 
 	private void startMyActivity(final Intent intent) {
+		// after a back press the timer is cancelled and the splash closes: start nothing
+		if (isFinishing()) {
+			return;
+		}
 
 		long waittime = System.currentTimeMillis() - mOldTimes;
 		LogUtil.getLogger().d(">>>>>>>>>>>>>>>>>>>>>>>>>>waittime:" + waittime);
@@ -515,6 +525,7 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 	protected void onDestroy() {
 		LogUtil.getLogger().d("SplashActivitydestory");
 		super.onDestroy();
+		mTimer.cancel();
 		localbase.saveData("newUser", "newUser");
 		System.gc();
 

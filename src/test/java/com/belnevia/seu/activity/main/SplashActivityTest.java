@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import com.belnevia.stub.ApiServer;
 import com.belnevia.stub.SnsService;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -217,5 +221,36 @@ public class SplashActivityTest {
 		assertEquals(LoginActivity.class.getName(), target(next[0]));
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.imagev_bg).getVisibility());
 		assertEquals(0, cocos.getChildCount());
+	}
+
+	@Test
+	public void backDuringTheAd_closesTheSplash_andTheLaterSignInStartsNoScreen() throws Exception {
+		sns.splashPath = "http://127.0.0.1:1/ad.png";
+		for (Class<? extends Activity> c : Arrays.asList(SplashActivity.class, SplashActivitybak.class)) {
+			base.setUserToken("");
+			PreferencesUtil.saveToken(prefs, server.newSession(server.accounts.get("student1")));
+			Activity splash = Robolectric.buildActivity(c, new Intent()).setup().get();
+			splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue(splash.isFinishing());
+			idle(5000);
+			waitFor(() -> !base.getUserToken().isEmpty());
+			idle(2500);
+			assertNull(shadowOf(splash).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void oldSplash_closesOnExit_andChecksAPlatformToken() throws Exception {
+		ActivityController<SplashActivitybak> exit = Robolectric.buildActivity(SplashActivitybak.class, new Intent().putExtra("EXIT", true)).setup();
+		assertTrue(exit.get().isFinishing());
+		exit.destroy();
+		String platform = server.newSession(server.accounts.get("student2"));
+		SplashActivitybak splash = Robolectric.buildActivity(SplashActivitybak.class, new Intent().putExtra("SCC_ST", platform)).setup().get();
+		idle(1000);
+		Intent[] main = new Intent[1];
+		waitFor(() -> (main[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), target(main[0]));
+		assertEquals(server.accounts.get("student2").code(), base.getUserToken());
 	}
 }
