@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.belnevia.seu.R;
 import com.belnevia.seu.activity.userdetail.UserDetailEntity;
 import com.belnevia.seu.newversion.Define;
-import com.belnevia.seu.util.Constants;
 import com.belnevia.seu.util.LogUtil;
 import com.belnevia.seu.util.ManyUtils;
 import com.belnevia.seu.util.ScreenUtil;
@@ -233,7 +232,7 @@ public class UserCenterBasic extends RelativeLayout implements View.OnClickListe
 
     public void updateUserCenterSex(String usersex) {
         if(!TextUtils.isEmpty(usersex)) {
-            if(mContext.getString(R.string.middle_success).equals(Constants.USERSEX)){
+            if(mContext.getString(R.string.middle_success).equals(usersex)){
                 mIvUserBasicDescLevel.setBackgroundResource(R.drawable.user_ic_boy);
             }else{
                 mIvUserBasicDescLevel.setBackgroundResource(R.drawable.user_ic_girl);

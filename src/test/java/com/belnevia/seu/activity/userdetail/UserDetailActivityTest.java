@@ -4,6 +4,7 @@ import static com.belnevia.seu.FeatureTestSupport.features;
 import static com.belnevia.seu.FeatureTestSupport.signIn;
 import static com.belnevia.seu.FeatureTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -67,5 +68,11 @@ public class UserDetailActivityTest {
             a.findViewById(id).performClick();
         }
         assertEquals("[avatar, basic, background, follows, fans, posts, circles, personal]", clicks.toString());
+
+        UserCenterBasic basic = (UserCenterBasic) a.findViewById(R.id.user_detail_basic);
+        basic.updateUserCenterSex("男");
+        assertEquals(R.drawable.user_ic_boy, shadowOf(a.findViewById(R.id.iv_user_basic_desc_level).getBackground()).getCreatedFromResId());
+        basic.updateUserCenterSex("女");
+        assertEquals(R.drawable.user_ic_girl, shadowOf(a.findViewById(R.id.iv_user_basic_desc_level).getBackground()).getCreatedFromResId());
     }
 }
