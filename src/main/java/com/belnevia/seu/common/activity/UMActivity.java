@@ -188,6 +188,7 @@ public class UMActivity extends FinalActivity {
     }
 
     private Timer timer;
+    private Timer mArriedTimer; // shows the arrived plane after a resume
     private void showPopWindow(final String msg, final String id, final int type, String userName, final Intent intent){
 if (timer != null) {
 	timer.cancel();
@@ -404,6 +405,7 @@ try {
 	    	if(mPaperFlyarriedShowFlag){
         	showpaperflyArraied();
         	}
+	    	timer.cancel();
 	    }
 	}, 3000);
 } catch (Exception e) {
@@ -555,6 +557,9 @@ if (mPaperFlyarriedShowFlag) {
 	}
 	
 }
+if (timer != null) {
+    timer.cancel();
+}
 dismiss();
 paperflydismiss();
 paperflyarrieddismiss();
@@ -577,8 +582,7 @@ while(!mUrlQueue.isEmpty()){
     LogUtil.getLogger().d("------------------------------------------------");
     String url = mUrlQueue.removeFirst();
     if (!TextUtils.isEmpty(url)) {
-        post(url, requests.get(url));
-        requests.remove(url);
+        post(url, requests.remove(url));
     }
 }
 localbase.getAppManager().startActivity(this);
@@ -593,6 +597,9 @@ localbase.getAppManager().stopActivity(this);
     protected void onPause() {
 dismiss();
 paperflydismiss();
+if (mArriedTimer != null) {
+    mArriedTimer.cancel();
+}
 if(mRegistFlag != 0){
     mRegistFlag--;
     unregisterReceiver(mCommentRec);
@@ -625,8 +632,8 @@ MobclickAgent.onResume(mContext);
 Etk.onResume(mContext);
 //检测纸飞机动画
 if (mPaperFlyarriedShowFlag&&PAPERFLY_ARRIED&&localbase.getNewPaperFlyCount()!=0) {
-	Timer timer = new Timer();
-	timer.schedule(new TimerTask() {
+	mArriedTimer = new Timer();
+	mArriedTimer.schedule(new TimerTask() {
 		
 		@Override
 		public void run() {

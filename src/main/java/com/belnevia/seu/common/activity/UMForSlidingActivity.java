@@ -69,6 +69,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 	private RequestCommentReceiver mCommentRec = new RequestCommentReceiver();
 	private RequestPaperflyReceiver mPaperfly=new RequestPaperflyReceiver();
 	private Timer timer;
+	private Timer mArriedTimer; // shows the arrived plane after a resume
 	private PopupWindow mPaperflyPopupWindow; // global popupwindow
 	private PopupWindow mPaperflyArraied;
 	private SharedPreferences prefs; // saved user state
@@ -383,6 +384,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					if (mPaperFlyarriedShowFlag) {
 						showpaperflyArraied();
 					}
+					timer.cancel();
 				}
 			},3000);
 		} catch (Exception e) {
@@ -524,6 +526,9 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 				e.printStackTrace();
 			}
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 		dismiss();
 		paperflydismiss();// 退出当前界面
 		paperflyarrieddismiss();//delete
@@ -549,6 +554,9 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 	protected void onPause() {
 		dismiss();
 		paperflydismiss();
+		if (mArriedTimer != null) {
+			mArriedTimer.cancel();
+		}
 		if (mRegistFlag != 0) {
 			mRegistFlag--;
 			unregisterReceiver(mCommentRec);
@@ -577,8 +585,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		MobclickAgent.onResume(mContext);
 		Etk.onResume(mContext);
 		if(mPaperFlyarriedShowFlag&&UMForSlidingActivity.PAPERFLY_ARRIED&&localbase.getNewPaperFlyCount()!=0){
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
+			mArriedTimer = new Timer();
+			mArriedTimer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
