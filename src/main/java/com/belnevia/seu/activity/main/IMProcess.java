@@ -885,12 +885,13 @@ public class IMProcess implements DataTransmit {
 					.getString("local_id"));
 			fe.setServer_id(mMsgJson.isNull("server_id") ? "" : mMsgJson
 					.getString("server_id"));
-			// If parsing fails, the partly filled entity is still stored and alerted below.
+			// If parsing fails, nothing is stored or alerted.
 			fe.setStatus(1);
 			LogUtil.getLogger().d("insertAcceptMsg done.........");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			LogUtil.getLogger().d("insertAcceptMsg error");
+			return;
 		}
 		handler.post(new Runnable() {
 			public void run() {
