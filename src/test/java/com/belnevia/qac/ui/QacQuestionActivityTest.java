@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,14 +29,21 @@ import com.belnevia.qac.ui.activities.QacQuestionActivity;
 import com.belnevia.qac.ui.activities.QacTagsActivity;
 import com.belnevia.qac.ui.activities.QuestionDetailActivity;
 import com.belnevia.qac.ui.adapter.BaseListAdapter;
+import com.belnevia.qac.ui.views.QacTagItemView;
+import com.belnevia.qac.ui.views.ShortcutBubbleView;
+import com.belnevia.qac.ui.views.TitleBar;
 import com.belnevia.widget.imageupload.ImageUploadContainer;
 import com.belnevia.widget.utils.EnviromentUtils;
 import com.belnevia.widget.utils.SharedPreferencesUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +81,21 @@ public class QacQuestionActivityTest {
 
 	private void send() {
 		activity.findViewById(R.id.action_go_wrapper).performClick();
+	}
+
+	/** Puts the file into photo slot 0 as the picker does. */
+	private void pick(File file) {
+		ImageView slot = ((ImageUploadContainer) activity.findViewById(R.id.iuc_operator_content_picture)).getImageView(0);
+		slot.setTag(0);
+		activity.onReturnBitmap(file.getPath(), slot, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), file);
+	}
+
+	/** Sends the question and returns the new post's picture count. */
+	private int sentPictures() throws Exception {
+		send();
+		assertTrue(Qac.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+		long id = shadowOf(activity).getNextStartedActivity().getLongExtra("post_id", 0);
+		return DataParsingAdapter.obtainQaTPostDetail(Qac.call("getPostDetail", "id", id)).getQuestion().getPicCount();
 	}
 
 	@Test
@@ -112,6 +138,41 @@ public class QacQuestionActivityTest {
 		assertEquals("lost my card near the gym", post.text);
 		assertEquals("生活 运动", post.tagsDisplay);
 		assertEquals(1, post.getPicCount());
+	}
+
+	@Test
+	public void ask_aPictureStillUploadingWhenTheScreenIsRecreated_isSent() throws Exception {
+		Intent intent = new Intent(Qac.app(), QacQuestionActivity.class);
+		ActivityController<QacQuestionActivity> old = Robolectric.buildActivity(QacQuestionActivity.class, intent).setup();
+		activity = old.get();
+		Qac.idle();
+		File file = File.createTempFile("wallet", ".png");
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+		Field files = QacQuestionActivity.class.getDeclaredField("mFiles");
+		files.setAccessible(true);
+		Bundle state = new Bundle();
+		Parcel parcel = Parcel.obtain();
+		synchronized (files.get(activity)) { // the upload waits until the old screen is gone
+			pick(file);
+			old.pause().saveInstanceState(state).stop().destroy();
+			state.writeToParcel(parcel, 0);
+		}
+		parcel.setDataPosition(0);
+		activity = Robolectric.buildActivity(QacQuestionActivity.class, intent).setup(parcel.readBundle(getClass().getClassLoader())).get();
+		type("found a wallet");
+		assertEquals(1, sentPictures());
+	}
+
+	@Test
+	public void ask_aPictureWhoseUploadFailed_stopsTheSendAndSaysSo() throws Exception {
+		open(new Intent(Qac.app(), QacQuestionActivity.class));
+		type("my bike was stolen");
+		pick(new File(Qac.app().getCacheDir(), "gone.png"));
+		send();
+		String failed = activity.getString(R.string.qac_picture_upload_failed);
+		assertTrue(Qac.until(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
@@ -159,6 +220,21 @@ public class QacQuestionActivityTest {
 		assertEquals("android.intent.action.CONSUMMATE", profile.getAction());
 		shadowOf(activity).receiveResult(profile, Activity.RESULT_CANCELED, null);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void ask_profileCompletedWhileTheScreenWasRecreated_staysOpen() throws Exception {
+		Qac.server.accounts.get("student1").profileComplete = false;
+		SharedPreferencesUtils.clear(Qac.app());
+		ActivityController<QacQuestionActivity> controller = Robolectric.buildActivity(QacQuestionActivity.class).setup();
+		assertTrue(Qac.until(() -> shadowOf(controller.get()).peekNextStartedActivityForResult() != null));
+		Intent profile = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		Qac.server.accounts.get("student1").profileComplete = true;
+		activity = controller.recreate().get();
+		shadowOf(activity).receiveResult(profile, Activity.RESULT_OK, null);
+		Qac.idle();
+		assertFalse(activity.isFinishing());
+		assertTrue(SharedPreferencesUtils.getKey(activity, "is_consummate"));
 	}
 
 	@Test
@@ -260,6 +336,50 @@ public class QacQuestionActivityTest {
 		assertNull(shadowOf(left).getNextStartedActivity());
 		ended.pause().stop().destroy();
 		back.pause().stop().destroy();
+	}
+
+	@Test
+	public void push_closedWithoutItsEnd_stopsPollingAndItsThread() throws Exception {
+		Intent intent = new Intent(Qac.app(), QacPushActivity.class).putExtra("post_id", -1L);
+		ActivityController<QacPushActivity> controller = Robolectric.buildActivity(QacPushActivity.class, intent).setup();
+		QacPushActivity push = controller.get();
+		controller.pause().stop().destroy();
+		Field thread = QacPushActivity.class.getDeclaredField("mHandlerThread");
+		thread.setAccessible(true);
+		assertTrue(Qac.until(() -> !((Thread) thread.get(push)).isAlive()));
+		Field timer = QacPushActivity.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		try {
+			((Timer) timer.get(push)).schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 1);
+			fail("polling goes on");
+		} catch (IllegalStateException cancelled) {
+		}
+	}
+
+	@Test
+	public void views_titleBarHidesTheBackTapArea_bubbleAppliesItsSetters_tagCellFromXmlInflatesOnce() throws Exception {
+		TitleBar bar = new TitleBar(Qac.app());
+		bar.setMode(1);
+		assertEquals(View.INVISIBLE, bar.findViewById(R.id.action_back_wrapper).getVisibility());
+		bar.setMode(3);
+		bar.setLeftActionVisibility(View.GONE);
+		assertEquals(View.GONE, bar.findViewById(R.id.action_back_wrapper).getVisibility());
+
+		ShortcutBubbleView bubble = new ShortcutBubbleView(Qac.app());
+		bubble.setActionStringResource(R.string.qac_shortcut_answer);
+		bubble.setActionTextColor(R.color.qac_title_bar_bg);
+		TextView text = (TextView) bubble.findViewById(R.id.qac_shortcut_text);
+		assertEquals(Qac.app().getString(R.string.qac_shortcut_answer), text.getText().toString());
+		assertEquals(Qac.app().getResources().getColor(R.color.qac_title_bar_bg), text.getCurrentTextColor());
+
+		QacTagItemView cell = new QacTagItemView(Qac.app(), Robolectric.buildAttributeSet().build());
+		Method finished = View.class.getDeclaredMethod("onFinishInflate");
+		finished.setAccessible(true);
+		finished.invoke(cell); // as the inflater does after the constructor
+		assertEquals(new QacTagItemView(Qac.app()).getChildCount(), cell.getChildCount());
 	}
 
 	@Test

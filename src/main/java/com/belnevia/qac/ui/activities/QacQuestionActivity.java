@@ -328,8 +328,9 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
         // second, so every picked picture has its file id before the post goes out.
         if (mFileQueue == null) {
             List<TBoardFile> files = new ArrayList<TBoardFile>();
-            // Only entries whose upload returned a result are attached. Their order follows
-            // HashMap iteration, not slot order.
+            // Entries whose upload returned a result are attached. Their order follows HashMap
+            // iteration, not slot order. A picture whose upload failed stops the send, so the
+            // user can remove it or pick it again.
             for (Map.Entry<Integer, FileEntity> entry : mUploadFiles.entrySet()) {
                 FileEntity bean = entry.getValue();
                 if (bean != null && bean.getResult() != null) {
@@ -338,6 +339,10 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
                     file.setFileId(bean.getResult().getId());
                     file.setType(TBoardFileType.findByValue(bean.getType()));
                     files.add(file);
+                } else if (bean != null) {
+                    ProgressUtils.hideProgress();
+                    ToastUtils.show(this, R.string.qac_picture_upload_failed);
+                    return;
                 }
             }
 
@@ -1016,7 +1021,8 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
                 .getCharSequence("mTvOperatorPictureNum"));
         this.updatePicture(false, true);
         // This is the HashMap stored in onSaveInstanceState. Each entry's file path is loaded back
-        // into its slot.
+        // into its slot, and a picture without an upload result is uploaded again: an upload that
+        // was running gives its result to the old screen.
         mUploadFiles = (HashMap<Integer, FileEntity>) savedInstanceState
                 .getSerializable("mUploadFiles");
         Iterator<Map.Entry<Integer, FileEntity>> iter = mUploadFiles.entrySet()
@@ -1025,6 +1031,11 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
             Map.Entry<Integer, FileEntity> entry = iter.next();
             mIucOperatorContentPicture.setImageView(entry.getKey(), entry
                     .getValue().getFile().getPath());
+            if (entry.getValue().getResult() == null) {
+                synchronized (mFiles) {
+                    enqueueLocked(entry.getValue());
+                }
+            }
         }
     }
 
@@ -1053,8 +1064,11 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
             case REQUEST_CONSUMMATE:
                 // The stored flag makes later visits skip the server check and the overlay.
                 SharedPreferencesUtils.setKey(this, KEY_IS_CONSUMMATE, true);
-                mOverlayDialog.dismiss();
-                mOverlayDialog = null;
+                // The re-sent completeness check may have dismissed the overlay already.
+                if (mOverlayDialog != null) {
+                    mOverlayDialog.dismiss();
+                    mOverlayDialog = null;
+                }
                 break;
             }
         } else if (requestCode == REQUEST_CONSUMMATE) {
@@ -1111,8 +1125,11 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
                 startActivityForResult(intent, REQUEST_CONSUMMATE);
             } else {
                 SharedPreferencesUtils.setKey(this, KEY_IS_CONSUMMATE, true);
-                mOverlayDialog.dismiss();
-                mOverlayDialog = null;
+                // The profile screen's result may have dismissed the overlay already.
+                if (mOverlayDialog != null) {
+                    mOverlayDialog.dismiss();
+                    mOverlayDialog = null;
+                }
             }
         }
     }
@@ -1185,8 +1202,8 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
                 String result = mQacManager.uploadSync(entity.getFile(),
                         entity.getBizkey());
                 QacLogger.v(TAG, "Queue result=" + result);
-                // If the response cannot be parsed, the entity keeps a null result and sendRequest
-                // leaves that file out of the post.
+                // If the upload fails or its response cannot be parsed, the entity keeps a null
+                // result and sendRequest tells the user instead of sending the post.
                 try {
                     UploadBean bean = DataParsingAdapter.getUploadBean(result);
                     entity.setResult(bean);
