@@ -142,7 +142,7 @@ public class QacPushActivity extends Cocos2dxActivity implements Handler.Callbac
     
     timer = new Timer();
     // Polls every 500 ms after 100 ms. Once touchScene has fired, it keeps posting stop (4) each
-    // tick until end() cancels it. Losing the network clears mReceivePush.
+    // tick until end() or onDestroy cancels it. Losing the network clears mReceivePush.
     timer.schedule(new TimerTask() {
       
       @Override
@@ -202,6 +202,15 @@ public class QacPushActivity extends Cocos2dxActivity implements Handler.Callbac
     super.onDestroy();
     unregisterReceiver(mBrPushReceiver);
     checkPushTimer.cancel();
+    // A screen closed without end() stops its polling, push thread and avatar queue too.
+    timer.cancel();
+    mHandlerThread.quit();
+    mHandler.removeCallbacksAndMessages(null);
+    synchronized (mDatas) {
+      if (mDataQueue != null) {
+        mDataQueue.interrupt();
+      }
+    }
   }
 
   protected void initTitleBar(TitleBar titleBar) {
@@ -467,6 +476,7 @@ public class QacPushActivity extends Cocos2dxActivity implements Handler.Callbac
           Thread.sleep(500);
         } catch (InterruptedException e) {
           e.printStackTrace();
+          break;
         }
       }
     }

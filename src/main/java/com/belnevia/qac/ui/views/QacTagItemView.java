@@ -37,8 +37,11 @@ public class QacTagItemView extends FrameLayout {
 
 	public QacTagItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// Inflates its own content here, so the view works when created in code.
-		onFinishInflate();
+		// Inflates its own content here, so the view works when created in code. A view from XML
+		// has attrs, and the inflater calls onFinishInflate itself.
+		if (attrs == null) {
+			onFinishInflate();
+		}
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class ShortcutBubbleView extends RelativeLayout {
 	private OnClickListener onClickListener;
 	
 	public ShortcutBubbleView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ShortcutBubbleView(Context context, AttributeSet attrs) {
@@ -66,27 +66,31 @@ public class ShortcutBubbleView extends RelativeLayout {
 		addView(contentView);
 	}
 	/**
-	 * Does not call super, so this layout's own background is never set. It only records the id,
-	 * after the constructor has already applied it.
+	 * Does not call super, so this layout's own background is never set. The bubble's content
+	 * view takes it instead.
 	 */
 	@Override
 	public void setBackgroundResource(int resid) {
 		backgroundResId = resid;
+		contentView.setBackgroundResource(resid);
 	}
 	
 	/**
-	 * These setters only record ids; the constructor has already used the attribute values.
+	 * These setters record the ids and apply them to the bubble's icon and text.
 	 */
 	public void setActionIconResource(int resid) {
 		actionIconResId = resid;
+		actionIcon.setImageResource(resid);
 	}
 	
 	public void setActionStringResource(int resid) {
 		actionStringResId = resid;
+		actionText.setText(resid);
 	}
 	
 	public void setActionTextColor(int resid) {
 		actionTextColorId = resid;
+		actionText.setTextColor(getResources().getColor(resid));
 	}
 	/**
 	 * Overridden to store the listener rather than attach it, so the content view's click handler

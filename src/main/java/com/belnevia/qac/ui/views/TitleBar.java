@@ -112,9 +112,9 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 
 		// 隐藏返回键
 		if ((mode & 2) == 0) {
-			mActionBack.setVisibility(View.INVISIBLE);
+			mActionBackWrapper.setVisibility(View.INVISIBLE);
 		} else {
-			mActionBack.setVisibility(View.VISIBLE);
+			mActionBackWrapper.setVisibility(View.VISIBLE);
 		}
 
 		// 隐藏前进键
@@ -159,7 +159,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 	 * @param visible
 	 */
 	public void setLeftActionVisibility(int visible) {
-		mActionBack.setVisibility(visible);
+		mActionBackWrapper.setVisibility(visible);
 	}
 
 	/**
