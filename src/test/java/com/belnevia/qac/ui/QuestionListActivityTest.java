@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belnevia.qac.R;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +133,17 @@ public class QuestionListActivityTest {
 	}
 
 	@Test
+	public void reselectingTheTab_afterRecreation_reloadsTheRestoredList() throws Exception {
+		ActivityController<QuestionListActivity> controller = Robolectric.buildActivity(QuestionListActivity.class).setup();
+		Qac.idle();
+		activity = controller.recreate().get();
+		Qac.idle();
+		final long id = Qac.ask("asked after the rotation");
+		((ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(0).performClick();
+		assertTrue(Qac.until(() -> indexOf(list(0), id) >= 0));
+	}
+
+	@Test
 	public void refreshBroadcast_bringsInNewQuestions() throws Exception {
 		Qac.ask("first question");
 		open();
@@ -200,6 +213,7 @@ public class QuestionListActivityTest {
 		assertEquals(42L, detail.getLongExtra("QuestionDetailActivity:QuestionId", 0));
 		assertNull(route("snc://belnevia.com/qa/ok"));
 		assertNull(route("snc://belnevia.com/qa/cancel"));
+		assertEquals(QuestionListActivity.class.getName(), route("snc://belnevia.com").getComponent().getClassName());
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("snc://belnevia.com/qa/42"));
 		assertEquals(QacSplashActivity.class.getName(),
 				Qac.app().getPackageManager().resolveActivity(view, 0).activityInfo.name);

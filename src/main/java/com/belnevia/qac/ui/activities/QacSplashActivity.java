@@ -84,10 +84,10 @@ public class QacSplashActivity extends BaseActivity implements ICallback {
     if (uri == null) {
       mQacManager.startActivity(QacSplashActivity.this, getDefualtClass(QacQuestionActivity.class));
     } else if (uri != null) {
-      // Expects at least one path segment. The second one is "new", "cancel", "ok" or a numeric
-      // question id.
+      // A link with at most one path segment opens the list. The second one is "new", "cancel",
+      // "ok" or a numeric question id.
       List<String> segments = uri.getPathSegments();
-      if (segments.size() == 1) {
+      if (segments.size() <= 1) {
         mQacManager.startActivity(QacSplashActivity.this, getDefualtClass(QuestionListActivity.class));
       } else if ("new".equals(segments.get(1))) {
         mQacManager.startActivity(QacSplashActivity.this, getDefualtClass(QacQuestionActivity.class));

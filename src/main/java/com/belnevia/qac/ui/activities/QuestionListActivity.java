@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.viewpagerindicator.TabPageIndicator;
 import com.belnevia.qac.R;
@@ -100,6 +101,19 @@ public class QuestionListActivity extends BaseActivity {
             // Position 0 maps to firstPage and every other position maps to secondPage. A longer
             // indicator array would repeat secondPage.
             return position == 0 ? firstPage : secondPage;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the pager shows the restored pages, not getItem's, so the fields
+            // follow what it shows.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                firstPage = (QuestionLatestListFragment) fragment;
+            } else {
+                secondPage = (QuestionResolvedFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
