@@ -1,6 +1,7 @@
 package com.belnevia.qac.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailActivityTest {
@@ -87,6 +89,22 @@ public class QuestionDetailActivityTest {
 		TextView toast = (TextView) activity.findViewById(R.id.qac_tv_toast);
 		assertEquals(View.VISIBLE, toast.getVisibility());
 		assertEquals(activity.getString(R.string.qac_toast_lighting_answer, 2), toast.getText().toString());
+	}
+
+	@Test
+	public void missingQuestion_avatarTapDoesNothing_andAFailedPullUpSaysWhy() throws Exception {
+		Intent intent = new Intent(Qac.app(), QuestionDetailActivity.class);
+		intent.putExtra("QuestionDetailActivity:QuestionId", -1L);
+		activity = Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
+		String missing = activity.getString(R.string.qac_exception_question_container);
+		assertTrue(Qac.until(() -> missing.equals(ShadowToast.getTextOfLatestToast())));
+		activity.findViewById(R.id.qac_iv_user_head).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		ShadowToast.reset();
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.listview);
+		activity.onPullUpToRefresh(list);
+		assertTrue(Qac.until(() -> missing.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test

@@ -232,9 +232,12 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         headView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.USER_DETAIL");
                 // Uses the bean stored by bindView, which is set only after the first detail load
-                // succeeds.
+                // succeeds; until then the tap does nothing.
+                if (questionDetailBean == null) {
+                    return;
+                }
+                Intent intent = new Intent("android.intent.action.USER_DETAIL");
                 intent.putExtra("codeUser", questionDetailBean.getQuestion().codeUser);
                 intent.setPackage(getPackageName());
                 startActivity(intent);
@@ -415,7 +418,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 } else {
                     isAnyAdded = true;
                 }
-                layoutPhotoView.addView(imageView, layoutParams);
+                layoutPhotoView.addView(imageView, new LinearLayout.LayoutParams(layoutParams));
             }
         } else {
             layoutPhotoView.setVisibility(View.GONE);
@@ -507,9 +510,15 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onFailed(String url, int state, String msg, Object... objs) {
         // A failed detail load hides the progress and ends any pending pull indicator, so the list
-        // does not stay in the refreshing state.
+        // does not stay in the refreshing state; a failed reply page ends it too.
         if (url.equals("/oQaService?_m=getPostDetail")) {
             ProgressUtils.hideProgress();
+            if (refreshState != RefreshState.NONE) {
+                listView.onRefreshComplete();
+                refreshState = RefreshState.NONE;
+            }
+            ExceptionUtils.processException(this, state, msg);
+        } else if (url.equals("/oQaService?_m=queryReply")) {
             if (refreshState != RefreshState.NONE) {
                 listView.onRefreshComplete();
                 refreshState = RefreshState.NONE;
