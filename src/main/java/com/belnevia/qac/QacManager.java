@@ -105,7 +105,7 @@ public class QacManager implements RequestInterpator {
         Log.v("QacManager", "loginOffline onEvent=" + onEvent);
         if (null != onEvent) {
             String oauthToken = onEvent.onEventChanged();
-            Log.v("QacManager", "loginOffline token=" + oauthToken);
+            Log.v("QacManager", "loginOffline token received=" + !TextUtils.isEmpty(oauthToken));
             if (!TextUtils.isEmpty(oauthToken)) {
                 httpManager.addHeader("SCC-ST", oauthToken);
                 return true;

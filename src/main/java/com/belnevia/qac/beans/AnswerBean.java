@@ -161,6 +161,11 @@ public class AnswerBean extends ItemBean implements Parcelable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (replyId ^ (replyId >>> 32));
+	}
+
 	/**
 	 * The picture lists are appended to, so a second call duplicates entries. The four lists stay
 	 * index-aligned, one entry per image file.

@@ -184,6 +184,11 @@ public class QuestionItemBean extends ItemBean implements Parcelable,
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (questionId ^ (questionId >>> 32));
+	}
+
 	/**
 	 * tagsDisplay must be computed after tags, and formateTime after timeStamp. The picture lists
 	 * are appended to, so repeated calls duplicate them.

@@ -77,6 +77,9 @@ public class BaseActivity extends CommonActivity implements ICallback, NoticeVie
 	protected void onDestroy() {
 		super.onDestroy();
 		removeActivity(this);
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	// activity 加入栈
