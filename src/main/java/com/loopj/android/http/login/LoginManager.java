@@ -57,7 +57,7 @@ public class LoginManager {
 		pararms.put("credential", credential);
 		pararms.put("ttl", "-1");
 		String ret = HttpManager.create(prefix).postServiceSync("/oIdentityService?_m=login", pararms);
-		Log.v("Login", "ret:"+ret);
+		Log.v("Login", "ret received="+(ret!=null));
 		if(ret==null)
 			return null;
 		try {
