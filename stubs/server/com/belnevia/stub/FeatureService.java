@@ -207,13 +207,12 @@ public class FeatureService {
     }
 
     private String name(String code) {
-        for (ApiServer.Account a : server.accounts.values()) {
-            if (a.code().equals(code)) {
-                Map<String, String> profile = profiles.get(code);
-                return profile != null && profile.get("nameUser") != null ? profile.get("nameUser") : a.nickname;
-            }
+        ApiServer.Account a = server.byCode(code);
+        if (a == null) {
+            return "";
         }
-        return "";
+        Map<String, String> profile = profiles.get(code);
+        return profile != null && profile.get("nameUser") != null ? profile.get("nameUser") : a.nickname;
     }
 
     /** "1" circle creator, "0" anyone else. */

@@ -74,20 +74,18 @@ public class SnsService {
             if (r.account() == null) {
                 throw new ApiServer.ApiError(-1, "请先登录");
             }
-            String code = r.form.getOrDefault("codeUser", "");
-            for (ApiServer.Account a : s.accounts.values()) {
-                if (a.code().equals(code)) {
-                    Map<String, String> m = new LinkedHashMap<>();
-                    m.put("codeUser", a.code());
-                    m.put("nameUser", a.nickname);
-                    m.put("codeSex", String.valueOf(a.gender));
-                    m.put("iconUser", "");
-                    m.put("userCertifyUrl", a.certification.isEmpty() ? "" : "http://" + r.header("Host") + "/certify/" + a.code());
-                    m.putAll(FeatureService.of(s).userDetail(a));
-                    return m;
-                }
+            ApiServer.Account a = s.byCode(r.form.getOrDefault("codeUser", ""));
+            if (a == null) {
+                throw new ApiServer.ApiError(0, "用户不存在");
             }
-            throw new ApiServer.ApiError(0, "用户不存在");
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("codeUser", a.code());
+            m.put("nameUser", a.nickname);
+            m.put("codeSex", String.valueOf(a.gender));
+            m.put("iconUser", "");
+            m.put("userCertifyUrl", a.certification.isEmpty() ? "" : "http://" + r.header("Host") + "/certify/" + a.code());
+            m.putAll(FeatureService.of(s).userDetail(a));
+            return m;
         });
         s.raw("/certify/", r -> {
             String code = r.path.substring("/certify/".length());

@@ -79,7 +79,7 @@ public class SplashActivityTest {
 	}
 
 	/** The next screen the app starts, after the splash's 5 s wait. */
-	public static Intent next(SplashActivity splash) throws InterruptedException {
+	public static Intent next(Activity splash) throws InterruptedException {
 		idle(5000);
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
@@ -247,10 +247,7 @@ public class SplashActivityTest {
 		exit.destroy();
 		String platform = server.newSession(server.accounts.get("student2"));
 		SplashActivitybak splash = Robolectric.buildActivity(SplashActivitybak.class, new Intent().putExtra("SCC_ST", platform)).setup().get();
-		idle(1000);
-		Intent[] main = new Intent[1];
-		waitFor(() -> (main[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		assertEquals(MainActivity.class.getName(), target(main[0]));
+		assertEquals(MainActivity.class.getName(), target(next(splash)));
 		assertEquals(server.accounts.get("student2").code(), base.getUserToken());
 	}
 }
