@@ -63,7 +63,7 @@ public class QacManager implements RequestInterpator {
     }
 
     public void post(final String url, final ICallback callback,
-            final Map<String, Object> pararms, final Object... objs) {
+            final Map<String, Object> params, final Object... objs) {
         Log.v("QacManager", "post url=" + url);
         httpManager = HttpManager.create(httpConfig);
         httpManager.postScc(url, new AutoHttpResponseHandler() {
@@ -78,7 +78,7 @@ public class QacManager implements RequestInterpator {
                         callback.onFailed(url, state, msg, objs);
                 }
             }
-        }, pararms);
+        }, params);
     }
 
     public String uploadSync(File file, String bizKey) {

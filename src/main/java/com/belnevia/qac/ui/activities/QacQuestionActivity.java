@@ -112,7 +112,7 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
     private ImageView mIvOperatorExpression;
     private ImageView mIvOperatorPicture;
     private ImageView mIvOperatorRecord;
-    private Button mBtnQuestionClose;
+    private Button mBtnQuestionCount;
     private ViewGroup mFlOperatorContent;
     private EmojiLayout mElOperatorContentEmoji;
     private ImageUploadContainer mIucOperatorContentPicture;
@@ -184,7 +184,7 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
                 .findViewById(R.id.iv_operator_expression);
         mIvOperatorPicture = (ImageView) this.findViewById(R.id.iv_operator_picture);
         mIvOperatorRecord = (ImageView) this.findViewById(R.id.iv_operator_record);
-        mBtnQuestionClose = (Button) this.findViewById(R.id.btn_question_count);
+        mBtnQuestionCount = (Button) this.findViewById(R.id.btn_question_count);
         mFlOperatorContent = (ViewGroup) this.findViewById(R.id.fl_operator_content);
         mElOperatorContentEmoji = (EmojiLayout) this
                 .findViewById(R.id.el_operator_content_emoji);
@@ -228,14 +228,14 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
         mIvOperatorExpression.setOnClickListener(this);
         mIvOperatorPicture.setOnClickListener(this);
         mIvOperatorRecord.setOnClickListener(this);
-        mBtnQuestionClose.setOnClickListener(this);
+        mBtnQuestionCount.setOnClickListener(this);
         mElOperatorContentEmoji.setOnCorpusSelectedListener(this);
         mIucOperatorContentPicture.setOnItemClickListener(this);
         mBtnAudioRecord.setOnClickListener(this);
         mBtnAudioRemove.setOnClickListener(this);
         mBtnQuestionTag.setOnClickListener(this);
 
-        mBtnQuestionClose.setText(String.valueOf(QUESTION_COUNT));
+        mBtnQuestionCount.setText(String.valueOf(QUESTION_COUNT));
         mAnswers = new ArrayList<Answer>();
         if (TYPE_HELP.equals(mFlag)) {
             mTitleBar.setTitleName(R.string.qac_question_title);
@@ -346,14 +346,14 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
                 }
             }
 
-            Map<String, Object> pararms = new HashMap<String, Object>();
+            Map<String, Object> params = new HashMap<String, Object>();
             if (TYPE_HELP.equals(mFlag)) {
                 TPost post = new TPost();
                 post.setBody(mEtQuestion.getText().toString());
                 post.setFiles(files);
                 post.setTags(mListTag);
-                pararms.put("post", post);
-                pararms.put("dataOptions", new TPostDataOptions());
+                params.put("post", post);
+                params.put("dataOptions", new TPostDataOptions());
                 ruri = "/oQaService?_m=createPost";
             } else if (TYPE_ANSWER.equals(mFlag)) {
                 TReply reply = new TReply();
@@ -361,13 +361,13 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
                 reply.setFiles(files);
                 reply.setPostId(mPostId);
                 reply.setParentReplyId(mReplyId);
-                pararms.put("reply", reply);
-                pararms.put("syncs", Collections
+                params.put("reply", reply);
+                params.put("syncs", Collections
                         .singletonList(TReplySync.SNS_FEED));
-                pararms.put("dataOptions", new TReplyDataOptions());
+                params.put("dataOptions", new TReplyDataOptions());
                 ruri = "/oQaService?_m=createReply";
             }
-            mQacManager.post(ruri, this, pararms);
+            mQacManager.post(ruri, this, params);
         } else {
             // uploads still running, retry later
             mHandler.sendEmptyMessageDelayed(TYPE_SEND_QUESTION, 1000);
@@ -522,19 +522,19 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
             mEtQuestion.setSelection(editStart);
             mEtQuestion.addTextChangedListener(this);
             // The counter is set to 0 without recounting the trimmed text.
-            mBtnQuestionClose.setText("0");
+            mBtnQuestionCount.setText("0");
         } else {
             // Shows what is left of the limit; a count of 120 shows 380.
-            mBtnQuestionClose.setText(String.valueOf(QUESTION_COUNT - count));
+            mBtnQuestionCount.setText(String.valueOf(QUESTION_COUNT - count));
         }
     }
 
     private void sendSuggestRequest(String content) {
-        Map<String, Object> pararms = new HashMap<String, Object>();
-        pararms.put("content", content);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("content", content);
         // The content is passed again as the extra callback argument. onSuccess and onFailed
         // compare it with the current text to drop replies for older text.
-        mQacManager.post("/oQaService?_m=suggest", this, pararms, content);
+        mQacManager.post("/oQaService?_m=suggest", this, params, content);
     }
 
     @Override
@@ -732,7 +732,7 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
                     mIsPlaying.set(true);
                     updateButtonDescription(mBtnAudioRecord,
                             R.string.qac_autio_play);
-                    updateButtonVisiable(mBtnAudioRemove, View.VISIBLE);
+                    updateButtonVisibility(mBtnAudioRemove, View.VISIBLE);
                 }
             }
         });
@@ -751,7 +751,7 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
                     mIsRecording.set(true);
                     updateButtonDescription(mBtnAudioRecord,
                             R.string.qac_autio_recorded);
-                    updateButtonVisiable(mBtnAudioRemove, View.INVISIBLE);
+                    updateButtonVisibility(mBtnAudioRemove, View.INVISIBLE);
                     startRecordingTicker();
                 }
             }
@@ -795,18 +795,18 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
     }
 
     /**
-     * Counts msg down by one each second and stops scheduling at 0; a 6-second clip shows 6, 5,
+     * Counts seconds down each second and stops scheduling at 0; a 6-second clip shows 6, 5,
      * ... 0. Once playback has stopped it shows the total length instead. Nothing is shown while
      * mIsPlaying is false.
      */
-    private void playTicker(int msg) {
+    private void playTicker(int seconds) {
         if (mIsPlaying.get()) {
             if (mMediaManager.isPlaying()) {
-                postCounterUpdateMessage(R.string.qac_autio_playing, msg);
-                if (msg != 0) {
+                postCounterUpdateMessage(R.string.qac_autio_playing, seconds);
+                if (seconds != 0) {
                     Message message = Message.obtain();
                     message.what = TYPE_PLAYBACK_TICKER;
-                    message.arg1 = msg - 1;
+                    message.arg1 = seconds - 1;
                     mHandler.sendMessageDelayed(message, 1000);
                 }
             } else {
@@ -831,7 +831,7 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
                     mMediaManager.stopPlayback();
                     updateButtonDescription(mBtnAudioRecord,
                             R.string.qac_autio_play);
-                    updateButtonVisiable(mBtnAudioRemove, View.VISIBLE);
+                    updateButtonVisibility(mBtnAudioRemove, View.VISIBLE);
                     startPlayTicker();
                 }
             }
@@ -851,7 +851,7 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
                     mMediaManager.playGreeting(outputFileName, true);
                     updateButtonDescription(mBtnAudioRecord,
                             R.string.qac_autio_stop);
-                    updateButtonVisiable(mBtnAudioRemove, View.INVISIBLE);
+                    updateButtonVisibility(mBtnAudioRemove, View.INVISIBLE);
                     startPlayTicker();
                 }
             }
@@ -898,11 +898,11 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
         });
     }
 
-    private void updateButtonVisiable(final TextView button, final int visiable) {
+    private void updateButtonVisibility(final TextView button, final int visibility) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                button.setVisibility(visiable);
+                button.setVisibility(visibility);
             }
         });
     }
@@ -927,7 +927,7 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
         updateButtonDescription(mTvAudioRecordTime,
                 R.string.qac_autio_record_time);
         updateButtonDescription(mBtnAudioRecord, R.string.qac_autio_record);
-        updateButtonVisiable(mBtnAudioRemove, View.INVISIBLE);
+        updateButtonVisibility(mBtnAudioRemove, View.INVISIBLE);
     }
 
     @Override
@@ -1012,9 +1012,9 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
                 .getInt("mIucOperatorContentPicture"));
         mIvId = savedInstanceState.getInt("mIvId");
         mListTag = savedInstanceState.getStringArrayList("mListTag");
-        boolean mBtnQuestionTagSelect = savedInstanceState.getBoolean("mBtnQuestionTag");
-        if (mBtnQuestionTagSelect) {
-            mBtnQuestionTag.setSelected(mBtnQuestionTagSelect);
+        boolean isTagSelected = savedInstanceState.getBoolean("mBtnQuestionTag");
+        if (isTagSelected) {
+            mBtnQuestionTag.setSelected(isTagSelected);
             mBtnQuestionTag.setText(R.string.qac_question_tag_edit);
         }
         mTvOperatorPictureNum.setText(savedInstanceState
@@ -1175,9 +1175,9 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
      * screen asks for confirmation even before its upload ends. A Queue thread is started only
      * when none is running, and mFileQueue stays non-null while one is draining mFiles.
      */
-    private void enqueueLocked(FileEntity msg) {
-        mUploadFiles.put(msg.getId(), msg);
-        mFiles.add(msg);
+    private void enqueueLocked(FileEntity entity) {
+        mUploadFiles.put(entity.getId(), entity);
+        mFiles.add(entity);
         if (mFileQueue == null) {
             mFileQueue = new Queue();
             mFileQueue.start();

@@ -93,13 +93,13 @@ public class QacSplashActivity extends BaseActivity implements ICallback {
         mQacManager.startActivity(QacSplashActivity.this, getDefualtClass(QacQuestionActivity.class));
       } else if ("cancel".equals(segments.get(1))) {
         // Reports the decision without a callback, so nothing is launched.
-        Map<String, Object> pararms = new HashMap<String, Object>();
-        pararms.put("type", TMessageDealType.CLOSE);
-        mQacManager.post("/oQaService?_m=callbackForHelp", null, pararms, new Object[0]);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("type", TMessageDealType.CLOSE);
+        mQacManager.post("/oQaService?_m=callbackForHelp", null, params, new Object[0]);
       } else if ("ok".equals(segments.get(1))) {
-        Map<String, Object> pararms = new HashMap<String, Object>();
-        pararms.put("type", TMessageDealType.VIEW);
-        mQacManager.post("/oQaService?_m=callbackForHelp", null, pararms, new Object[0]);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("type", TMessageDealType.VIEW);
+        mQacManager.post("/oQaService?_m=callbackForHelp", null, params, new Object[0]);
       } else {
         // A non-numeric id is caught here and no screen opens.
         try {

@@ -246,18 +246,18 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void load() {
-        Map<String, Object> pararms = new HashMap<String, Object>();
-        pararms.put("id", questionId);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("id", questionId);
 
         TPostDetailDataOptions options = new TPostDetailDataOptions();
         // Requests every detail field, including the answers that bindView places in the list.
         options.setAll(true);
-        pararms.put("dataOptions", options);
-        mQacManager.post("/oQaService?_m=getPostDetail", this, pararms);
+        params.put("dataOptions", options);
+        mQacManager.post("/oQaService?_m=getPostDetail", this, params);
     }
 
     private void loadMore() {
-        Map<String, Object> pararms = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
 
         // 查询条件
         TReplyQuery replyQuery = new TReplyQuery();
@@ -290,10 +290,10 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         options.setFavorCount(true);
         options.setUser(true);
         options.setIsFavor(true);
-        pararms.put("query", replyQuery);
-        pararms.put("dataOptions", options);
+        params.put("query", replyQuery);
+        params.put("dataOptions", options);
 
-        mQacManager.post("/oQaService?_m=queryReply", this, pararms);
+        mQacManager.post("/oQaService?_m=queryReply", this, params);
     }
 
     /**
@@ -301,9 +301,9 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
      * not to this activity.
      */
     final void acceptReply(long replyId) {
-        Map<String, Object> pararms = new HashMap<String, Object>();
-        pararms.put("replyId", replyId);
-        mQacManager.post("/oQaService?_m=acceptReply", mCallback, pararms);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("replyId", replyId);
+        mQacManager.post("/oQaService?_m=acceptReply", mCallback, params);
     }
 
     @Override

@@ -155,9 +155,9 @@ public class AnswerItemView extends AbsItemView implements View.OnClickListener,
 			} else {
 				likeAnimView.actionLike();
 			}
-			Map<String, Object> pararms = new HashMap<String, Object>();
-			pararms.put("replyId", answerBean.replyId);
-			QacManager.getInstance(mContext).post("/oQaService?_m=toggleReplyFavor", this, pararms);
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("replyId", answerBean.replyId);
+			QacManager.getInstance(mContext).post("/oQaService?_m=toggleReplyFavor", this, params);
 		} else if (view.getId() == R.id.qac_iv_user_head) {
 			if (mListener != null) {
 				mListener.onClickHeader(answerBean.codeUser);
