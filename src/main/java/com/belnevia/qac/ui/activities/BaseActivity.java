@@ -62,7 +62,7 @@ public class BaseActivity extends CommonActivity implements ICallback, NoticeVie
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("android.intent.action.ACTION_QUESTION_REMIND");
 		mFilter.addAction("android.intent.action.ACTION_QUESTION_REPLY");
-		registerReceiver(questionSeekHelpBrocastReceiver, mFilter, RECEIVER_NOT_EXPORTED);
+		registerReceiver(questionSeekHelpBroadcastReceiver, mFilter, RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class BaseActivity extends CommonActivity implements ICallback, NoticeVie
 		super.onPause();
 		Track.onPause(this);
 		AppNotice.cancelAll(this);
-		unregisterReceiver(questionSeekHelpBrocastReceiver);
+		unregisterReceiver(questionSeekHelpBroadcastReceiver);
 	}
 
 	@Override
@@ -186,12 +186,12 @@ public class BaseActivity extends CommonActivity implements ICallback, NoticeVie
     }
 
     @Override
-	public void onSuccess(String mTag, String message, Object ...objs) {
+	public void onSuccess(String url, String message, Object ...objs) {
 	}
 
 	@Override
-	public void onFailed(String mTag, int code, String msg, Object ...objs) {
-		if(mTag.equals("/oQaService?_m=callbackForHelp")){
+	public void onFailed(String url, int code, String msg, Object ...objs) {
+		if(url.equals("/oQaService?_m=callbackForHelp")){
 			// 通知
 			ExceptionUtils.processException(this,code, msg);
 		}
@@ -211,7 +211,7 @@ public class BaseActivity extends CommonActivity implements ICallback, NoticeVie
         return mTitleBar;
     }
 
-	class QuestionSeekHelpBrocastReceiver extends BroadcastReceiver {
+	class QuestionSeekHelpBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -220,7 +220,7 @@ public class BaseActivity extends CommonActivity implements ICallback, NoticeVie
 
 	}
 
-	QuestionSeekHelpBrocastReceiver questionSeekHelpBrocastReceiver = new QuestionSeekHelpBrocastReceiver();
+	QuestionSeekHelpBroadcastReceiver questionSeekHelpBroadcastReceiver = new QuestionSeekHelpBroadcastReceiver();
 
 	private void showNotice(Uri uri, String url, String name, String code, String text, boolean blShowButton) {
 
@@ -323,7 +323,7 @@ public class BaseActivity extends CommonActivity implements ICallback, NoticeVie
 	}
 
 	@Override
-	public void nagetiveButtonClick(View view) {
+	public void negativeButtonClick(View view) {
 		AppNotice.cancelAll();
 		// 对通知不理睬
 		Map<String, Object> params = new HashMap<String, Object>();

@@ -223,15 +223,15 @@ public class QacPushActivity extends Cocos2dxActivity implements Handler.Callbac
   
   @Override
   public void onLeftActionChanged() {
-    exist();
+    exit();
   }
 
   @Override
   public void onRightActionChanged() {
-    exist();
+    exit();
   }
   
-  private void exist() {
+  private void exit() {
     mBackKeyPressed = true;
     Message msg = mModeHandler.obtainMessage(4);
     msg.sendToTarget();
@@ -274,7 +274,7 @@ public class QacPushActivity extends Cocos2dxActivity implements Handler.Callbac
   }
 
   @Override
-  public void touchScene(String str, String str1) {
+  public void touchScene(String sceneName, String menu) {
     Log.v("ddd", "touchScene1");
     Log.v("dd", "touchScene threadid:" + Thread.currentThread().getId());
     // Only sets a flag. The polling timer turns it into a stop message.

@@ -56,7 +56,7 @@ public class QacSplashActivity extends BaseActivity implements ICallback {
    * The "data" extra may name a subclass of the default. A name that fails to load, or is not
    * assignable, keeps the default.
    */
-  private Class<?> getDefualtClass(Class<?> defaultCls) {
+  private Class<?> getDefaultClass(Class<?> defaultCls) {
     Class<?> cls = defaultCls;
     String goal = getIntent().getStringExtra("data");
     if (!TextUtils.isEmpty(goal)) {
@@ -82,15 +82,15 @@ public class QacSplashActivity extends BaseActivity implements ICallback {
   private void sendRequest() {
     Uri uri = getIntent().getData();
     if (uri == null) {
-      mQacManager.startActivity(QacSplashActivity.this, getDefualtClass(QacQuestionActivity.class));
+      mQacManager.startActivity(QacSplashActivity.this, getDefaultClass(QacQuestionActivity.class));
     } else if (uri != null) {
       // A link with at most one path segment opens the list. The second one is "new", "cancel",
       // "ok" or a numeric question id.
       List<String> segments = uri.getPathSegments();
       if (segments.size() <= 1) {
-        mQacManager.startActivity(QacSplashActivity.this, getDefualtClass(QuestionListActivity.class));
+        mQacManager.startActivity(QacSplashActivity.this, getDefaultClass(QuestionListActivity.class));
       } else if ("new".equals(segments.get(1))) {
-        mQacManager.startActivity(QacSplashActivity.this, getDefualtClass(QacQuestionActivity.class));
+        mQacManager.startActivity(QacSplashActivity.this, getDefaultClass(QacQuestionActivity.class));
       } else if ("cancel".equals(segments.get(1))) {
         // Reports the decision without a callback, so nothing is launched.
         Map<String, Object> params = new HashMap<String, Object>();
@@ -105,7 +105,7 @@ public class QacSplashActivity extends BaseActivity implements ICallback {
         try {
           Bundle bundle = new Bundle();
           bundle.putLong("QuestionDetailActivity:QuestionId", Long.valueOf(segments.get(1)));
-          mQacManager.startActivity(QacSplashActivity.this, getDefualtClass(QuestionDetailActivity.class), bundle);
+          mQacManager.startActivity(QacSplashActivity.this, getDefaultClass(QuestionDetailActivity.class), bundle);
         } catch(Exception e) {
           e.printStackTrace();
         }

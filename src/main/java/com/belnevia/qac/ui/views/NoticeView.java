@@ -20,7 +20,7 @@ import com.belnevia.qac.beans.NoticeBean;
 public class NoticeView extends LinearLayout {
 
 	public interface NoticeButtonClickListener {
-		public void nagetiveButtonClick(View v);
+		public void negativeButtonClick(View v);
 
 		public void positiveButtonClick(Uri uri, View v);
 
@@ -32,7 +32,7 @@ public class NoticeView extends LinearLayout {
 	private CircleImageView headView;
 	private TextView nameView;
 	private TextView messageView;
-	private Button nagetiveButton;
+	private Button negativeButton;
 	private Button positiveButton;
 	private NoticeBean noticeBean;
 
@@ -50,20 +50,20 @@ public class NoticeView extends LinearLayout {
 		headView = (CircleImageView) view.findViewById(R.id.qac_iv_user_head);
 		nameView = (TextView) view.findViewById(R.id.qac_tv_user_name);
 		messageView = (TextView) view.findViewById(android.R.id.message);
-		nagetiveButton = (Button) view
+		negativeButton = (Button) view
 				.findViewById(R.id.qac_notice_nagetive_button);
 		positiveButton = (Button) view
 				.findViewById(R.id.qac_notice_positive_button);
-		nagetiveButton.setBackgroundColor(getResources().getColor(
+		negativeButton.setBackgroundColor(getResources().getColor(
 				R.color.qac_notice_button_bg));
 		positiveButton.setBackgroundColor(getResources().getColor(
 				R.color.qac_notice_button_bg));
-		nagetiveButton.setOnClickListener(new OnClickListener() {
+		negativeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (listener != null)
-					listener.nagetiveButtonClick(v);
+					listener.negativeButtonClick(v);
 			}
 		});
 		positiveButton.setOnClickListener(new OnClickListener() {
@@ -94,18 +94,18 @@ public class NoticeView extends LinearLayout {
 		headView = (CircleImageView) findViewById(R.id.qac_iv_user_head);
 		nameView = (TextView) findViewById(R.id.qac_tv_user_name);
 		messageView = (TextView) findViewById(android.R.id.message);
-		nagetiveButton = (Button) findViewById(R.id.qac_notice_nagetive_button);
+		negativeButton = (Button) findViewById(R.id.qac_notice_nagetive_button);
 		positiveButton = (Button) findViewById(R.id.qac_notice_positive_button);
-		nagetiveButton.setBackgroundColor(getResources().getColor(
+		negativeButton.setBackgroundColor(getResources().getColor(
 				R.color.qac_notice_button_bg));
 		positiveButton.setBackgroundColor(getResources().getColor(
 				R.color.qac_notice_button_bg));
-		nagetiveButton.setOnClickListener(new OnClickListener() {
+		negativeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (listener != null)
-					listener.nagetiveButtonClick(v);
+					listener.negativeButtonClick(v);
 			}
 		});
 		positiveButton.setOnClickListener(new OnClickListener() {

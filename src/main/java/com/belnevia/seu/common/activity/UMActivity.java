@@ -490,7 +490,7 @@ com.belnevia.qac.ui.views.NoticeView noticeView = new com.belnevia.qac.ui.views.
 noticeView.setNoticeButtonClickListener(new com.belnevia.qac.ui.views.NoticeView.NoticeButtonClickListener() {
 
 	@Override
-	public void nagetiveButtonClick(View view) {
+	public void negativeButtonClick(View view) {
 		AppNotice.cancelAll();
 		UriMatcherAssist.toMatcher(mContext, Uri.parse("snc://belnevia.com/qa/cancel"));
 	}

@@ -477,7 +477,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 				UriMatcherAssist.toMatcher(mContext, uri);
 			}
 			@Override
-			public void nagetiveButtonClick(View view) {
+			public void negativeButtonClick(View view) {
 				AppNotice.cancelAll();
 				UriMatcherAssist.toMatcher(mContext, Uri.parse("snc://belnevia.com/qa/cancel"));//正式的请求URL
 			}
