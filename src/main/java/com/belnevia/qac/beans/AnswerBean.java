@@ -51,7 +51,7 @@ public class AnswerBean extends ItemBean implements Parcelable {
 	 * Must run after timeStamp is set. Same day gives "HH:mm", same year gives "MM-dd HH:mm",
 	 * otherwise "yyyy MM-dd".
 	 */
-	private void formateTime() {
+	private void formatTime() {
 		if (Utility.isSameDay(timeStamp)) {
 			timeDisplay = mCurrentDayDateFormat.format(new Date(timeStamp));
 		} else if (Utility.isSameYear(timeStamp)) {
@@ -77,7 +77,7 @@ public class AnswerBean extends ItemBean implements Parcelable {
 	 * The count is capped for display: 0 gives "0", 1 to 99 print as is, and 100 or more gives
 	 * "99+".
 	 */
-	public String getFromateStarNumForDisplay() {
+	public String getFormattedStarNumForDisplay() {
 		StringBuilder builder = new StringBuilder();
 
 		if (starNum == 0) {
@@ -201,7 +201,7 @@ public class AnswerBean extends ItemBean implements Parcelable {
 			text = "回复" + repliedUserName + ": " + reply.getBody();
 		}
 		timeStamp = reply.getCreateTime();
-		formateTime();
+		formatTime();
 		userName = reply.getUser().getNickname();
 
 		TGender gender = reply.getUser().getGender();

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
  */
 public abstract class ItemBean {
 	/**
-	 * Patterns used by the subclasses' formateTime. They use the default locale and time zone.
+	 * Patterns used by the subclasses' formatTime. They use the default locale and time zone.
 	 */
 	protected SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy MM-dd");
 	protected SimpleDateFormat mCurrentYearDateFormat = new SimpleDateFormat("MM-dd HH:mm");

@@ -53,16 +53,16 @@ public class QuestionItemBean extends ItemBean implements Parcelable,
 	 * tags get a leading space. A result longer than 10 chars is cut to 9 plus "...". For example,
 	 * "campus library books" becomes "campus li...".
 	 */
-	private String formateTagsForDisplay() {
-		boolean isFirstTag = false;
+	private String formatTagsForDisplay() {
+		boolean afterFirstTag = false;
 		StringBuilder builder = new StringBuilder();
 		for (String tag : tags) {
-			if (isFirstTag) {
+			if (afterFirstTag) {
 				builder.append(" ").append(tag);
 			} else {
 				builder.append(tag);
 			}
-			isFirstTag = true;
+			afterFirstTag = true;
 		}
 		String result = builder.toString();
 		if (result.length() > 10) {
@@ -71,7 +71,7 @@ public class QuestionItemBean extends ItemBean implements Parcelable,
 		return result;
 	}
 
-	private void formateTime() {
+	private void formatTime() {
 		if (Utility.isSameDay(timeStamp)) {
 			timeDisplay = mCurrentDayDateFormat.format(new Date(timeStamp));
 		} else if (Utility.isSameYear(timeStamp)) {
@@ -113,7 +113,7 @@ public class QuestionItemBean extends ItemBean implements Parcelable,
 	 * The count is capped for display: 0 gives "0", 1 to 99 print as is, and 100 or more gives
 	 * "99+".
 	 */
-	public String getFormateReplyNumForDisplay() {
+	public String getFormattedReplyNumForDisplay() {
 		StringBuilder builder = new StringBuilder();
 
 		if (replyNum == 0) {
@@ -190,7 +190,7 @@ public class QuestionItemBean extends ItemBean implements Parcelable,
 	}
 
 	/**
-	 * tagsDisplay must be computed after tags, and formateTime after timeStamp. The picture lists
+	 * tagsDisplay must be computed after tags, and formatTime after timeStamp. The picture lists
 	 * are appended to, so repeated calls duplicate them.
 	 */
 	public void initData(TPost post) {
@@ -205,10 +205,10 @@ public class QuestionItemBean extends ItemBean implements Parcelable,
 		questionId = post.getId();
 		replyNum = post.getReplyCount();
 		tags = post.getTags();
-		tagsDisplay = formateTagsForDisplay();
+		tagsDisplay = formatTagsForDisplay();
 		text = post.getBody();
 		timeStamp = post.getCreateTime();
-		formateTime();
+		formatTime();
 		userName = post.getUser().getNickname();
 
 		List<TBoardFile> files = post.getFiles();

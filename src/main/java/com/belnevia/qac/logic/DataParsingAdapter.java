@@ -67,9 +67,9 @@ public class DataParsingAdapter {
     public static List<AnswerBean> obtainQueryReplies(String response) {
     	List<AnswerBean> answers = new ArrayList<AnswerBean>();
 		TReplyPage replyPage = GsonProvider.getInstance().fromJson(response, TReplyPage.class);
-		List<TReply> replays = replyPage.getReplyItems();
-		if(null != replays && replays.size() > 0){
-			for(TReply reply : replays){
+		List<TReply> replies = replyPage.getReplyItems();
+		if(null != replies && replies.size() > 0){
+			for(TReply reply : replies){
 				AnswerBean answerBean = new AnswerBean();
 				answerBean.initData(reply);
 				answers.add(answerBean);

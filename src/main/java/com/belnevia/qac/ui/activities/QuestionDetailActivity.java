@@ -114,7 +114,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void oneAnswerAccepted(AnswerBean answer) {
+        public void onAnswerAccepted(AnswerBean answer) {
             // The question is marked resolved and passed to the adapter before the list is
             // redrawn, so the rows render in the resolved state.
             questionDetailBean.getQuestion().isResolved = true; // 更新该问题为"已解决"状态

@@ -95,7 +95,7 @@ public class AnswerItemView extends AbsItemView implements View.OnClickListener,
 		acceptMarkView.setVisibility(answerBean.isAccepted ? View.VISIBLE
 				: View.GONE);
 		btnFav.setImageResource(answerBean.isFav ? R.drawable.qac_ic_like_2 : R.drawable.qac_ic_like);
-		favNumView.setText(answerBean.getFromateStarNumForDisplay());
+		favNumView.setText(answerBean.getFormattedStarNumForDisplay());
 		
 		//设置是否显示"采纳此答案"按钮: 问题未解决、是自己的问题且当前答案不是自己的答案时才可采纳
 		if(!questionItemBean.isThisQuestionFixed() 
@@ -177,7 +177,7 @@ public class AnswerItemView extends AbsItemView implements View.OnClickListener,
 		if (url.equals("/oQaService?_m=toggleReplyFavor")) {
 			long starNum = DataParsingAdapter.obtainQaToggleReplyFavor(result);
 			answerBean.toggleFavAndRefreshFavNum(starNum);
-			favNumView.setText(answerBean.getFromateStarNumForDisplay());
+			favNumView.setText(answerBean.getFormattedStarNumForDisplay());
 			btnFav.setImageResource(answerBean.isFav ? R.drawable.qac_ic_like_2 : R.drawable.qac_ic_like);
 			mContext.sendBroadcast(new Intent("com.belnevia.qac.ACTION_REFRESH_RESOLVED"));
 		}else if(url.equals("/oQaService?_m=acceptReply")){
@@ -185,7 +185,7 @@ public class AnswerItemView extends AbsItemView implements View.OnClickListener,
 			// the bean is not marked accepted.
 			if(mListener != null){
 				answerBean.isAccepted = true;
-				mListener.oneAnswerAccepted(answerBean);
+				mListener.onAnswerAccepted(answerBean);
 			}
 		}
 	}

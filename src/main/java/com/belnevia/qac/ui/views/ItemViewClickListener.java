@@ -23,7 +23,7 @@ public class ItemViewClickListener {
 	public void onClickAccept(long replyId, ICallback callback){
 		
 	}
-	public void oneAnswerAccepted(AnswerBean answerBean){
+	public void onAnswerAccepted(AnswerBean answerBean){
 		
 	}
 }

@@ -95,8 +95,7 @@ public class QuestionItemView extends AbsItemView {
 				.getExpressionString(mContext, questionBean.text));
 		timeView.setText(questionBean.getPublishDate());
 
-		replyNumView.setText(String
-				.valueOf(questionBean.getFormateReplyNumForDisplay()));
+		replyNumView.setText(questionBean.getFormattedReplyNumForDisplay());
 		// Orange marks a fixed question, green any other.
 		if (questionBean.isThisQuestionFixed()) {
 			replyNumView
