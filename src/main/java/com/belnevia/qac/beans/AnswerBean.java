@@ -206,6 +206,6 @@ public class AnswerBean extends ItemBean implements Parcelable {
 
 		TGender gender = reply.getUser().getGender();
 		// Gender value 2 sets isGirl.
-		isGirl = gender.getValue() == 2;
+		isGirl = gender.getValue() == TGender.GIRL.getValue();
 	}
 }

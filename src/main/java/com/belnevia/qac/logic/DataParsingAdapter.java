@@ -86,13 +86,11 @@ public class DataParsingAdapter {
     	if(TextUtils.isEmpty(content)){
     		return null;
     	}
-    	UploadBean bean = GsonProvider.getInstance().fromJson(content, UploadBean.class);
-    	return bean;
+    	return GsonProvider.getInstance().fromJson(content, UploadBean.class);
     }
 
     public static String[] obtainTagList(String response) {
-    	String[] tags = GsonProvider.getInstance().fromJson(response, String[].class);
-    	return tags;
+    	return GsonProvider.getInstance().fromJson(response, String[].class);
     }
 
     public static List<Answer> getSuggests(String  content){
@@ -110,8 +108,7 @@ public class DataParsingAdapter {
     }
 
     public static List<TBoardUser> getAskedUsers(String response){
-    	List<TBoardUser> userList = GsonProvider.getInstance().fromJson(response, new TypeToken<List<TBoardUser>>(){}.getType());
-    	return userList;
+    	return GsonProvider.getInstance().fromJson(response, new TypeToken<List<TBoardUser>>(){}.getType());
     }
 
     public static PostBean getCreatePost(String  content){

@@ -257,7 +257,7 @@ public class QacPushActivity extends Cocos2dxActivity implements Handler.Callbac
     // Lazily defaults the avatar directory (with trailing slash) and file prefix, the same way
     // pushData does.
     if (TextUtils.isEmpty(option5)) {
-      option5 = new StringBuilder(String.valueOf(EnviromentUtils.getImageDirectory(this).getPath())).append("/").toString();
+      option5 = new StringBuilder(EnviromentUtils.getImageDirectory(this).getPath()).append("/").toString();
     }
     if (TextUtils.isEmpty(option6)) {
       option6 = getAvatar();
@@ -329,7 +329,7 @@ public class QacPushActivity extends Cocos2dxActivity implements Handler.Callbac
     option2++;
     option4 = 0;
     if (TextUtils.isEmpty(option5)) {
-      option5 = new StringBuilder(String.valueOf(EnviromentUtils.getImageDirectory(this).getPath())).append("/")
+      option5 = new StringBuilder(EnviromentUtils.getImageDirectory(this).getPath()).append("/")
           .toString();
     }
     if (TextUtils.isEmpty(option6)) {

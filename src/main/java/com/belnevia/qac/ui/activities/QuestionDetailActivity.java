@@ -614,8 +614,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     dismiss();
                 }
             });
-            Dialog dialog = builder.create();
-            return dialog;
+            return builder.create();
         }
     }
 

@@ -72,7 +72,7 @@ public class AnswerListAdapter extends BaseListAdapter<AnswerBean> {
     @Override
     public long getItemId(int i) {
         // The row id is the answer's replyId.
-        return ((AnswerBean) getItem(i)).replyId;
+        return getItem(i).replyId;
     }
 
 

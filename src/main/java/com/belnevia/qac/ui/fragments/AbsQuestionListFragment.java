@@ -64,8 +64,7 @@ public class AbsQuestionListFragment extends Fragment implements AdapterView.OnI
     private ItemViewClickListener mListener = new ItemViewClickListener() {
         @Override
         public void onClickThumbnail(int index, ArrayList<String> picIds, ArrayList<String> urlLists, ArrayList<String> oriUrlLists) {
-            String action = "android.intent.action.GALLERY";
-            Intent intent = new Intent(action);
+            Intent intent = new Intent("android.intent.action.GALLERY");
             intent.putExtra("Index", index);
             intent.putStringArrayListExtra("picIdList", picIds);
             intent.putStringArrayListExtra("urlList", urlLists);

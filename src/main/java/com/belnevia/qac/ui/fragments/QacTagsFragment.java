@@ -49,8 +49,7 @@ public class QacTagsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.qac_tags_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.qac_tags_fragment, null);
     }
 
     @Override
@@ -195,7 +194,7 @@ public class QacTagsFragment extends Fragment {
             // QacTagItemView.
             if (convertView == null)
                 convertView = new QacTagItemView(getContext());
-            ((QacTagItemView) convertView).setModel((TagBean) getItem(i), mTagsAdapter.getList());
+            ((QacTagItemView) convertView).setModel(getItem(i), mTagsAdapter.getList());
             ((QacTagItemView) convertView).setOnItemClickListener(onItemSelectedListener);
             return convertView;
         }

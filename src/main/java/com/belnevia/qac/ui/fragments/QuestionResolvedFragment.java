@@ -28,9 +28,8 @@ public class QuestionResolvedFragment extends AbsQuestionListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = super.onCreateView(inflater, container,
+		return super.onCreateView(inflater, container,
 				savedInstanceState);
-		return rootView;
 
 	}
 

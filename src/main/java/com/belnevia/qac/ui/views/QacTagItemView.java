@@ -68,7 +68,7 @@ public class QacTagItemView extends FrameLayout {
 					setTextColor();
 				} else {
 					Toast.makeText(getContext(), R.string.qac_tags_toast_most,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Selected item
