@@ -59,10 +59,10 @@ public class BaseActivity extends CommonActivity implements ICallback, NoticeVie
 		super.onResume();
 		Track.onResume(this);
 
-		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("android.intent.action.ACTION_QUESTION_REMIND");
-		mFilter.addAction("android.intent.action.ACTION_QUESTION_REPLY");
-		registerReceiver(questionSeekHelpBroadcastReceiver, mFilter, RECEIVER_NOT_EXPORTED);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.ACTION_QUESTION_REMIND");
+		filter.addAction("android.intent.action.ACTION_QUESTION_REPLY");
+		registerReceiver(questionSeekHelpBroadcastReceiver, filter, RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -233,17 +233,17 @@ public class BaseActivity extends CommonActivity implements ICallback, NoticeVie
 
 		noticeview.setNoticeBean(bean);
 
-		AppNotice mNotice;
+		AppNotice notice;
 		if (blShowButton) {
 			AppNotice.Style style = new AppNotice.Style(-1, R.color.qac_title_bar_bg);
-			mNotice = AppNotice.makeText(this, bean.getStyledTextForDisplay(), style, noticeview);
+			notice = AppNotice.makeText(this, bean.getStyledTextForDisplay(), style, noticeview);
 		} else {
 			noticeview.showButtons(false);
 			AppNotice.Style style = new AppNotice.Style(5000, R.color.qac_title_bar_bg);
-			mNotice = AppNotice.makeText(this, bean.text, style, noticeview);
+			notice = AppNotice.makeText(this, bean.text, style, noticeview);
 		}
-		mNotice.setAnimation(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-		mNotice.show();
+		notice.setAnimation(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+		notice.show();
 	}
 
 	private void showPopWindow( String msg, final String uri, int type, String userName) {

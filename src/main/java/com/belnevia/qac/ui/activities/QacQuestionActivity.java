@@ -1233,20 +1233,20 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
     }
 
     private class Adapter extends BaseAdapter {
-        private List<Answer> answer;
+        private List<Answer> answers;
 
-        public Adapter(List<Answer> answer) {
-            this.answer = answer;
+        public Adapter(List<Answer> answers) {
+            this.answers = answers;
         }
 
         @Override
         public int getCount() {
-            return answer.size();
+            return answers.size();
         }
 
         @Override
         public Answer getItem(int position) {
-            return answer.get(position);
+            return answers.get(position);
         }
 
         @Override

@@ -108,14 +108,14 @@ public class QacTagsFragment extends Fragment {
     }
 
     private void handleData(String data) {
-        String[] temp = DataParsingAdapter.obtainTagList(data);
+        String[] tagNames = DataParsingAdapter.obtainTagList(data);
         ArrayList<TagBean> list = new ArrayList<TagBean>();
-        for (int i = 0; i < temp.length; i++) {
+        for (int i = 0; i < tagNames.length; i++) {
             TagBean tagBean = new TagBean();
             // A tag's id is its index in the server list, and its colours are picked by that same
             // index.
             tagBean.setId(i);
-            tagBean.setName(temp[i]);
+            tagBean.setName(tagNames[i]);
             tagBean.setBgRes(TagService.getInstance(getActivity()).getBgRes(i));
             tagBean.setColorRes(TagService.getInstance(getActivity()).getTextColorRes(i));
             tagBean.setSelectedColorRes(TagService.getInstance(getActivity()).getSelectedTextColor());

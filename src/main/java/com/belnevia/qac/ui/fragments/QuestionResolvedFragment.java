@@ -42,9 +42,9 @@ public class QuestionResolvedFragment extends AbsQuestionListFragment {
 		query.setOffset(0L);
 		query.setLimit(20L);
 
-		Set<TPostOrder> oder_set = new HashSet<TPostOrder>();
-		oder_set.add(TPostOrder.CREATE_TIME_DESC);
-		query.setPostOrders(oder_set);
+		Set<TPostOrder> orderSet = new HashSet<TPostOrder>();
+		orderSet.add(TPostOrder.CREATE_TIME_DESC);
+		query.setPostOrders(orderSet);
 		//设置查询条件为已解决
 		Set<TSlovedStatus> slovedStatus = new HashSet<TSlovedStatus>();
 		slovedStatus.add(TSlovedStatus.SOLVED);
@@ -69,9 +69,9 @@ public class QuestionResolvedFragment extends AbsQuestionListFragment {
 		query.setOffset(0L);
 		query.setLimit(20L);
 
-		Set<TPostOrder> oder_set = new HashSet<TPostOrder>();
-		oder_set.add(TPostOrder.CREATE_TIME_DESC);
-		query.setPostOrders(oder_set);
+		Set<TPostOrder> orderSet = new HashSet<TPostOrder>();
+		orderSet.add(TPostOrder.CREATE_TIME_DESC);
+		query.setPostOrders(orderSet);
 
 		// An empty list sends no range, so refresh then matches loadData. Otherwise only posts
 		// newer than item 0, the newest shown, are asked for. The OPEN lower bound leaves that
@@ -107,9 +107,9 @@ public class QuestionResolvedFragment extends AbsQuestionListFragment {
 		query.setOffset(0L);
 		query.setLimit(20L);
 
-		Set<TPostOrder> oder_set = new HashSet<TPostOrder>();
-		oder_set.add(TPostOrder.CREATE_TIME_DESC);
-		query.setPostOrders(oder_set);
+		Set<TPostOrder> orderSet = new HashSet<TPostOrder>();
+		orderSet.add(TPostOrder.CREATE_TIME_DESC);
+		query.setPostOrders(orderSet);
 
 		// Paging moves the time range and leaves offset at 0. The last item's timestamp becomes an
 		// OPEN upper bound, so the next 20 start just older than what is shown, without repeating
@@ -118,8 +118,8 @@ public class QuestionResolvedFragment extends AbsQuestionListFragment {
 			TRange tRange = new TRange();
 			int i = mListAdapter.getCount();
 			tRange.setUpperType(TBoundType.OPEN);
-			long refreshMaxTimeStamp = mListAdapter.getItem(i - 1).timeStamp;
-			tRange.setUpper(refreshMaxTimeStamp);
+			long oldestTimeStamp = mListAdapter.getItem(i - 1).timeStamp;
+			tRange.setUpper(oldestTimeStamp);
 			List<TRange> arrTRange = new ArrayList<TRange>();
 			arrTRange.add(tRange);
 			query.setCreateTimeRanges(arrTRange);
