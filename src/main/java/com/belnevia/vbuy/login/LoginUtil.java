@@ -56,11 +56,11 @@ public class LoginUtil {
 		tCredential.setName(name);
 		tCredential.setValue(value);
 		tCredential.setType(TCredentialType.SNC);
-		Map<String, Object> pararms = new HashMap<String, Object>();
-		pararms.put("credential", tCredential);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("credential", tCredential);
 		// The ttl is sent as the string "0".
-		pararms.put("ttl", "0");
-		return pararms;
+		params.put("ttl", "0");
+		return params;
 	}
 	
 	public void login(){
@@ -79,14 +79,14 @@ public class LoginUtil {
 		tCredential.setName(name);
 		tCredential.setValue(value);
 		tCredential.setType(TCredentialType.SNC);
-		Map<String, Object> pararms = new HashMap<String, Object>();
-		pararms.put("credential", tCredential);
-		pararms.put("ttl", "0");
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("credential", tCredential);
+		params.put("ttl", "0");
 		// The old token is cleared before the client is built, so the login request carries no
 		// stale token.
 		BaseApplication.getInstance().getVbuyHttpConfig().setToken("");
 		FinalHttp finalHttp = FinalHttp.create(BaseApplication.getInstance().getVbuyHttpConfig());
-		finalHttp.postService(loginUrl, pararms,new AjaxCallBack<String>() {
+		finalHttp.postService(loginUrl, params,new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(Object t, String url, String state, String status, String data, String msg) {
@@ -115,9 +115,9 @@ public class LoginUtil {
 	 * Sends no parameters. The token is cleared only when the server answers state "0".
 	 */
 	public void loginOut(){
-		Map<String, Object> pararms = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		FinalHttp finalHttp = FinalHttp.create(BaseApplication.getInstance().getVbuyHttpConfig());
-		finalHttp.postService(loginOutUrl, pararms,new AjaxCallBack<String>() {
+		finalHttp.postService(loginOutUrl, params,new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(Object t, String url, String state, String status, String data, String msg) {

@@ -53,10 +53,10 @@ public class LoginManager {
 		credential.setValue(mark_password);
 		credential.setType(TCredentialType.findByValue(mark_type));
 		Log.v("Login", "username:"+mark_username);
-		Map<String, Object> pararms = new HashMap<String, Object>();
-		pararms.put("credential", credential);
-		pararms.put("ttl", "-1");
-		String ret = HttpManager.create(prefix).postServiceSync("/oIdentityService?_m=login", pararms);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("credential", credential);
+		params.put("ttl", "-1");
+		String ret = HttpManager.create(prefix).postServiceSync("/oIdentityService?_m=login", params);
 		Log.v("Login", "ret received="+(ret!=null));
 		if(ret==null)
 			return null;
