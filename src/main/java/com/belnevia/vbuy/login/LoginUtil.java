@@ -26,7 +26,7 @@ public class LoginUtil {
 	
 	private String loginOutUrl = "oIdentityService?_m=logout";
 
-	public static LoginUtil getInstense(){
+	public static LoginUtil getInstance(){
 		if(loginUtil == null){
 			loginUtil = new LoginUtil() ;
 		}

@@ -26,7 +26,7 @@ public class LoginUtilLogoutTest {
 		String token = server.newSession(server.accounts.get("student1"));
 		FinalHttp.HttpConfig config = BaseApplication.getInstance().getVbuyHttpConfig();
 		config.setToken(token);
-		LoginUtil.getInstense().loginOut();
+		LoginUtil.getInstance().loginOut();
 		for (int i = 0; i < 200 && token.equals(config.getToken()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);

@@ -157,7 +157,7 @@ public class MainActivity extends UMForSlidingActivity implements IDialogClickCa
 		if (exit) {
 			next = new Intent(this, SplashActivity.class).putExtra("EXIT", true);
 		} else {
-			LoginUtil.getInstense().loginOut();
+			LoginUtil.getInstance().loginOut();
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			PreferencesUtil.savePwd(prefs, "");
 			PreferencesUtil.saveToken(prefs, "");

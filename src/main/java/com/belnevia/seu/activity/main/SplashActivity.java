@@ -463,7 +463,7 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 			LogUtil.getLogger().d("request back");
 			if ("1".equals(key)) {
 				try {
-					LoginUtil.getInstense().login();
+					LoginUtil.getInstance().login();
 					JSONObject json;
 					json = new JSONObject(callpl);
 					if (!json.isNull("token")) {

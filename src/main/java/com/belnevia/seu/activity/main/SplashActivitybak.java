@@ -98,7 +98,7 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 			stop(mAlarmManager);
 			if ("1".equals(httpTag)) {
 				try {
-					LoginUtil.getInstense().login();
+					LoginUtil.getInstance().login();
 					JSONObject json = new JSONObject(data);
 					if (!json.isNull("token")) {
 

@@ -89,7 +89,7 @@ public class LoginActivity extends UMActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		LoginUtil.getInstense().login();
+		LoginUtil.getInstance().login();
 		localbase.getPreferenceConfig().setString("PLATFORM_TOKEN", "");
 		Intent intent = getIntent();
 		if (intent.getBooleanExtra(ManyUtils.EXTRA_BACK, false)) {
