@@ -25,9 +25,9 @@ public class CommonActivity extends FragmentActivity {
 	/**
 	 * Request codes must stay distinct, because onActivityResult dispatches on them alone.
 	 */
-	private static final int REQUST_CAMERA = 0xf111;
-	private static final int REQUST_GALLARY = 0xf333;
-	private static final int REQUST_CROP = 0xf222;
+	private static final int REQUEST_CAMERA = 0xf111;
+	private static final int REQUEST_GALLERY = 0xf333;
+	private static final int REQUEST_CROP = 0xf222;
 	/**
 	 * Pending capture state (file uri, crop choice, crop flag) lives in preferences rather than
 	 * fields, so it survives the activity being recreated while the camera or gallery runs.
@@ -79,7 +79,7 @@ public class CommonActivity extends FragmentActivity {
 		Log.i("CommonActivity", "doCamera uri:"+uri+ " isCrop:"+boolCrop);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-		startActivityForResult(intent, REQUST_CAMERA);
+		startActivityForResult(intent, REQUEST_CAMERA);
 	}
 	
 	
@@ -116,7 +116,7 @@ public class CommonActivity extends FragmentActivity {
     	Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(intent, REQUST_GALLARY);
+		startActivityForResult(intent, REQUEST_GALLERY);
 	}
 	
 	
@@ -154,7 +154,7 @@ public class CommonActivity extends FragmentActivity {
         intent.putExtra("noFaceDetection", true);
         // Limits the crop intent to a handler inside this app's package.
         intent.setPackage(context.getPackageName());
-        startActivityForResult(intent, REQUST_CROP);
+        startActivityForResult(intent, REQUEST_CROP);
 
 	}
     
@@ -166,7 +166,7 @@ public class CommonActivity extends FragmentActivity {
 		if(resultCode == RESULT_OK){
 			
 			switch (requestCode) {
-				case REQUST_CAMERA:
+				case REQUEST_CAMERA:
 					String uri = mSharedPreferences.getString("temp_filename", "");
 					Boolean boolCrop = mSharedPreferences.getBoolean("temp_crop", false);
 					
@@ -181,19 +181,19 @@ public class CommonActivity extends FragmentActivity {
 					}
 					
 					break;
-				case REQUST_CROP:
+				case REQUEST_CROP:
 					// Holds the crop output for both the camera and the gallery paths.
 					String crop = mSharedPreferences.getString("temp_filename", "");
 					Log.i("CommonActivity", "onActivityResult crop:"+crop);
 					onReturnImageUri(crop);
 					break;
-				case REQUST_GALLARY:
+				case REQUEST_GALLERY:
 					Uri tempUri = data.getData();
 					Boolean bool = mSharedPreferences.getBoolean("temp_crop", false);
 					if(bool){
 						
 						Uri tempCropUri = BitmapUtils.getImageFileUri(getApplicationContext());
-						// Must be committed before cropping, since the REQUST_CROP branch reads
+						// Must be committed before cropping, since the REQUEST_CROP branch reads
 						// the output path from here.
 						mSharedPreferences.edit().putString("temp_filename", String.valueOf(tempCropUri)).commit();
 						startPhotoCrop(this, tempUri.toString(), tempCropUri.toString());
