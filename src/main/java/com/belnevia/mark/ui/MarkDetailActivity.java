@@ -26,7 +26,7 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
 
     private HeadView mHeadView;
     private TitleBar mTitleBar;
-    private MarkDetailContainer mMarkDetailContainerr;
+    private MarkDetailContainer mMarkDetailContainer;
     private Button mMarkLogout;
     private ElasticScrollView mElasticScrollView;
     private AllMark mAllMark;
@@ -45,12 +45,12 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
     private void findView() {
 
         mHeadView = (HeadView) findViewById(R.id.headView);
-        mMarkDetailContainerr = (MarkDetailContainer) findViewById(R.id.markDetailContainer);
+        mMarkDetailContainer = (MarkDetailContainer) findViewById(R.id.markDetailContainer);
         mElasticScrollView = (ElasticScrollView) findViewById(R.id.scrollView);
         mMarkLogout = (Button) findViewById(R.id.markLogout);
 
         mTitleBar.setOnActionChangedListener(this);
-        mElasticScrollView.setonRefreshListener(this);
+        mElasticScrollView.setOnRefreshListener(this);
         mMarkLogout.setOnClickListener(this);
     }
 
@@ -74,7 +74,7 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
             mAllMark = allMark;
             mTitleBar.setTitleName(getString(R.string.mark_student_mark, allMark.getUser()));
             mHeadView.setAllMark(allMark);
-            mMarkDetailContainerr.setAllMark(allMark);
+            mMarkDetailContainer.setAllMark(allMark);
         } else {
             ProgressUtils.showProgress(this);
             mMarkManager.post("/oScoreService?_m=listAllScores", this);
@@ -142,7 +142,7 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
             mAllMark = allMark;
             mTitleBar.setTitleName(getString(R.string.mark_student_mark, allMark.getUser()));
             mHeadView.setAllMark(allMark);
-            mMarkDetailContainerr.setAllMark(allMark);
+            mMarkDetailContainer.setAllMark(allMark);
 
         } else if ("/oScoreService?_m=logout".equals(url)) {
             Intent intent = new Intent(this, MarkLoginActivity.class);
@@ -154,7 +154,7 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
         } else if ("/oScoreService?_m=refresh".equals(url)) {
             AllMark allMark = Adapter.obtainAllMark(data);
             mHeadView.setAllMark(allMark, true);
-            mMarkDetailContainerr.setAllMark(allMark);
+            mMarkDetailContainer.setAllMark(allMark);
             mElasticScrollView.onRefreshComplete();
         }
 

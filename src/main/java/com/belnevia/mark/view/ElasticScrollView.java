@@ -30,7 +30,7 @@ public class ElasticScrollView extends ScrollView {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setonRefreshListener(OnRefreshListener onRefreshListener) {
+    public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
         mOnRefreshListener = onRefreshListener;
     }
 
