@@ -64,7 +64,7 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
     private void load() {
         TypedArray array = obtainStyledAttributes(null, R.styleable.Mark,
                 R.attr.markModeStyle, 0);
-        mLogin = array.getBoolean(1, true);
+        mLogin = array.getBoolean(R.styleable.Mark_markLogout, true);
         array.recycle();
         if (!mLogin) {
             mMarkLogout.setVisibility(View.GONE);
