@@ -20,14 +20,14 @@ public class CocosManager {
 	 * Each call with a listener Activity replaces the shared listener, so touch events go to the
 	 * most recent one; any other Activity leaves the previous listener in place.
 	 */
-	public static synchronized CocosManager getInstance(Activity actovity) {
+	public static synchronized CocosManager getInstance(Activity activity) {
 		if (null == cocoManager) {
 			cocoManager = new CocosManager();
 		}
-		if (actovity instanceof Cocos2dxHelper.Cocos2dxHelperListener) {
-			Cocos2dxHelper.Cocos2dxHelperListener tmp = (Cocos2dxHelper.Cocos2dxHelperListener) actovity;
-			if (sCocos2dxHelperListener != tmp) {
-				sCocos2dxHelperListener = tmp;
+		if (activity instanceof Cocos2dxHelper.Cocos2dxHelperListener) {
+			Cocos2dxHelper.Cocos2dxHelperListener listener = (Cocos2dxHelper.Cocos2dxHelperListener) activity;
+			if (sCocos2dxHelperListener != listener) {
+				sCocos2dxHelperListener = listener;
 				Log.v(TAG, "init cocos2dxHelperListener.");
 			}
 		}
