@@ -80,9 +80,8 @@ public class NoticeLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int parentViewHeight = getHeight();
         //拖动范围为父视图的高度
-        dragRange = parentViewHeight;
+        dragRange = getHeight();
         // Only dragLayout is positioned, always at left 0 and shifted by top.
         dragLayout.layout(0, top, r - l, top + dragLayout.getMeasuredHeight());
     }
@@ -96,8 +95,7 @@ public class NoticeLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean result = dragHelper.shouldInterceptTouchEvent(ev);
-        return result;
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
@@ -129,8 +127,7 @@ public class NoticeLayout extends FrameLayout {
         public int clampViewPositionVertical(View child, int top, int dy) {
             // Only the lower bound is clamped; the panel can be dragged up freely.
             int bottomBound = getHeight() - dragLayout.getHeight() - dragLayout.getPaddingBottom();
-            int newTop = Math.min(top, bottomBound);
-            return newTop;
+            return Math.min(top, bottomBound);
         }
 
         @Override
