@@ -16,15 +16,15 @@ public class SharedPreferencesUtils {
 					"buildin_config", Context.MODE_PRIVATE);
 		}
 		// commit writes synchronously on the calling thread.
-		getSharePreference(context).edit().putBoolean(key, value).commit();
+		getSharedPreferences(context).edit().putBoolean(key, value).commit();
 	}
 
 	public static boolean getKey(Context context, String key) {
 		// A key never written reads as false.
-		return (getSharePreference(context).getBoolean(key, false));
+		return (getSharedPreferences(context).getBoolean(key, false));
 	}
 
-	private static SharedPreferences getSharePreference(Context context) {
+	private static SharedPreferences getSharedPreferences(Context context) {
 		if (mSharedPreferences == null) {
 			mSharedPreferences = context.getSharedPreferences(
 					"buildin_config", Context.MODE_PRIVATE);
@@ -34,6 +34,6 @@ public class SharedPreferencesUtils {
 
 	public static void clear(Context context) {
 		// Removes every key in the file, not just ones this class wrote.
-		getSharePreference(context).edit().clear().commit();
+		getSharedPreferences(context).edit().clear().commit();
 	}
 }
