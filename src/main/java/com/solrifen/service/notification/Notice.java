@@ -37,7 +37,7 @@ public class Notice {
 			id = sNextId++;
 		}
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					context.getApplicationInfo().loadLabel(context.getPackageManager()),
 					NotificationManager.IMPORTANCE_DEFAULT));
