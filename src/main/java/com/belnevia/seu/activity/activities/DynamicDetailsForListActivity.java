@@ -146,7 +146,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903120);
+        setContentView(R.layout.dynamic_details_for_list_activity);
 
         base = (BaseApplication) getApplication();
         idPost = getIntent().getStringExtra("idPost");
@@ -200,7 +200,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         middleText = (TextView) findViewById(R.id.tab_text);
         leftBtn.setBackgroundResource(R.drawable.com_bt_ttb_back);
         rightBtn.setVisibility(View.INVISIBLE);
-        middleText.setText(getResources().getString(2131296989));
+        middleText.setText(getResources().getString(R.string.dynamic_details_title));
         //内容list
         commendBtn = (Button) findViewById(R.id.dynamic_details_bottom_commend_btn);
         shareBtn = (Button) findViewById(R.id.dynamic_details_bottom_share_btn);
@@ -307,7 +307,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                         ActivitiesCommentActivity.class);
             }
 
-            overridePendingTransition(2130968589, 2130968590);
+            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     };
     OnClickListener shareBtnClick = new OnClickListener()
@@ -478,7 +478,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                     }
                     else
                     {
-                        Constants.showShortToast(DynamicDetailsForListActivity.this, getResources().getString(2131297267));
+                        Constants.showShortToast(DynamicDetailsForListActivity.this, getResources().getString(R.string.vote_pick_option));
                     }
                     break;
                 case 121:
@@ -709,27 +709,27 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         {
             shareBtn.setCompoundDrawablesWithIntrinsicBounds(0,
                     R.drawable.com_bt_tab_positive, 0, 0);
-            shareBtn.setText(getResources().getString(2131297280));
+            shareBtn.setText(getResources().getString(R.string.dynamic_details_order_asc));
 
         }
         else
         {
             shareBtn.setCompoundDrawablesWithIntrinsicBounds(0,
                     R.drawable.com_bt_tab_inverted, 0, 0);
-            shareBtn.setText(getResources().getString(2131297281));
+            shareBtn.setText(getResources().getString(R.string.dynamic_details_order_desc));
         }
 
         if (isSeeCreate)
         {
             collectBtn.setCompoundDrawablesWithIntrinsicBounds(0,
                     R.drawable.com_bt_tab_owner, 0, 0);
-            collectBtn.setText(getResources().getString(2131297278));
+            collectBtn.setText(getResources().getString(R.string.dynamic_details_see_owner));
         }
         else
         {
             collectBtn.setCompoundDrawablesWithIntrinsicBounds(0,
                     R.drawable.com_bt_tab_others, 0, 0);
-            collectBtn.setText(getResources().getString(2131297279));
+            collectBtn.setText(getResources().getString(R.string.dynamic_details_see_all));
         }
 
         // This is the single place where a successful details load or page switch closes the
@@ -765,11 +765,11 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             }
             else if (dde.getLpe().size() > 0)
             {
-                content = getString(2131297213);
+                content = getString(R.string.share_image_only);
             }
             else if (dde.getAudioPost() != null && dde.getAudioPost().length() > 0)
             {
-                content = getString(2131297214);
+                content = getString(R.string.share_audio_only);
             }
         }
         intent.putExtra("seuorgdynamic_details_content_falg", content);
@@ -777,7 +777,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         intent.setClass(DynamicDetailsForListActivity.this, ShareDynamicActivity.class);
         startActivity(intent);
 
-        overridePendingTransition(2130968589, 2130968590);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     private void setAddMoreCommendListener()
@@ -820,7 +820,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 }
                 else
                 {
-                    Constants.showLongToast(DynamicDetailsForListActivity.this, getString(2131297141));
+                    Constants.showLongToast(DynamicDetailsForListActivity.this, getString(R.string.network_error));
                     runOnUiThread(new Runnable()
                     {
 
@@ -851,7 +851,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             // commented. The adapter is updated before the reload arrives.
             if (isComment.equals("0"))
             {
-                Constants.showCommentToast(this, getString(2131297215));
+                Constants.showCommentToast(this, getString(R.string.comment_ok));
                 isComment = "1";
                 ddAdapter.upCommendState(isComment);
             }
@@ -965,10 +965,10 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         {
             case 1:
                 CustomDialog.Builder myd2 = new CustomDialog.Builder(this);
-                myd2.setTitle(getResources().getString(2131296635));
-                String message = getResources().getString(2131296636);
+                myd2.setTitle(getResources().getString(R.string.dialog_title_tip));
+                String message = getResources().getString(R.string.circle_apply_message);
                 myd2.setMessage(message);
-                myd2.setPositiveButton(getResources().getString(2131296936),
+                myd2.setPositiveButton(getResources().getString(R.string.dialog_ok),
                         new DialogInterface.OnClickListener()
                         {
                             @Override
@@ -982,7 +982,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                                 // Request code 120 is handled in onActivityResult, where an
                                 // "ApplyOk" of "1" marks the membership as applied.
                                 startActivityForResult(intent, 120);
-                                overridePendingTransition(2130968589, 2130968590);
+                                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                             }
                         });
                 myd2.setNegativeButton(getResources()
@@ -998,11 +998,11 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 break;
             case 2:
                 CustomDialog.Builder myd4 = new CustomDialog.Builder(this);
-                myd4.setTitle(getResources().getString(2131296635));
-                String message1 = getResources().getString(2131296634);
+                myd4.setTitle(getResources().getString(R.string.dialog_title_tip));
+                String message1 = getResources().getString(R.string.circle_join_confirm);
                 myd4.setMessage(message1);
 
-                myd4.setPositiveButton(getResources().getString(2131296936),
+                myd4.setPositiveButton(getResources().getString(R.string.dialog_ok),
                         new DialogInterface.OnClickListener()
                         {
                             @Override
@@ -1027,9 +1027,9 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 break;
             case 0:
                 CustomDialog.Builder myd = new CustomDialog.Builder(this);
-                myd.setTitle(getResources().getString(2131296635));
-                myd.setMessage(getResources().getString(2131297029));
-                myd.setPositiveButton(getResources().getString(2131296681),
+                myd.setTitle(getResources().getString(R.string.dialog_title_tip));
+                myd.setMessage(getResources().getString(R.string.delete_post_message));
+                myd.setPositiveButton(getResources().getString(R.string.dialog_delete),
                         new DialogInterface.OnClickListener()
                         {
                             @Override
@@ -1057,10 +1057,10 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
 
             case 107:
                 CustomDialog.Builder mydl = new CustomDialog.Builder(this);
-                mydl.setTitle(getString(2131297095));
-                mydl.setMessage(getString(2131297216));
+                mydl.setTitle(getString(R.string.copy_dialog_title));
+                mydl.setMessage(getString(R.string.copy_dialog_message));
 
-                mydl.setPositiveButton(getResources().getString(2131296936),
+                mydl.setPositiveButton(getResources().getString(R.string.dialog_ok),
                         new DialogInterface.OnClickListener()
                         {
                             @Override
@@ -1281,7 +1281,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                     setValue();
                     return;
                 }
-                Constants.showShortToast(DynamicDetailsForListActivity.this, getString(2131297217));
+                Constants.showShortToast(DynamicDetailsForListActivity.this, getString(R.string.no_pre_next_post));
             }
             catch (Exception e)
             {
@@ -1477,9 +1477,9 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             base.dismissProgressDialog();
             // Only a failure whose message contains this string swaps in the retry view. Other
             // failures just close the progress dialog.
-            if (msg.indexOf(getString(2131297218)) != -1)
+            if (msg.indexOf(getString(R.string.request_failed_marker)) != -1)
             {
-                View view = LayoutInflater.from(DynamicDetailsForListActivity.this).inflate(2130903148,
+                View view = LayoutInflater.from(DynamicDetailsForListActivity.this).inflate(R.layout.error_request_layout,
                         null);
                 TextView tv = (TextView) view.findViewById(R.id.error_request_textview);
                 view.setOnClickListener(new OnClickListener()
@@ -1623,10 +1623,10 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
     {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        longClickDialog = new Dialog(this, 2131558421);
-        View view = LayoutInflater.from(this).inflate(2130903106, null);
+        longClickDialog = new Dialog(this, R.style.seu_dialog);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_long_click_comment, null);
         Button commentBtn = (Button) view.findViewById(R.id.dialog_long_click_comment_btn);
-        commentBtn.setText(getString(2131297303));
+        commentBtn.setText(getString(R.string.long_click_reply));
         commentBtn.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -1638,7 +1638,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         });
 
         Button copyTxtBtn = (Button) view.findViewById(R.id.dialog_long_click_copy_btn);
-        copyTxtBtn.setText(getString(2131297305));
+        copyTxtBtn.setText(getString(R.string.long_click_copy));
         copyTxtBtn.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -1649,7 +1649,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 // is the comment position.
                 clipBoard.setText(dde.getLce().get(index - 1).getCommContent());
                 CustomToast.ShowToast(DynamicDetailsForListActivity.this,
-                        getString(2131297096), Gravity.BOTTOM, 0, 62);
+                        getString(R.string.copy_done), Gravity.BOTTOM, 0, 62);
                 longClickDialog.dismiss();
             }
         });
@@ -1658,11 +1658,11 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         // token. Otherwise the button offers to accuse. listener makes the same check.
         if (commentCreate.equals(base.getUserToken()))
         {
-            delAccuseBtn.setText(getString(2131297304));
+            delAccuseBtn.setText(getString(R.string.long_click_delete));
         }
         else
         {
-            delAccuseBtn.setText(getString(2131296995));
+            delAccuseBtn.setText(getString(R.string.more_accuse));
         }
         delAccuseBtn.setOnClickListener(new OnClickListener()
         {
@@ -1699,10 +1699,10 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         {
             CustomDialog.Builder myd = new CustomDialog.Builder(
                     DynamicDetailsForListActivity.this);
-            myd.setTitle(getString(2131296917));
-            myd.setMessage(getString(2131296918));
+            myd.setTitle(getString(R.string.delete_comment_title));
+            myd.setMessage(getString(R.string.delete_comment_message));
 
-            myd.setPositiveButton(getResources().getString(2131296681),
+            myd.setPositiveButton(getResources().getString(R.string.dialog_delete),
                     new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -1774,8 +1774,8 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         }
 
 
-        overridePendingTransition(2130968589,
-                2130968590);
+        overridePendingTransition(R.anim.slide_in_right,
+                R.anim.slide_out_left);
 
     }
 
@@ -1791,7 +1791,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
 
     private void showMoreDialog()
     {
-        commonMoreDialog = new CommonDialog(this, 2131558421);
+        commonMoreDialog = new CommonDialog(this, R.style.seu_dialog);
         commonMoreDialog.show();
         commonMoreDialog.button6.setVisibility(View.GONE);
         commonMoreDialog.button7.setVisibility(View.GONE);
@@ -1816,19 +1816,19 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
 
         if (dde.getIsEssence().equals("1"))
         {
-            commonMoreDialog.button2.setText(getString(2131297209));
+            commonMoreDialog.button2.setText(getString(R.string.more_unessence));
         }
         else if (dde.getIsEssence().equals("0"))
         {
-            commonMoreDialog.button2.setText(getString(2131297210));
+            commonMoreDialog.button2.setText(getString(R.string.more_essence));
         }
         if (dde.getIsTop().equals("1"))
         {
-            commonMoreDialog.button1.setText(getString(2131297211));
+            commonMoreDialog.button1.setText(getString(R.string.more_untop));
         }
         else if (dde.getIsTop().equals("0"))
         {
-            commonMoreDialog.button1.setText(getString(2131297212));
+            commonMoreDialog.button1.setText(getString(R.string.more_top));
         }
 
         // The post creator and circle creators see delete on button5. Everyone else sees accuse.
@@ -1838,21 +1838,21 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 || dde.getIsCircleCreator().equals("1"))
         {
 
-            commonMoreDialog.button5.setText(getString(2131296681));
+            commonMoreDialog.button5.setText(getString(R.string.dialog_delete));
         }
         else
         {
-            commonMoreDialog.button5.setText(getString(2131296995));
+            commonMoreDialog.button5.setText(getString(R.string.more_accuse));
         }
 
-        commonMoreDialog.button4.setText(getString(2131296991));
+        commonMoreDialog.button4.setText(getString(R.string.more_share));
         if (dde.getIsMyFavorite().equals("1"))
         {
-            commonMoreDialog.button3.setText(getString(2131296994));
+            commonMoreDialog.button3.setText(getString(R.string.more_unfavorite));
         }
         else
         {
-            commonMoreDialog.button3.setText(getString(2131296993));
+            commonMoreDialog.button3.setText(getString(R.string.more_favorite));
         }
         commonMoreDialog.button4.setOnClickListener(new OnClickListener()
         {
@@ -1925,9 +1925,9 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
     {
         // A new dialog is built each time, and every choice stores accuseType before sending
         // message 116.
-        accuseDialog = new CommonDialog(this, 2131558421);
+        accuseDialog = new CommonDialog(this, R.style.seu_dialog);
         accuseDialog.show();
-        accuseDialog.button1.setText(getString(2131296997));
+        accuseDialog.button1.setText(getString(R.string.accuse_type_1));
         accuseDialog.button1.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -1938,7 +1938,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 accuseDialog.dismiss();
             }
         });
-        accuseDialog.button2.setText(getString(2131296999));
+        accuseDialog.button2.setText(getString(R.string.accuse_type_2));
         accuseDialog.button2.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -1949,7 +1949,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 accuseDialog.dismiss();
             }
         });
-        accuseDialog.button3.setText(getString(2131296998));
+        accuseDialog.button3.setText(getString(R.string.accuse_type_3));
         accuseDialog.button3.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -1960,7 +1960,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 accuseDialog.dismiss();
             }
         });
-        accuseDialog.button4.setText(getString(2131297000));
+        accuseDialog.button4.setText(getString(R.string.accuse_type_4));
         accuseDialog.button4.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -1996,7 +1996,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             // Only the first image is shared. With no images, the URL stays empty.
             imageUrl = dde.getLpe().get(0).getPosterMaxURI();
         }
-        ShareDialog shareDialog = new ShareDialog(this,2131558499);
+        ShareDialog shareDialog = new ShareDialog(this,R.style.share_dialog);
         shareDialog.setOwnerActivity(this);
         shareDialog.setOnShareSelectedListener(new ThirdPartyOnShareSelectedListener(
                 this, dde.getTitlePost(), dde.getContentPost(), dde.getIdPost(),
@@ -2022,8 +2022,8 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 intent.putExtra("flagWhich", "0");
                 startActivityForResult(intent, 120);
 
-                overridePendingTransition(2130968589,
-                        2130968590);
+                overridePendingTransition(R.anim.slide_in_right,
+                        R.anim.slide_out_left);
             }
             else
             {
@@ -2041,7 +2041,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         }
         else if ("3".equals(isJoin))
         {
-            String msg = getResources().getString(2131296645);
+            String msg = getResources().getString(R.string.circle_not_open);
             CustomToast.ShowToast(this, msg, Gravity.BOTTOM, 0, 50);
         }
     }

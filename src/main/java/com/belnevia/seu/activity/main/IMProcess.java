@@ -322,7 +322,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -375,7 +375,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -396,7 +396,7 @@ public class IMProcess implements DataTransmit {
 								context,
 								R.drawable.stat_notification,
 								R.drawable.app_icon,
-								context.getString(2131297174), content,
+								context.getString(R.string.notify_movement), content,
 								null, intent);
 					} else {
 						Timer timer = new Timer();
@@ -407,7 +407,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -428,7 +428,7 @@ public class IMProcess implements DataTransmit {
 								context,
 								R.drawable.stat_notification,
 								R.drawable.app_icon,
-								context.getString(2131297175),
+								context.getString(R.string.notify_subject),
 								content, null, intent);
 					} else {
 						Timer timer = new Timer();
@@ -439,7 +439,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -474,7 +474,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -499,7 +499,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -523,7 +523,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -545,7 +545,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -603,7 +603,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -622,7 +622,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -681,7 +681,7 @@ public class IMProcess implements DataTransmit {
 					if (isNotificationVibrateEnabled())
 						vibrator.vibrate(300);
 					if (isNotificationSoundEnabled())
-						baseApplication.playSound(2131099650);
+						baseApplication.playSound(R.raw.notice_sound);
 				}
 			}, 1000);
 		} else if (getOurl != null) {
@@ -792,7 +792,7 @@ public class IMProcess implements DataTransmit {
 		if (isNotificationVibrateEnabled())
 			vibrator.vibrate(300);
 		if (isNotificationSoundEnabled())
-			baseApplication.playSound(2131099651);
+			baseApplication.playSound(R.raw.chat_sound);
 	}
 
 	private boolean isNotificationSoundEnabled() {
@@ -927,8 +927,8 @@ public class IMProcess implements DataTransmit {
 						context,
 						R.drawable.stat_notification,
 						R.drawable.app_icon,
-						context.getString(2131297169),
-						context.getString(2131297236,
+						context.getString(R.string.notify_letter_reply),
+						context.getString(R.string.chat_notify_text,
 								fe.getTalkName(), fe.getMessage()), null,
 						mIntent);
 			} else if ("2".equals(fe.getType())) {
@@ -936,22 +936,22 @@ public class IMProcess implements DataTransmit {
 						context,
 						R.drawable.stat_notification,
 						R.drawable.app_icon,
-						context.getString(2131297169),
+						context.getString(R.string.notify_letter_reply),
 						context.getString(
-								2131297236,
+								R.string.chat_notify_text,
 								fe.getTalkName(),
-								context.getString(2131297135)),
+								context.getString(R.string.chat_type_image)),
 						null, mIntent);
 			} else if ("3".equals(fe.getType())) {
 				Notice.newInstance().notify(
 						context,
 						R.drawable.stat_notification,
 						R.drawable.app_icon,
-						context.getString(2131297169),
+						context.getString(R.string.notify_letter_reply),
 						context.getString(
-								2131297236,
+								R.string.chat_notify_text,
 								fe.getTalkName(),
-								context.getString(2131297136)),
+								context.getString(R.string.chat_type_audio)),
 						null, mIntent);
 			}
 		} else {

@@ -179,7 +179,7 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 		disableGestureDetector();
 		super.onCreate(savedInstanceState);
 		base = (BaseApplication) getApplication();
-		setContentView(2130903426);
+		setContentView(R.layout.splash_activity);
 
 		// An EXIT launch closes the splash right after the layout is set, so prefs, the views and
 		// mConfig stay unset and no startup request is made.
@@ -271,9 +271,9 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 		case 0:
 
 			dialog = new AlertDialog.Builder(SplashActivity.this)
-					.setTitle(getString(2131296932))
-					.setMessage(getString(2131296933))
-					.setPositiveButton(getString(2131296930),
+					.setTitle(getString(R.string.network_unavailable))
+					.setMessage(getString(R.string.retrysetting))
+					.setPositiveButton(getString(R.string.label_retry),
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -284,7 +284,7 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 									sendRequest();
 								}
 							})
-					.setNegativeButton(getString(2131296931),
+					.setNegativeButton(getString(R.string.network_undo_setting),
 							new DialogInterface.OnClickListener() {
 
 								@Override

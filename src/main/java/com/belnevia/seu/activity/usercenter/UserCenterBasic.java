@@ -129,7 +129,7 @@ public class UserCenterBasic extends RelativeLayout implements View.OnClickListe
     public void updateBackGround(String imageUrl) {
         LogUtil.getLogger().d("updateBackGround imageUrl:"+imageUrl);
         if(TextUtils.isEmpty(imageUrl)){
-            imageUrl = "drawable://2130839087";
+            imageUrl = "drawable://" + R.drawable.user_defaultbackground_2;
         }
         mImageLoader.loadImage(imageUrl, Define.options, new SimpleImageLoadingListener(){
             @Override

@@ -228,7 +228,7 @@ case 1:
 			intent.putExtra("idPost", id);
 			intent.putExtra("isCricle", false);
 			mContext.startActivity(intent);
-			overridePendingTransition(2130968589, 2130968590);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			Intent intentcomment = new Intent("seuorgandroid.intent.action.COMMENT_ACTION");
 			intentcomment.putExtra("seuorgandroid.intent.action.COMMENT_COUNT_ACTION", -1);
 			sendBroadcast(intentcomment);
@@ -252,7 +252,7 @@ case 5:
 			intent.putExtra("idPost", id);
 			intent.putExtra("isCricle", false);
 			mContext.startActivity(intent);
-			overridePendingTransition(2130968589, 2130968590);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		}
     	
     };
@@ -268,7 +268,7 @@ case 6:
 			intent.setClass(mContext, MovementDetailActivity.class);
 			intent.putExtra("idActivity", id);
 			mContext.startActivity(intent);
-			overridePendingTransition(2130968589, 2130968590);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			
 		}
     	
@@ -287,7 +287,7 @@ case 7:
 			intent.setClass(mContext, SelectedTopicActivity.class);
 			intent.putExtra("idSubject", id);
 			mContext.startActivity(intent);
-			overridePendingTransition(2130968589, 2130968590);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			
 		}
     	
@@ -306,7 +306,7 @@ case 9:
 			intent.setClass(mContext, DynamicDetailsForListActivity.class);
 			intent.putExtra("idPost", id);
 			mContext.startActivity(intent);
-			overridePendingTransition(2130968589, 2130968590);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			
 		}
     	
@@ -327,7 +327,7 @@ case 12:
 			intent.putExtra("idCircle", id);
 			mContext.startActivity(intent);
 			
-			overridePendingTransition(2130968589, 2130968590);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
         
     };
@@ -386,11 +386,11 @@ timer.schedule(new TimerTask() {
 paperflydismiss();
 try {
 	LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-	View popupView = inflater.inflate(2130903328, null); 
+	View popupView = inflater.inflate(R.layout.paperfly_popup, null); 
 	float flyLocation=(float)(Integer.parseInt(PreferencesUtil.getScreenWidth(prefs))*0.2);
 	popupView.setPadding((int)flyLocation, 0, 0, 0);
 	mPaperflyPopupWindow = new PopupWindow(popupView,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-	mPaperflyPopupWindow.setAnimationStyle(2131558610);  
+	mPaperflyPopupWindow.setAnimationStyle(R.style.paperfly_popup_animation);  
 	mAnimationView = (FlyContainer)popupView.findViewById(R.id.fly_paper_plane);
 	
 	mPaperflyPopupWindow.showAtLocation(getWindow().getDecorView(),Gravity.RIGHT| Gravity.BOTTOM,ScreenUtil.dip2px(this, flyLocation),ScreenUtil.dip2px(this, 40.0F));
@@ -421,13 +421,13 @@ runOnUiThread(new Runnable() {
     public void run() {
     	if(mPaperflyArraied == null||!mPaperflyArraied.isShowing()){
     		LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-    		View popupView = inflater.inflate(2130903329, null); 
+    		View popupView = inflater.inflate(R.layout.paperfly_arrived, null); 
     		paperfly=(ImageView) popupView.findViewById(R.id.paperflylanded);
     		prefs = PreferenceManager.getDefaultSharedPreferences(UMActivity.this);
     		float flyLocation=(float)(Integer.parseInt(PreferencesUtil.getScreenWidth(prefs))*0.4);
     		paperfly.setPadding((int)flyLocation, 0, 0, 0);
     		mPaperflyArraied = new PopupWindow(popupView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-    		mPaperflyArraied.setAnimationStyle(2131558611); 
+    		mPaperflyArraied.setAnimationStyle(R.style.paperfly_arrived_animation); 
     		mPaperflyArraied.showAtLocation(getWindow().getDecorView(),Gravity.RIGHT| Gravity.BOTTOM,ScreenUtil.dip2px(UMActivity.this, flyLocation),ScreenUtil.dip2px(UMActivity.this, 40.0F));
     		paperfly.setOnClickListener(new View.OnClickListener() {
 
@@ -512,18 +512,18 @@ noticeView.setNoticeButtonClickListener(new com.belnevia.qac.ui.views.NoticeView
 	}
 });
 NoticeBean noticeBean = new NoticeBean();
-noticeBean.init(headUrl, getResources().getString(2131296281), getResources().getColor(2131361827), userName, gender, EmojiConversionUtil.getInstace(this).getExpressionString(this, bodyMessage), uri);
+noticeBean.init(headUrl, getResources().getString(R.string.qac_question_title), getResources().getColor(R.color.qac_notice_prefix_color), userName, gender, EmojiConversionUtil.getInstace(this).getExpressionString(this, bodyMessage), uri);
 noticeView.setNoticeBean(noticeBean);
 
 
 AppNotice notice;
 if (blShowButton) {
-    AppNotice.Style style = new AppNotice.Style(-1, 2131361810);
+    AppNotice.Style style = new AppNotice.Style(-1, R.color.qac_title_bar_bg);
     notice = AppNotice.makeText(this, noticeBean.getStyledTextForDisplay(), style, noticeView);
 
 } else {
     noticeView.showButtons(false);
-    AppNotice.Style style = new AppNotice.Style(5000, 2131361810);
+    AppNotice.Style style = new AppNotice.Style(5000, R.color.qac_title_bar_bg);
     notice = AppNotice.makeText(this, noticeBean.text, style, noticeView);
 
 }
@@ -754,7 +754,7 @@ if(ManyUtils.checkNetwork(mContext)){
     super.post(url, params, ajaxCallBack);
     requests.put(url, params);
 }else{
-    onHttpRequestSuccess(null, url, "0","0","",getString(2131297141));
+    onHttpRequestSuccess(null, url, "0","0","",getString(R.string.network_error));
 }
     }
     
@@ -773,7 +773,7 @@ if(ManyUtils.checkNetwork(mContext)){
     super.get(url, params, ajaxCallBack);
     requests.put(url, params);
 }else{
-    onHttpRequestSuccess(null, url, "0","0","",getString(2131297141));
+    onHttpRequestSuccess(null, url, "0","0","",getString(R.string.network_error));
 }
     }
     

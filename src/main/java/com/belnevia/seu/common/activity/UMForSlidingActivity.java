@@ -107,9 +107,9 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		
 		
 		SlidingMenu sm = getSlidingMenu();
-		sm.setShadowWidthRes(2131230848);
+		sm.setShadowWidthRes(R.dimen.shadow_width);
 		sm.setShadowDrawable(R.drawable.shadow);
-		sm.setBehindOffsetRes(2131230869);
+		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.35f);
 		sm.setTouchModeAbove(1);
 		
@@ -218,8 +218,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					intent.putExtra("isCricle", false);
 
 					mContext.startActivity(intent);
-					overridePendingTransition(2130968589,
-							2130968590);
+					overridePendingTransition(R.anim.slide_in_right,
+							R.anim.slide_out_left);
 					// 发送广播
 					Intent intentcomment = new Intent(
 							"seuorgandroid.intent.action.COMMENT_ACTION");
@@ -242,8 +242,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					intent.putExtra("idPost", id);
 					intent.putExtra("isCricle", false);
 					mContext.startActivity(intent);
-					overridePendingTransition(2130968589,
-							2130968590);
+					overridePendingTransition(R.anim.slide_in_right,
+							R.anim.slide_out_left);
 				}
 			};
 			popupWindowBg.setOnClickListener(click5);
@@ -260,8 +260,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					Intent intent = new Intent(mContext, GroupDetailActivity.class);
 					intent.putExtra("idCircle", id);
 					mContext.startActivity(intent);
-					overridePendingTransition(2130968589,
-							2130968590);
+					overridePendingTransition(R.anim.slide_in_right,
+							R.anim.slide_out_left);
 
 				}
 
@@ -280,8 +280,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					intent.putExtra("idPost", id);
 
 					mContext.startActivity(intent);
-					overridePendingTransition(2130968589,
-							2130968590);
+					overridePendingTransition(R.anim.slide_in_right,
+							R.anim.slide_out_left);
 				}
 			};
 			popupWindowBg.setOnClickListener(click9);
@@ -295,8 +295,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					intent.setClass(mContext, MovementDetailActivity.class);
 					intent.putExtra("idActivity", id);
 					mContext.startActivity(intent);
-					overridePendingTransition(2130968589,
-							2130968590);
+					overridePendingTransition(R.anim.slide_in_right,
+							R.anim.slide_out_left);
 
 				}
 
@@ -314,8 +314,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					intent.putExtra("idSubject", id);
 
 					mContext.startActivity(intent);
-					overridePendingTransition(2130968589,
-							2130968590);
+					overridePendingTransition(R.anim.slide_in_right,
+							R.anim.slide_out_left);
 				}
 			};
 			popupWindowBg.setOnClickListener(click7_new);
@@ -354,7 +354,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		try {
 			LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
 			View popunwindwow = mLayoutInflater.inflate(
-					2130903328,
+					R.layout.paperfly_popup,
 					null);
 			// do some animation
 			float flyLocation=(float) (Integer.parseInt(PreferencesUtil
@@ -364,7 +364,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					WindowManager.LayoutParams.MATCH_PARENT,
 					WindowManager.LayoutParams.WRAP_CONTENT);
 			mPaperflyPopupWindow
-					.setAnimationStyle(2131558610);
+					.setAnimationStyle(R.style.paperfly_popup_animation);
 			mAnimationView = (FlyContainer) popunwindwow
 					.findViewById(com.belnevia.seu.R.id.fly_paper_plane);
 			mPaperflyPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM
@@ -398,7 +398,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 				if(mPaperflyArraied==null||!mPaperflyArraied.isShowing()){
 					LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
 					View popunwindwow = mLayoutInflater.inflate(
-							2130903329,
+							R.layout.paperfly_arrived,
 							null);
 					paperfly=(ImageView)popunwindwow.findViewById(R.id.paperflylanded);//初始化查找view
 					prefs=PreferenceManager.getDefaultSharedPreferences(UMForSlidingActivity.this);
@@ -407,7 +407,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 							.getScreenWidth(prefs))*0.4);
 					paperfly.setPadding((int) flyLocation, 0, 0, 0);		
 					mPaperflyArraied=new PopupWindow(popunwindwow,-2,-2);
-					mPaperflyArraied.setAnimationStyle(2131558611);
+					mPaperflyArraied.setAnimationStyle(R.style.paperfly_arrived_animation);
 					mPaperflyArraied.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM
 							| Gravity.RIGHT,
 							ScreenUtil.dip2px(UMForSlidingActivity.this, flyLocation),
@@ -490,8 +490,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		});
 		NoticeBean noticeBean = new NoticeBean();
 		noticeBean.init(headUrl,
-				getResources().getString(2131296281), getResources()
-				.getColor(2131361827),
+				getResources().getString(R.string.qac_question_title), getResources()
+				.getColor(R.color.qac_notice_prefix_color),
 				userName, gender,
 				EmojiConversionUtil.getInstace(this)
 				.getExpressionString(this, bodyMessage), uri);
@@ -499,12 +499,12 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		AppNotice notice;
 		if(showType){
 			AppNotice.Style style = new AppNotice.Style(-1,
-					2131361810);
+					R.color.qac_title_bar_bg);
 			notice=AppNotice.makeText(this, noticeBean.getStyledTextForDisplay(), style,noticeView);
 		}else{
 			noticeView.showButtons(false);
 			AppNotice.Style style = new AppNotice.Style(5000,
-					2131361810);
+					R.color.qac_title_bar_bg);
 			notice=AppNotice.makeText(this, noticeBean.text, style,noticeView);
 		}
 		notice.setAnimation(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

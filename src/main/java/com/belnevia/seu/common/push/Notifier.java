@@ -116,40 +116,40 @@ public class Notifier {
 		String title = "";
 
 		if (type == 201) {// 信件未回提醒
-			title = context.getString(2131297168);
+			title = context.getString(R.string.notify_letter_unanswered);
 			intent.setClass(con, SplashActivity.class);
 			intent.putExtra("idPost", url);
 		}
 		else if (type == 206) {// 信件回复提醒
-			title = context.getString(2131297169);
+			title = context.getString(R.string.notify_letter_reply);
 			intent.setClass(con, SplashActivity.class);
 			intent.putExtra("codeuser", url);
 
 		}
 		else if (type == 207) {// 话题被回复
-			title = context.getString(2131297170);
+			title = context.getString(R.string.notify_topic_replied);
 
 			intent.setClass(con, SplashActivity.class);
 		}
 		else if (type == 209) {// 话题回复提醒
-			title = context.getString(2131297172);
+			title = context.getString(R.string.notify_topic_reply);
 			intent.setClass(con, SplashActivity.class);
 			intent.putExtra("idPost", url);
 		}
 		else if (type == 210) { //信件回复评论提醒
-			title = context.getString(2131297173);
+			title = context.getString(R.string.notify_letter_comment);
 
 			intent.setClass(con, SplashActivity.class);
 			intent.putExtra("idPost", url);
 		}
 		else if (type == 211) { // 活动系统消息
-			title = context.getString(2131297174);
+			title = context.getString(R.string.notify_movement);
 
 			intent.setClass(con, SplashActivity.class);
 			intent.putExtra("idActivity", url);
 		}
 		else if (type == 212) {
-			title = context.getString(2131297175);
+			title = context.getString(R.string.notify_subject);
 
 			intent.setClass(con, SplashActivity.class);
 			intent.putExtra("idSubject", url);

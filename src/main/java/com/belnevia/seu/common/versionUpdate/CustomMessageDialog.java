@@ -29,11 +29,11 @@ public class CustomMessageDialog extends Dialog{
 		super(context,R.style.Dialog);
 		mContext = context;
 		Resources res=context.getResources();
-		mTitleTx = res.getStringArray(2131623951);
-		mBtttonTx1 = res.getStringArray(2131623952);
-	    mBtttonTx2 = res.getStringArray(2131623953);
-	    mException = res.getString(2131297161);
-	    mNoneedUpdate = res.getString(2131297162);
+		mTitleTx = res.getStringArray(R.array.update_dialog_titles);
+		mBtttonTx1 = res.getStringArray(R.array.update_dialog_ok);
+	    mBtttonTx2 = res.getStringArray(R.array.update_dialog_cancel);
+	    mException = res.getString(R.string.update_exception);
+	    mNoneedUpdate = res.getString(R.string.update_no_need);
 		mIDialogCaller = caller;
 		mDialogType = dialogtype;
 	}
@@ -41,15 +41,15 @@ public class CustomMessageDialog extends Dialog{
 	public void SetDialogUpdateContent(String versionName,String apkSize,String upgradeDesc)
 	{
 		if(mDialogType == 0)
-			mContent = mContext.getString(2131297163,versionName,apkSize,upgradeDesc);
+			mContent = mContext.getString(R.string.update_content,versionName,apkSize,upgradeDesc);
 		else if(mDialogType == 1)
-			mContent = mContext.getString(2131297164,versionName,apkSize);
+			mContent = mContext.getString(R.string.update_force_content,versionName,apkSize);
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903098);
+		setContentView(R.layout.update_dialog);
 		initView();
 		
 	}

@@ -203,7 +203,7 @@ public class CustomProcessDialog extends Dialog implements android.view.View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903105);
+		setContentView(R.layout.update_process_dialog);
 		setCancelable(false);
 		mDownLoadControlFlag = true;
 		initView();
