@@ -71,7 +71,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
      * This is set from outside this class to request a reload on the next onRestart.
      */
     public static boolean isRequestAgain = false;
-    private boolean isBoundleResult = false;
+    private boolean isBindResult = false;
     private String idPost = "", type = "", idVoteItem = "";
     boolean isSinas = false;
     private String content = "";
@@ -105,7 +105,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
     /////////////////判断圈子是否为允许任何人加入
     private String rangeCircle = "";
     private String GET_DETAILS_URL = "";
-    private String DYNAMIC_CELLECL_URL = "";
+    private String DYNAMIC_COLLECT_URL = "";
     private String dynamicVoteUrl = "";
     private String dynamicDetailsEssenceUrl = "";
     private String dynamicDetailsTopUrl = "";
@@ -405,7 +405,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                     }
                     break;
                 case 116:
-                    // item is "1" for the post and "2" for a comment (see listener). type is 1 to
+                    // item is "1" for the post and "2" for a comment (see deleteOrAccuseComment). type is 1 to
                     // 4, depending on which accuse dialog button was pressed.
                     AjaxParams params1 = new AjaxParams();
                     params1.put("id", accuseIdPost);
@@ -482,26 +482,26 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                     }
                     break;
                 case 121:
-                    DYNAMIC_CELLECL_URL = "";
+                    DYNAMIC_COLLECT_URL = "";
                     // A favorite flag of "0" sends set; any other value sends cancel.
-                    // dynamicCellecl flips the flag and adjusts COLLECT_NO only on success.
+                    // dynamicCollect flips the flag and adjusts COLLECT_NO only on success.
                     if ("0".equals(dde.getIsMyFavorite()))
                     {
-                        DYNAMIC_CELLECL_URL = "/sid/postService/vid/setFavorite?idPost=" + idPost;
+                        DYNAMIC_COLLECT_URL = "/sid/postService/vid/setFavorite?idPost=" + idPost;
                     }
                     else
                     {
-                        DYNAMIC_CELLECL_URL = "/sid/postService/vid/cancelFavorite?idPost=" + idPost;
+                        DYNAMIC_COLLECT_URL = "/sid/postService/vid/cancelFavorite?idPost=" + idPost;
                     }
                     if (ManyUtils.isLogin(prefs))
                     {
                         base.showProgressDialog(DynamicDetailsForListActivity.this);
-                        sendGet(DYNAMIC_CELLECL_URL);
+                        sendGet(DYNAMIC_COLLECT_URL);
                     }
                     else
                     {
 
-                        ManyUtils.toLoginActivity(null, DynamicDetailsForListActivity.this, DynamicDetailsForListActivity.class, true, DYNAMIC_CELLECL_URL, getHttpCallback());
+                        ManyUtils.toLoginActivity(null, DynamicDetailsForListActivity.this, DynamicDetailsForListActivity.class, true, DYNAMIC_COLLECT_URL, getHttpCallback());
                     }
 
                     break;
@@ -884,8 +884,8 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             case 7:
                 if (resultCode == RESULT_OK)
                 {
-                    // The next bound-list reply opens the share dialog (see getBandList).
-                    isBoundleResult = true;
+                    // The next bound-list reply opens the share dialog (see getBoundList).
+                    isBindResult = true;
                     mHandler.sendEmptyMessage(128);
                 }
                 break;
@@ -1069,7 +1069,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                             {
 
                                 DynamicDetailsForListActivity.this.dismissDialog(107);
-                                createClipbroad();
+                                createClipboard();
                                 clipBoard.setText(dde.getContentPost());
 
                             }
@@ -1182,9 +1182,9 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
     {
         super.onHttpRequestSuccess(obj, url, state, status, data, msg);
         //按请求地址分发结果
-        if (url.equals(DYNAMIC_CELLECL_URL))
+        if (url.equals(DYNAMIC_COLLECT_URL))
         {
-            dynamicCellecl(state, msg);
+            dynamicCollect(state, msg);
             return;
         }
         if (url.equals("/sid/accuseService/vid/postAccuse"))
@@ -1199,7 +1199,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         }
         if (url.equals("/sid/postService/vid/boundList"))
         {
-            getBandList(state, msg, data);
+            getBoundList(state, msg, data);
             return;
         }
 
@@ -1531,14 +1531,14 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
 
     }
 
-    private void getBandList(String state, String msg, String data)
+    private void getBoundList(String state, String msg, String data)
     {
-        // The isBoundleResult flag is set only after a binding screen returns OK (request 7). The
+        // The isBindResult flag is set only after a binding screen returns OK (request 7). The
         // next bound-list reply is then used only to open the share dialog, and its body is not
         // parsed. The flag is cleared first so that later replies update the binding fields again.
-        if (isBoundleResult)
+        if (isBindResult)
         {
-            isBoundleResult = false;
+            isBindResult = false;
             showShareDialog();
 
         }
@@ -1592,7 +1592,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         }
     }
 
-    private void dynamicCellecl(String state, String msg)
+    private void dynamicCollect(String state, String msg)
     {
         base.dismissProgressDialog();
         if ("1".equals(state))
@@ -1644,7 +1644,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             @Override
             public void onClick(View v)
             {
-                createClipbroad();
+                createClipboard();
                 // index is delCommentIndex, which is already one less than the row, so index - 1
                 // is the comment position.
                 clipBoard.setText(dde.getLce().get(index - 1).getCommContent());
@@ -1655,7 +1655,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         });
         Button delAccuseBtn = (Button) view.findViewById(R.id.dialog_long_click_deleteaccuse_btn);
         // The delete label is shown only when the comment's author token equals the current user
-        // token. Otherwise the button offers to accuse. listener makes the same check.
+        // token. Otherwise the button offers to accuse. deleteOrAccuseComment makes the same check.
         if (commentCreate.equals(base.getUserToken()))
         {
             delAccuseBtn.setText(getString(R.string.long_click_delete));
@@ -1669,16 +1669,16 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             @Override
             public void onClick(View v)
             {
-                listener(idComment, commentCreate);
+                deleteOrAccuseComment(idComment, commentCreate);
                 longClickDialog.dismiss();
             }
         });
 
         Button jubaoBtn = (Button) view.findViewById(R.id.dialog_long_click_jubao_btn);
         jubaoBtn.setVisibility(View.GONE);
-        Button canceltBtn = (Button) view.findViewById(R.id.dialog_long_click_cancel_btn);
-        canceltBtn.setVisibility(View.VISIBLE);
-        canceltBtn.setOnClickListener(new OnClickListener()
+        Button cancelBtn = (Button) view.findViewById(R.id.dialog_long_click_cancel_btn);
+        cancelBtn.setVisibility(View.VISIBLE);
+        cancelBtn.setOnClickListener(new OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -1690,7 +1690,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         return longClickDialog;
     }
 
-    private void listener(final String commentId, final String commentToken)
+    private void deleteOrAccuseComment(final String commentId, final String commentToken)
     {
 
         // The user's own comment is deleted after confirmation through message 141. Someone else's
@@ -1779,7 +1779,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
 
     }
 
-    public void createClipbroad()
+    public void createClipboard()
     {
         // 添加剪贴板
         LogUtil.getLogger().d("----clipBoard------" + (clipBoard == null));
