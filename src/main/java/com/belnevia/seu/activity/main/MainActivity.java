@@ -130,7 +130,7 @@ public class MainActivity extends UMForSlidingActivity implements IDialogClickCa
 	}
 
 	/** Cancelling the download of a forced update closes the app. */
-	public void onCancle(int dialogType) {
+	public void onCancel(int dialogType) {
 		if (dialogType == 1) {
 			leave(true);
 		}

@@ -15,25 +15,25 @@ public class CustomMessageDialog extends Dialog{
 	private TextView mTitle = null;
 	private TextView mTContent = null;
 	private Button  mBOk = null;
-	private Button  mBCancle = null;
+	private Button  mBCancel = null;
 	private String mContent = null;
 	private IDialogClickCaller mIDialogCaller = null;
 	private int mDialogType = 0;
 	private String[] mTitleTx = null;
-	private String[] mBtttonTx1 = null;
-	private String[] mBtttonTx2 = null;
+	private String[] mButtonTx1 = null;
+	private String[] mButtonTx2 = null;
 	private String mException = null;
-	private String mNoneedUpdate = null;
+	private String mNoNeedUpdate = null;
 	private Context mContext = null;
 	public CustomMessageDialog(Context context,IDialogClickCaller caller,int dialogtype) {
 		super(context,R.style.Dialog);
 		mContext = context;
 		Resources res=context.getResources();
 		mTitleTx = res.getStringArray(R.array.update_dialog_titles);
-		mBtttonTx1 = res.getStringArray(R.array.update_dialog_ok);
-	    mBtttonTx2 = res.getStringArray(R.array.update_dialog_cancel);
+		mButtonTx1 = res.getStringArray(R.array.update_dialog_ok);
+	    mButtonTx2 = res.getStringArray(R.array.update_dialog_cancel);
 	    mException = res.getString(R.string.update_exception);
-	    mNoneedUpdate = res.getString(R.string.update_no_need);
+	    mNoNeedUpdate = res.getString(R.string.update_no_need);
 		mIDialogCaller = caller;
 		mDialogType = dialogtype;
 	}
@@ -61,18 +61,18 @@ public class CustomMessageDialog extends Dialog{
 		mTitle.setText(mTitleTx[mDialogType]);
 		
 		mBOk = (Button)findViewById(R.id.id_button_ok_update_dialog);
-		mBOk.setText(mBtttonTx1[mDialogType]);
+		mBOk.setText(mButtonTx1[mDialogType]);
 		
-		mBCancle = (Button)findViewById(R.id.id_button_cancel_update_dialog);
-		mBCancle.setText(mBtttonTx2[mDialogType]);
+		mBCancel = (Button)findViewById(R.id.id_button_cancel_update_dialog);
+		mBCancel.setText(mButtonTx2[mDialogType]);
 		
 		mTContent = (TextView)findViewById(R.id.id_content_update_dialog);
 		
 		switch(mDialogType)
 		{
 		case 5: // no update needed
-			mTContent.setText(mNoneedUpdate);
-			mBCancle.setVisibility(View.GONE);
+			mTContent.setText(mNoNeedUpdate);
+			mBCancel.setVisibility(View.GONE);
 			setCancelable(false);
 			break;
 		case 0: // optional update
@@ -85,12 +85,12 @@ public class CustomMessageDialog extends Dialog{
 			break;
 		case 1: // forced update
 			mTContent.setText(mContent);
-			mBCancle.setVisibility(View.GONE);
+			mBCancel.setVisibility(View.GONE);
 			setCancelable(false);
 			break;
 		case 2:
 			mTContent.setText(mException);
-			mBCancle.setBackgroundResource(com.belnevia.seu.R.drawable.com_bt_a2);
+			mBCancel.setBackgroundResource(com.belnevia.seu.R.drawable.com_bt_a2);
 			setCancelable(false);
 			break;
 	    }
@@ -109,11 +109,11 @@ public class CustomMessageDialog extends Dialog{
 			}
 		});
 		
-		mBCancle.setOnClickListener(new android.view.View.OnClickListener() {
+		mBCancel.setOnClickListener(new android.view.View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						mIDialogCaller.onCancle(mDialogType);
+						mIDialogCaller.onCancel(mDialogType);
 						dismiss();
 					}
 				});

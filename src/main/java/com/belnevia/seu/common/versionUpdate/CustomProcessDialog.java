@@ -35,7 +35,7 @@ public class CustomProcessDialog extends Dialog implements android.view.View.OnC
 	private int mDialogType = 0;
 	private TextView mTVDownLoadProcess;
 	private LinearLayout content;
-	private  String mDownLoadurl = "";
+	private  String mDownloadUrl = "";
 	private String mNowTime = getNowTime();
 	private final String saveFileName;
 	private Thread mThread;
@@ -86,7 +86,7 @@ public class CustomProcessDialog extends Dialog implements android.view.View.OnC
 		mIDialogCaller = caller;
 		mContext = context;
 		mDialogType = type;
-		mDownLoadurl = url;
+		mDownloadUrl = url;
 		saveFileName = context.getCacheDir().getPath()+"/update/"+mNowTime+"_updata.apk";
 	}
 	
@@ -112,7 +112,7 @@ public class CustomProcessDialog extends Dialog implements android.view.View.OnC
 	        	 tmpFile.mkdir();  
 	         final File file = new File(saveFileName);  
 	          
-	         URL u = new URL(mDownLoadurl);  
+	         URL u = new URL(mDownloadUrl);  
 	         
 	         LogUtil.getLogger().d("url:" + u);
 	         
@@ -194,7 +194,7 @@ public class CustomProcessDialog extends Dialog implements android.view.View.OnC
 	public void onClick(View v) {
 		if(v.getId() == R.id.id_cancle_process_btn)
 		{
-			mIDialogCaller.onCancle(mDialogType);
+			mIDialogCaller.onCancel(mDialogType);
 			mDownLoadControlFlag = false;
 			dismiss();
 		}
@@ -222,8 +222,7 @@ public class CustomProcessDialog extends Dialog implements android.view.View.OnC
 	 public static String getNowTime(){
 		 Date now   =   new   Date();   
 	 
-	   String   hehe   =  dateFormat.format(now);  
-	   return hehe;
+	   return dateFormat.format(now);
 	 }   
 	
 }

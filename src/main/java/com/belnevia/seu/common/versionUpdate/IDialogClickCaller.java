@@ -2,6 +2,6 @@ package com.belnevia.seu.common.versionUpdate;
 
 public interface IDialogClickCaller {
 	public void onOK(int dialogType);
-	public void onCancle(int dialogType);
+	public void onCancel(int dialogType);
 	public void onError(int dialogType);
 }

@@ -40,7 +40,7 @@ public class UpdateDialogsTest {
 			calls.add("ok" + type);
 		}
 
-		public void onCancle(int type) {
+		public void onCancel(int type) {
 			calls.add("cancel" + type);
 		}
 
