@@ -145,12 +145,12 @@ public class BaseApplication extends Application {
 		KEY = key;
 	}
 
-	public void setIdPoast(String idPost) {
+	public void setIdPost(String idPost) {
 		this.idPost = idPost;
 	}
 
 	/** The post a notification named ("" when none); MainActivity opens it. */
-	public String getIdPoast() {
+	public String getIdPost() {
 		return idPost;
 	}
 

@@ -74,9 +74,9 @@ public class MainActivity extends UMForSlidingActivity implements IDialogClickCa
 		entry(R.id.main_entry_mark, LastMarkActivity.class);
 		// A notification that named a post opens it once the app is in.
 		BaseApplication base = (BaseApplication) getApplication();
-		if (ManyUtils.isNotEmpty(base.getIdPoast())) {
-			DynamicUtil.startActivity(this, base.getIdPoast());
-			base.setIdPoast("");
+		if (ManyUtils.isNotEmpty(base.getIdPost())) {
+			DynamicUtil.startActivity(this, base.getIdPost());
+			base.setIdPost("");
 		}
 		// So do the other targets that the splash kept: the chat with a user, an activity, a topic, scores, a link.
 		ChatListHeadEntity talk = base.getQueryMsg();
@@ -84,7 +84,7 @@ public class MainActivity extends UMForSlidingActivity implements IDialogClickCa
 			startActivity(new Intent(this, FriendTalkForListActivity.class).putExtra("sex", talk.getSex())
 					.putExtra("talkCode", talk.getFromName()).putExtra("talkName", talk.getTalkName())
 					.putExtra("talkIcon", talk.getTalkIconUrl()).putExtra("userCertifyUrl", talk.getUserCertifyUrl()));
-			talk.SetFromName("");
+			talk.setFromName("");
 		}
 		open("idActivity", MovementDetailActivity.class);
 		open("idSubject", SelectedTopicActivity.class);

@@ -498,7 +498,7 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 					} else {
 						codeuser = "";
 					}
-					base.getQueryMsg().SetFromName(codeuser);
+					base.getQueryMsg().setFromName(codeuser);
 				}
 				if (ManyUtils.isNotEmpty(codeuser)) {
 					// 查询该用户的个人信息
@@ -532,11 +532,11 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 							.setUserCertifyUrl(user.getUserCertifyUrl());
 				} catch (JSONException e) {
 					e.printStackTrace();
-					base.getQueryMsg().SetFromName("");
+					base.getQueryMsg().setFromName("");
 				}
 
 			} else {
-				base.getQueryMsg().SetFromName("");
+				base.getQueryMsg().setFromName("");
 			}
 			// Main opens whether or not the profile lookup succeeded. A failure only clears the
 			// sender name.
@@ -653,7 +653,7 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 				ourl = "";
 			}
 			
-			base.setIdPoast(idPost);
+			base.setIdPost(idPost);
 			base.saveData("idActivity", idActivity);
 			base.saveData("idSubject", idSubject);
 			base.saveData("score", score);

@@ -124,7 +124,7 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 					} else {
 						codeuser = "";
 					}
-					base.getQueryMsg().SetFromName(codeuser);
+					base.getQueryMsg().setFromName(codeuser);
 				}
 
 				if (ManyUtils.isNotEmpty(codeuser)) {
@@ -156,10 +156,10 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 							userEntity.getUserCertifyUrl());
 				} catch (JSONException e1) {
 					e1.printStackTrace();
-					base.getQueryMsg().SetFromName("");
+					base.getQueryMsg().setFromName("");
 				}
 			} else {
-				base.getQueryMsg().SetFromName("");
+				base.getQueryMsg().setFromName("");
 			}
 			toMainActivity(true);
 		} else if (userTag.equals("/statistic/regTerminal/")) {
@@ -313,7 +313,7 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 				} else {
 					score = "";
 				}
-				base.setIdPoast(idPost);
+				base.setIdPost(idPost);
 				// 保存相应的
 				base.saveData("idActivity", idActivity);
 				base.saveData("idSubject", idSubject);

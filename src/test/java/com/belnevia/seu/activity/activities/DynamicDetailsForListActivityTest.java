@@ -343,11 +343,11 @@ public class DynamicDetailsForListActivityTest {
     @Test
     public void aPostNamedByANotificationOpensOnceTheAppIsIn() {
         BaseApplication base = (BaseApplication) RuntimeEnvironment.getApplication();
-        base.setIdPoast("42");
+        base.setIdPost("42");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(DynamicDetailsForListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("42", open.getStringExtra("idPost"));
-        assertEquals("", base.getIdPoast());
+        assertEquals("", base.getIdPost());
     }
 }

@@ -29,7 +29,7 @@ public class ChatListHeadEntity implements Serializable {
 		return fromName;
 	}
 
-	public void SetFromName(String fromName) {
+	public void setFromName(String fromName) {
 		this.fromName = fromName;
 	}
 
