@@ -448,7 +448,7 @@ public class IMProcess implements DataTransmit {
 							"seuorgandroid.intent.action.ACTION_PAPER_PLANE_FEEDBACK");
 					intent.putExtra(
 							"seuorgandroid.intent.key.KEY_PAPER_PLANE_FEEDBACK",
-							reslovedPaperFeedBack(body));
+							resolvePaperFeedBack(body));
 					// Always false here. Receivers get the parsed entity, and missing fields
 					// become "" (distance becomes "未知").
 					intent.putExtra("isFeedBackOk", false);
@@ -670,9 +670,9 @@ public class IMProcess implements DataTransmit {
 	}
 	/**
 	 * show=false gives the delayed vibrate or sound. show=true posts a notification only when
-	 * getOurl is non-null, so a null URL produces no alert at all.
+	 * ourl is non-null, so a null URL produces no alert at all.
 	 */
-	private void notice(boolean show,String getOurl,String title,String message){
+	private void notice(boolean show,String ourl,String title,String message){
 		if (!show) {
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
@@ -684,9 +684,9 @@ public class IMProcess implements DataTransmit {
 						baseApplication.playSound(R.raw.notice_sound);
 				}
 			}, 1000);
-		} else if (getOurl != null) {
+		} else if (ourl != null) {
 			Intent intent = UriMatcherAssist.toLauncherIntent(context,
-					Uri.parse(getOurl));
+					Uri.parse(ourl));
 			Notice.newInstance().notify(context,
 					R.drawable.stat_notification, R.drawable.app_icon,
 					title, message, null, intent);
@@ -807,7 +807,7 @@ public class IMProcess implements DataTransmit {
 	 * Missing or null fields become "", except distance, which becomes "未知". If parsing fails, the
 	 * entity is returned with whatever fields were set before the failure.
 	 */
-	private PaperFlyEntity reslovedPaperFeedBack(String msgBody) {
+	private PaperFlyEntity resolvePaperFeedBack(String msgBody) {
 		PaperFlyEntity pfe = new PaperFlyEntity();
 		try {
 			JSONObject json = new JSONObject(msgBody);

@@ -63,7 +63,7 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 	 */
 	Timer mTimer = new Timer(true);
 	private long mOldTimes = 0;
-	private int dislayTime = 500;
+	private int displayTime = 500;
 	private boolean toLogin = false;
 	
 	// cocos2dx
@@ -427,20 +427,20 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 
 	@Override
 	protected void onHttpRequestSuccess(Object response, String service,
-			String key, String callid, String callpl, String message) {
-		super.onHttpRequestSuccess(response, service, key, callid, callpl,
+			String state, String status, String data, String message) {
+		super.onHttpRequestSuccess(response, service, state, status, data,
 				message);
 		if (service.equals("/sid/snsSplashService/vid/getLatestSplash")) {
 			// 获取开屏广告 若果失败直接登录
 			JSONObject json;
 			try {
-				if ("0".equals(key)) {
+				if ("0".equals(state)) {
 					message.length();
 				}
-				// The system log is sent whenever the splash service answers, whatever its key.
+				// The system log is sent whenever the splash service answers, whatever its state.
 				sendSystemLog();
-				if ("1".equals(key)) {
-					json = new JSONObject(callpl);
+				if ("1".equals(state)) {
+					json = new JSONObject(data);
 					String bgUrl = SplashAndMainUtil.splashImagePath(json);
 					if (bgUrl.length() > 0) {
 						// 有广告
@@ -461,11 +461,11 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 		} else if (service.equals("/sns/login")) {
 			// 登录
 			LogUtil.getLogger().d("request back");
-			if ("1".equals(key)) {
+			if ("1".equals(state)) {
 				try {
 					LoginUtil.getInstense().login();
 					JSONObject json;
-					json = new JSONObject(callpl);
+					json = new JSONObject(data);
 					if (!json.isNull("token")) {
 						PreferencesUtil.saveToken(prefs,
 								json.getString("token"));
@@ -520,10 +520,10 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 				mHandler.sendEmptyMessage(START_LOGIN);
 			}
 		} else if (service.equals("/sid/findPersonService/vid/userInfo")) {
-			if ("1".equals(key)) {
+			if ("1".equals(state)) {
 				// 保存 UserEntity 用于去聊天
 				try {
-					JSONObject json = new JSONObject(callpl);
+					JSONObject json = new JSONObject(data);
 					UserEntity user = DynamicUtil.resolveUser(json);
 					base.getQueryMsg().setSex(user.getCodeSex());
 					base.getQueryMsg().setTalkName(user.getNameUser());
@@ -546,8 +546,8 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 			// 终端注册
 			JSONObject json;
 			try {
-				if ("1".equals(key)) {
-					json = new JSONObject(callpl);
+				if ("1".equals(state)) {
+					json = new JSONObject(data);
 					PreferencesUtil
 							.saveIsTermReg(
 									prefs,
@@ -563,8 +563,8 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 				e.printStackTrace();
 			}
 		} else if (service.equals("/sns/smcp/isBound")) {
-			if ("1".equals(key)) {
-				LoginBackEntity entity = new Gson().fromJson(callpl,
+			if ("1".equals(state)) {
+				LoginBackEntity entity = new Gson().fromJson(data,
 						LoginBackEntity.class);
 				if ("1".equals(entity.getIsBound())) {// 已绑定
 					Intent intent = new Intent();
@@ -685,7 +685,7 @@ public class SplashActivity extends CocoaUMActivity implements DataTransmit {
 	private void finishSelf() {
 		Log.v("ddd", "finishSelf");
 		long adWait = mOldTimes == 0 ? 0 : Math.max(0, 2000 - (System.currentTimeMillis() - mOldTimes));
-		mHandler.sendEmptyMessageDelayed(FINISH_ACTIVITY, dislayTime + adWait);
+		mHandler.sendEmptyMessageDelayed(FINISH_ACTIVITY, displayTime + adWait);
 	}
 	
 	private void action() {

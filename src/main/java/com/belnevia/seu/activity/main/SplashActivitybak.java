@@ -410,7 +410,7 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 								int i) {
 							mTimer.cancel();
 							mHandler.sendEmptyMessageDelayed(FINISH_ACTIVITY,
-									dislayTime);
+									displayTime);
 						}
 					}).create();
 		}
@@ -459,12 +459,12 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			mTimer.cancel();
-			mHandler.sendEmptyMessageDelayed(FINISH_ACTIVITY, dislayTime);
+			mHandler.sendEmptyMessageDelayed(FINISH_ACTIVITY, displayTime);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
-	int dislayTime = 3000;
+	int displayTime = 3000;
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -562,7 +562,7 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 			intent.setClass(SplashActivitybak.this, NewUserActivity.class);
 		}
 		startMyActivity(intent);
-		mHandler.sendEmptyMessageDelayed(FINISH_ACTIVITY, dislayTime);
+		mHandler.sendEmptyMessageDelayed(FINISH_ACTIVITY, displayTime);
 	}
 
 	private void sendSystemLog() {

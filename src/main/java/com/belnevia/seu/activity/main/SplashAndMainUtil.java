@@ -5,16 +5,16 @@ import org.json.JSONObject;
 public class SplashAndMainUtil {
 
 	public static String splashImagePath(JSONObject object){
-		String imagePaht = "";
+		String imagePath = "";
 		try{
 			if(object.isNull("path")){
-				imagePaht = "";
+				imagePath = "";
 			}else{
-				imagePaht =  object.getString("path");
+				imagePath =  object.getString("path");
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return imagePaht;
+		return imagePath;
 	}
 }
