@@ -70,7 +70,7 @@ public class UMActivity extends FinalActivity {
     protected DisplayImageOptions options,circularOptions,roundOptions;
     private boolean instanceStateSaved;
 
-    private int mRegistFlag = 0;
+    private int mRegisterCount = 0;
     private Boolean mCommentShowFlag = true;
     private Boolean mPaperFlyarriedShowFlag = false;
     private RequestCommentReceiver mCommentRec = new RequestCommentReceiver();
@@ -202,7 +202,7 @@ NoticeView.getInstance(this).show(getWindow().getDecorView(), statusBarHeight);
 View view = NoticeView.getInstance(this).getView();
 TextView tuserName =(TextView) view.findViewById(R.id.notice_user_name_text);
 TextView text = (TextView)view.findViewById(R.id.notice_text);
-RelativeLayout poputWindowBg=(RelativeLayout)view.findViewById(R.id.dragLayout);
+RelativeLayout popupWindowBg=(RelativeLayout)view.findViewById(R.id.dragLayout);
 Button exit=(Button)view.findViewById(R.id.exit_button);
 exit.setOnClickListener(new View.OnClickListener(){
 
@@ -238,7 +238,7 @@ case 1:
     };
     
     
-    poputWindowBg.setOnClickListener(click1);
+    popupWindowBg.setOnClickListener(click1);
     break;
 case 5:
 	View.OnClickListener click2=new View.OnClickListener(){
@@ -256,7 +256,7 @@ case 5:
 		}
     	
     };
-    poputWindowBg.setOnClickListener(click2);
+    popupWindowBg.setOnClickListener(click2);
 	break;
 case 6:
 	View.OnClickListener click3=new View.OnClickListener(){
@@ -275,7 +275,7 @@ case 6:
     };
     
     
-    poputWindowBg.setOnClickListener(click3);
+    popupWindowBg.setOnClickListener(click3);
 	break;
 case 7:
 	View.OnClickListener click4=new View.OnClickListener(){
@@ -294,7 +294,7 @@ case 7:
     };
     
     
-    poputWindowBg.setOnClickListener(click4);
+    popupWindowBg.setOnClickListener(click4);
 	break;
 case 9:
 	View.OnClickListener click5=new View.OnClickListener(){
@@ -313,7 +313,7 @@ case 9:
     };
     
     
-    poputWindowBg.setOnClickListener(click5);
+    popupWindowBg.setOnClickListener(click5);
 	break;
 case 10:
 case 11:
@@ -333,7 +333,7 @@ case 12:
     };
     
     
-    poputWindowBg.setOnClickListener(click6);
+    popupWindowBg.setOnClickListener(click6);
 	break;
 
 case 14:
@@ -348,7 +348,7 @@ case 14:
     };
     
     
-    poputWindowBg.setOnClickListener(click7);
+    popupWindowBg.setOnClickListener(click7);
 	break;
 
 default:
@@ -367,7 +367,7 @@ if(intent.getAction().equals("android.intent.action.ACTION_QUESTION_REPLY")){
     };
     
     
-    poputWindowBg.setOnClickListener(click8);
+    popupWindowBg.setOnClickListener(click8);
 }
 timer = new Timer();
 timer.schedule(new TimerTask() {
@@ -600,8 +600,8 @@ paperflydismiss();
 if (mArriedTimer != null) {
     mArriedTimer.cancel();
 }
-if(mRegistFlag != 0){
-    mRegistFlag--;
+if(mRegisterCount != 0){
+    mRegisterCount--;
     unregisterReceiver(mCommentRec);
     unregisterReceiver(mPaperfly);
     unregisterReceiver(noticeReceiver);
@@ -626,7 +626,7 @@ if (mPaperFlyarriedShowFlag) {
 	registerReceiver(paperflyArriedReceiver,new IntentFilter("seuorgandroid.intent.action.ACTION_DISMISS_ARRIVE_FLY"), RECEIVER_NOT_EXPORTED);
 	
 }
-mRegistFlag++;
+mRegisterCount++;
 
 MobclickAgent.onResume(mContext);
 Etk.onResume(mContext);

@@ -63,7 +63,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 	protected DisplayImageOptions circularOptions;
 	protected DisplayImageOptions roundOptions;
 	private boolean instanceStateSaved;
-	private int mRegistFlag = 0;// 标记Receiver注册的次数
+	private int mRegisterCount = 0;// 标记Receiver注册的次数
 	private Boolean mCommentShowFlag = true;// 标记是否对通知进行显示
 	private Boolean mPaperFlyarriedShowFlag=false;//标记是否显示小飞机到达
 	private RequestCommentReceiver mCommentRec = new RequestCommentReceiver();
@@ -352,20 +352,20 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 	private void showpaperflyPopWindow() {
 		paperflydismiss();//退出
 		try {
-			LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
-			View popunwindwow = mLayoutInflater.inflate(
+			LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+			View popupView = mLayoutInflater.inflate(
 					R.layout.paperfly_popup,
 					null);
 			// do some animation
 			float flyLocation=(float) (Integer.parseInt(PreferencesUtil
 					.getScreenWidth(prefs))*0.2);
-			popunwindwow.setPadding((int) flyLocation, 0, 0, 0);
-			mPaperflyPopupWindow = new PopupWindow(popunwindwow,
+			popupView.setPadding((int) flyLocation, 0, 0, 0);
+			mPaperflyPopupWindow = new PopupWindow(popupView,
 					WindowManager.LayoutParams.MATCH_PARENT,
 					WindowManager.LayoutParams.WRAP_CONTENT);
 			mPaperflyPopupWindow
 					.setAnimationStyle(R.style.paperfly_popup_animation);
-			mAnimationView = (FlyContainer) popunwindwow
+			mAnimationView = (FlyContainer) popupView
 					.findViewById(com.belnevia.seu.R.id.fly_paper_plane);
 			mPaperflyPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM
 					| Gravity.RIGHT,
@@ -396,17 +396,17 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 			@Override
 			public void run(){
 				if(mPaperflyArraied==null||!mPaperflyArraied.isShowing()){
-					LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
-					View popunwindwow = mLayoutInflater.inflate(
+					LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+					View popupView = mLayoutInflater.inflate(
 							R.layout.paperfly_arrived,
 							null);
-					paperfly=(ImageView)popunwindwow.findViewById(R.id.paperflylanded);//初始化查找view
+					paperfly=(ImageView)popupView.findViewById(R.id.paperflylanded);//初始化查找view
 					prefs=PreferenceManager.getDefaultSharedPreferences(UMForSlidingActivity.this);
 					//do some animation   init this imageview see the fold paperplane
 					float flyLocation=(float) (Integer.parseInt(PreferencesUtil
 							.getScreenWidth(prefs))*0.4);
 					paperfly.setPadding((int) flyLocation, 0, 0, 0);		
-					mPaperflyArraied=new PopupWindow(popunwindwow,-2,-2);
+					mPaperflyArraied=new PopupWindow(popupView,WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
 					mPaperflyArraied.setAnimationStyle(R.style.paperfly_arrived_animation);
 					mPaperflyArraied.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM
 							| Gravity.RIGHT,
@@ -557,8 +557,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		if (mArriedTimer != null) {
 			mArriedTimer.cancel();
 		}
-		if (mRegistFlag != 0) {
-			mRegistFlag--;
+		if (mRegisterCount != 0) {
+			mRegisterCount--;
 			unregisterReceiver(mCommentRec);
 			unregisterReceiver(mPaperfly);
 			unregisterReceiver(noticeReceiver);
@@ -581,7 +581,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		if(mPaperFlyarriedShowFlag){
 			registerReceiver(pfb,new IntentFilter("seuorgandroid.intent.action.ACTION_DISMISS_ARRIVE_FLY"), RECEIVER_NOT_EXPORTED);//注册Receiver
 		}
-		mRegistFlag++;
+		mRegisterCount++;
 		MobclickAgent.onResume(mContext);
 		Etk.onResume(mContext);
 		if(mPaperFlyarriedShowFlag&&UMForSlidingActivity.PAPERFLY_ARRIED&&localbase.getNewPaperFlyCount()!=0){
