@@ -251,7 +251,7 @@ public class DynamicVoteListActivity extends UMActivity {
 		SearchEdittext contentEdit =(SearchEdittext) view.findViewById(R.id.vote_item_et_title);
 		contentEdit.setIsPassword(false);
 		contentEdit.setVoteEntity(ve);
-		contentEdit.setBackgroud();
+		contentEdit.setBackground();
 		contentEdit.setHint(getString(R.string.hdsq_set_text_hint_42));
 		
 		// Labels below 10 get two non-breaking spaces so one-digit numbers take up about the same
@@ -323,7 +323,7 @@ public class DynamicVoteListActivity extends UMActivity {
 						// "0" with result code 60.
 						dismissDialog(id);
 						Intent intent=new Intent();
-						intent.putExtra("voteItem",(Serializable)new ArrayList<VoteEntity>());
+						intent.putExtra("voteItem",new ArrayList<VoteEntity>());
 						intent.putExtra("voteType", String.valueOf(0));
 						setResult(60,intent);
 						finish();

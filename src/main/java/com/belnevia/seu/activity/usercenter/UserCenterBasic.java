@@ -193,7 +193,7 @@ public class UserCenterBasic extends RelativeLayout implements View.OnClickListe
     /**
      * An empty path is ignored and the current avatar stays.
      */
-    public void updateUseCenterHeadIcon(String filepath) {
+    public void updateUserCenterHeadIcon(String filepath) {
         if (!TextUtils.isEmpty(filepath)) {
             mImageLoader.displayImage(filepath,mIvUserBasicHeadIcon, Define.circularOptions);
         }
@@ -209,7 +209,7 @@ public class UserCenterBasic extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    public void updateUseCenterBeizhu(String beizhu) {
+    public void updateUserCenterBeizhu(String beizhu) {
         if(!TextUtils.isEmpty(beizhu)){
             mIvUserBasicDescBeizu.setText(mContext.getString(R.string.user_detail_beizhu, beizhu));
             mIvUserBasicDescBeizu.setVisibility(VISIBLE);

@@ -45,7 +45,7 @@ public class SearchEdittext extends EditText {
 		this.voteEntity = voteEntity;
 	}
 
-	public void setBackgroud() {
+	public void setBackground() {
 		setBackgroundResource(R.drawable.search_edittext_bg);
 	}
 }
