@@ -100,7 +100,7 @@ public class ManyUtils {
 	}
 
 	/** Signs in, then answers requestCode with RESULT_OK. */
-	public static void toLoginActivityForReslut(Intent intent, Activity activity, Class<?> cls, int requestCode) {
+	public static void toLoginActivityForResult(Intent intent, Activity activity, Class<?> cls, int requestCode) {
 		activity.startActivityForResult(loginIntent(intent, activity, cls, true), requestCode);
 	}
 }

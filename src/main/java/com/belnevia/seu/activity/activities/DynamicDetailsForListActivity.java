@@ -242,7 +242,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 else
                 {
                     Intent intent = new Intent();
-                    ManyUtils.toLoginActivityForReslut(intent, DynamicDetailsForListActivity.this, DynamicDetailsForListActivity.class, 9);
+                    ManyUtils.toLoginActivityForResult(intent, DynamicDetailsForListActivity.this, DynamicDetailsForListActivity.class, 9);
                 }
             }
         };
@@ -371,7 +371,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             else
             {
                 Intent intent = new Intent();
-                ManyUtils.toLoginActivityForReslut(intent, DynamicDetailsForListActivity.this, DynamicDetailsForListActivity.class, 8);
+                ManyUtils.toLoginActivityForResult(intent, DynamicDetailsForListActivity.this, DynamicDetailsForListActivity.class, 8);
             }
 
         }
