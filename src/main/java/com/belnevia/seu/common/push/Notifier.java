@@ -21,7 +21,7 @@ public class Notifier {
 	private Context					context;
 	private SharedPreferences		sharedPrefs;
 	public static HashMap<String, Integer>	mMsgMapId		= new HashMap<String, Integer>();
-	public static int					USEFORNEW_RESPOSE	= 1;	// 通知栏通知编号
+	public static int					NOTIFICATION_ID	= 1;	// 通知栏通知编号
 
 	public Notifier(Context context) {
 		this.context = context;
@@ -46,43 +46,43 @@ public class Notifier {
 		notification.tickerText = notificationMessage;
 		switch (notificationType) {
 			case 101: { // 其他系统消息，按类型 206 显示
-				setNotify(206, notificationMessage, USEFORNEW_RESPOSE, context, "100", ourl);
+				setNotify(206, notificationMessage, NOTIFICATION_ID, context, "100", ourl);
 				break;
 			}
 			case 201: { // 信件未回提醒
-				setNotify(201, notificationMessage, USEFORNEW_RESPOSE, context, notificationUri, ourl);
+				setNotify(201, notificationMessage, NOTIFICATION_ID, context, notificationUri, ourl);
 				break;
 			}
 			case 206: { // 信件回复提醒
-				setNotify(206, notificationMessage, USEFORNEW_RESPOSE, context, notificationUri, ourl);
+				setNotify(206, notificationMessage, NOTIFICATION_ID, context, notificationUri, ourl);
 				break;
 			}
 			case 207: { // 话题被回复
-				setNotify(207, notificationMessage, USEFORNEW_RESPOSE, context, null, ourl);
+				setNotify(207, notificationMessage, NOTIFICATION_ID, context, null, ourl);
 				break;
 			}
 			case 209: { // 话题回复提醒
-				setNotify(209, notificationMessage, USEFORNEW_RESPOSE, context, notificationUri, ourl);
+				setNotify(209, notificationMessage, NOTIFICATION_ID, context, notificationUri, ourl);
 				break;
 			}
 			case 210: { // 信件回复评论提醒
-				setNotify(210, notificationMessage, USEFORNEW_RESPOSE, context, notificationUri, ourl);
+				setNotify(210, notificationMessage, NOTIFICATION_ID, context, notificationUri, ourl);
 				break;
 			}
 			case 211: { // 活动系统消息
-				setNotify(211, notificationMessage, USEFORNEW_RESPOSE, context, notificationUri, ourl);
+				setNotify(211, notificationMessage, NOTIFICATION_ID, context, notificationUri, ourl);
 				break;
 			}
 			case 212: {
-				setNotify(212, notificationMessage, USEFORNEW_RESPOSE, context, notificationUri, ourl);
+				setNotify(212, notificationMessage, NOTIFICATION_ID, context, notificationUri, ourl);
 				break;
 			}
 			case 214: { // 帮帮忙
-				setNotify(214, notificationMessage, USEFORNEW_RESPOSE, context, notificationUri, ourl);
+				setNotify(214, notificationMessage, NOTIFICATION_ID, context, notificationUri, ourl);
 				break;
 			}
 			case 215: { // 成绩查询提醒
-				setNotify(215, notificationMessage, USEFORNEW_RESPOSE, context, notificationUri, ourl);
+				setNotify(215, notificationMessage, NOTIFICATION_ID, context, notificationUri, ourl);
 				break;
 			}
 		}
