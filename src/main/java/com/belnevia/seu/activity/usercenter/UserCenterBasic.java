@@ -42,7 +42,7 @@ public class UserCenterBasic extends RelativeLayout implements View.OnClickListe
     private TextView mTvUserBasicDescSchool;
 
     private ImageView mIvUserBasicHeadIcon;
-    private TextView mIvUserBasicHeadLevel;
+    private TextView mTvUserBasicHeadLevel;
     private ImageView mIvUserBasicImgLevel;
 
     private Context mContext;
@@ -104,7 +104,7 @@ public class UserCenterBasic extends RelativeLayout implements View.OnClickListe
 
         mIvUserBasicHeadIcon = (ImageView) findViewById(R.id.iv_user_basic_head_icon);
         mIvUserBasicImgLevel = (ImageView) findViewById(R.id.iv_user_basic_img_level);
-        mIvUserBasicHeadLevel = (TextView) findViewById(R.id.tv_user_basic_head_level);
+        mTvUserBasicHeadLevel = (TextView) findViewById(R.id.tv_user_basic_head_level);
 
         mIvUserBasicDescBeizu = (TextView) findViewById(R.id.iv_user_basic_desc_beizu);
         mIvUserBasicDescOnline = (TextView) findViewById(R.id.iv_user_basic_desc_online);
@@ -247,7 +247,7 @@ public class UserCenterBasic extends RelativeLayout implements View.OnClickListe
     public void setUserCenter(UserCenterEntity entity) {
         mIvUserBasicDescEdit.setVisibility(VISIBLE);
         mTvUserBasicDescname.setText(entity.getNameUser());
-        mIvUserBasicHeadLevel.setText(mContext.getString(R.string.user_basic_head_level, entity.getGrade()));
+        mTvUserBasicHeadLevel.setText(mContext.getString(R.string.user_basic_head_level, entity.getGrade()));
         if (entity.getUserCertifyUrl().length() > 0) {
             mIvUserBasicImgLevel.setVisibility(VISIBLE);
             mImageLoader.displayImage(entity.getUserCertifyUrl(), mIvUserBasicImgLevel, Define.options);
@@ -317,7 +317,7 @@ public class UserCenterBasic extends RelativeLayout implements View.OnClickListe
         updateBackGround(entity.getBgImg());
         mIvUserBasicDescEdit.setVisibility(GONE);
         mTvUserBasicDescname.setText(entity.getNameUser());
-        mIvUserBasicHeadLevel.setText(mContext.getString(R.string.user_basic_head_level, entity.getGrade()));
+        mTvUserBasicHeadLevel.setText(mContext.getString(R.string.user_basic_head_level, entity.getGrade()));
 
         //年份
         if(!TextUtils.isEmpty(entity.getYear())) {
@@ -400,7 +400,7 @@ public class UserCenterBasic extends RelativeLayout implements View.OnClickListe
         mIvUserBasicHeadIcon.setOnClickListener(this);
         mVgUserBasicDesc.setOnClickListener(this);
         mIvUserDefaultbackground.setOnClickListener(this);
-        mIvUserBasicHeadLevel.setOnClickListener(this);
+        mTvUserBasicHeadLevel.setOnClickListener(this);
     }
 
     /**
