@@ -76,8 +76,8 @@ public class LocationOverlay extends UMActivity {
 			mMapView.getOverlays().clear();
 			mMapView.getOverlays().add(
 					new OverItemT(marker, mMapView, this, pt, title));
-			initPopuWindow();
-			ShowPopuWindow(pt, title);
+			initPopupWindow();
+			showPopupWindow(pt, title);
 			mMapView.refresh();
 
 		} catch (Exception e) {
@@ -153,10 +153,10 @@ public class LocationOverlay extends UMActivity {
 	/**
 	 * 在初始化过程中创建一个PopupWindow，并将绑定用的View设置为隐藏
 	 */
-	private void initPopuWindow() {
+	private void initPopupWindow() {
 		popView = this.getLayoutInflater()
 				.inflate(R.layout.pop_windows, null);
-		// The popup is attached to the map once and kept hidden until ShowPopuWindow places it.
+		// The popup is attached to the map once and kept hidden until showPopupWindow places it.
 		mMapView.addView(popView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT,
 				MapView.LayoutParams.WRAP_CONTENT, null,
@@ -168,12 +168,11 @@ public class LocationOverlay extends UMActivity {
 	/**
 	 * 将弹出视图绑定到指定坐标并显示位置名称
 	 */
-	public void ShowPopuWindow(GeoPoint mp, String nameLocation) {
-		GeoPoint p = mp;
+	public void showPopupWindow(GeoPoint mp, String nameLocation) {
 		// 设置绑定的地理坐标
 		MapView.LayoutParams geoLP = (MapView.LayoutParams) popView
 				.getLayoutParams();
-		geoLP.point = p;
+		geoLP.point = mp;
 		// Moves the popup 20 dp upward from the point. The offset is subtracted from the existing
 		// y on every call, so repeated calls keep shifting it.
 		geoLP.y -= ScreenUtil.dip2px(LocationOverlay.this, 20);
