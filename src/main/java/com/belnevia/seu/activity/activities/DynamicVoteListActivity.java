@@ -151,13 +151,13 @@ public class DynamicVoteListActivity extends UMActivity {
 	private void setListener() {
 		leftBtn.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDialog(9);
 			}
 		});
 		rightBtn.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finishActivity();
 			}
 		});
@@ -178,7 +178,7 @@ public class DynamicVoteListActivity extends UMActivity {
 		singleBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				voteType = 1;
 				singleBtn.setSelected(true);
 				doubleBtn.setSelected(false);
@@ -187,7 +187,7 @@ public class DynamicVoteListActivity extends UMActivity {
 		singleBtnText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				voteType = 1;
 				singleBtn.setSelected(true);
 				doubleBtn.setSelected(false);
@@ -196,7 +196,7 @@ public class DynamicVoteListActivity extends UMActivity {
 		doubleBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				voteType = 2;
 				singleBtn.setSelected(false);
 				doubleBtn.setSelected(true);
@@ -205,7 +205,7 @@ public class DynamicVoteListActivity extends UMActivity {
 		doubleBtnText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				voteType = 2;
 				singleBtn.setSelected(false);
 				doubleBtn.setSelected(true);
@@ -218,10 +218,10 @@ public class DynamicVoteListActivity extends UMActivity {
 	 * visibility in addItem. Child 2 of each row must be the delete control. Errors, such as
 	 * having fewer than two rows, are only printed.
 	 */
-	private void setDelVisible(boolean b)
+	private void setDelVisible(boolean visible)
 	{
 		try{
-		if (b&&lve.size()>2) {
+		if (visible&&lve.size()>2) {
 			RelativeLayout relativeLayout = (RelativeLayout) voteItemLayout.getChildAt(0);
 			relativeLayout.getChildAt(2).setVisibility(View.VISIBLE);
 			relativeLayout = (RelativeLayout) voteItemLayout.getChildAt(1);
