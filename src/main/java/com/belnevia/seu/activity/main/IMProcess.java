@@ -1132,7 +1132,7 @@ public class IMProcess implements DataTransmit {
 				LogUtil.getLogger().d("3,DataTransmitResponse");
 				// When the stored header is flagged by server ID, the message is dropped without
 				// being stored.
-				if (clhe != null && clhe.isFaidedByServerId())// 判断是否需要将消息直接作废
+				if (clhe != null && clhe.isDuplicateByServerId())// 判断是否需要将消息直接作废
 				{
 				} else {
 					// With a stored profile, the message is stored at once. Without one, a what=1

@@ -73,7 +73,7 @@ public class ChatDBManager {
 
 	/**
 	 * Answers a SerialContainer: data = the stored head of clhe's chat (null if none; flagged
-	 * faidedByServerId when clhe's serverId is already stored), obj1 and obj2 as given.
+	 * duplicateByServerId when clhe's serverId is already stored), obj1 and obj2 as given.
 	 */
 	public void QueryWhoseChatIcon(DataTransmit dt, final ChatListHeadEntity clhe, int requestID, final Object obj1,
 			final Object obj2) {
@@ -93,7 +93,7 @@ public class ChatDBManager {
 					head.setTalkName(c.getString(2));
 					head.setSex(c.getString(3));
 					head.setUserCertifyUrl(c.getString(4));
-					head.setFaidedByServerId(clhe.getServerId().length() > 0
+					head.setDuplicateByServerId(clhe.getServerId().length() > 0
 							&& exists(db, "SELECT 1 FROM chat_msg WHERE friendCode = ? AND talkCode = ? AND server_id = ?",
 									clhe.getUserToken(), clhe.getFromName(), clhe.getServerId()));
 					container.data = head;

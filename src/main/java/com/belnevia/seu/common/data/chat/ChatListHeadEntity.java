@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * The head of the chat with fromName, kept for the user userToken: the partner's profile.
  * addNoRead: a message under this head counts as unread (its chat is not open).
- * faidedByServerId: set by the store when a message of that serverId is already stored.
+ * duplicateByServerId: set by the store when a message of that serverId is already stored.
  */
 public class ChatListHeadEntity implements Serializable {
 	private String fromName = "";
@@ -17,7 +17,7 @@ public class ChatListHeadEntity implements Serializable {
 	private String talkName = "";
 	private String sex = "";
 	private String userCertifyUrl = "";
-	private boolean faidedByServerId;
+	private boolean duplicateByServerId;
 
 	public ChatListHeadEntity(String fromName, String userToken, boolean addNoRead) {
 		this.fromName = fromName;
@@ -89,11 +89,11 @@ public class ChatListHeadEntity implements Serializable {
 		this.userCertifyUrl = userCertifyUrl;
 	}
 
-	public boolean isFaidedByServerId() {
-		return faidedByServerId;
+	public boolean isDuplicateByServerId() {
+		return duplicateByServerId;
 	}
 
-	public void setFaidedByServerId(boolean faidedByServerId) {
-		this.faidedByServerId = faidedByServerId;
+	public void setDuplicateByServerId(boolean duplicateByServerId) {
+		this.duplicateByServerId = duplicateByServerId;
 	}
 }
