@@ -67,16 +67,16 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 	Timer mTimer = new Timer(true);
 	private long mOldTimes = 0;
 
-	protected void onHttpRequestSuccess(Object object, String userTag,
-			String httpTag, String status, String data, String msg) {
-		super.onHttpRequestSuccess(object, userTag, httpTag, status, data,
+	protected void onHttpRequestSuccess(Object object, String url,
+			String state, String status, String data, String msg) {
+		super.onHttpRequestSuccess(object, url, state, status, data,
 				msg);
-		if (userTag.equals("/sid/snsSplashService/vid/getLatestSplash")) {
+		if (url.equals("/sid/snsSplashService/vid/getLatestSplash")) {
 			try {
-				if ("0".equals(httpTag) && msg.length() > 0) {
+				if ("0".equals(state) && msg.length() > 0) {
 				}
 				sendSystemLog();
-				if ("1".equals(httpTag)) { // 成功获取闪屏广告
+				if ("1".equals(state)) { // 成功获取闪屏广告
 					JSONObject json = new JSONObject(data);
 					String imagePath = SplashAndMainUtil.splashImagePath(json);
 					if (imagePath.length() > 0) {
@@ -93,10 +93,10 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 			}
 
 		}
-		else if (userTag.equals("/sns/login")) {
+		else if (url.equals("/sns/login")) {
 			LogUtil.getLogger().d("request back");
 			stop(mAlarmManager);
-			if ("1".equals(httpTag)) {
+			if ("1".equals(state)) {
 				try {
 					LoginUtil.getInstense().login();
 					JSONObject json = new JSONObject(data);
@@ -143,9 +143,9 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 				base.dismissProgressDialog();
 				toLoginActivity();
 			}
-		} else if (userTag.equals("/sid/findPersonService/vid/userInfo")) {
+		} else if (url.equals("/sid/findPersonService/vid/userInfo")) {
 
-			if ("1".equals(httpTag)) {
+			if ("1".equals(state)) {
 				try {
 					JSONObject json = new JSONObject(data);
 					UserEntity userEntity = DynamicUtil.resolveUser(json);
@@ -162,9 +162,9 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 				base.getQueryMsg().setFromName("");
 			}
 			toMainActivity(true);
-		} else if (userTag.equals("/statistic/regTerminal/")) {
+		} else if (url.equals("/statistic/regTerminal/")) {
 			try {
-				if ("1".equals(httpTag)) {
+				if ("1".equals(state)) {
 					JSONObject json = new JSONObject(data);
 					PreferencesUtil.saveIsTermReg(prefs,
 							json.isNull("isTermReg") ? "0" : json
@@ -178,8 +178,8 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 				return;
 			}
 
-		} else if (userTag.equals("/sns/smcp/isBound")) {
-			if ("1".equals(httpTag)) {
+		} else if (url.equals("/sns/smcp/isBound")) {
+			if ("1".equals(state)) {
 				LoginBackEntity entity = new Gson().fromJson(data,
 						LoginBackEntity.class);
 				if ("1".equals(entity.getIsBound())) {
