@@ -322,7 +322,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -375,7 +375,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -396,7 +396,7 @@ public class IMProcess implements DataTransmit {
 								context,
 								R.drawable.stat_notification,
 								R.drawable.app_icon,
-								context.getString(2131297174), content,
+								context.getString(R.string.notify_movement), content,
 								null, intent);
 					} else {
 						Timer timer = new Timer();
@@ -407,7 +407,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -428,7 +428,7 @@ public class IMProcess implements DataTransmit {
 								context,
 								R.drawable.stat_notification,
 								R.drawable.app_icon,
-								context.getString(2131297175),
+								context.getString(R.string.notify_subject),
 								content, null, intent);
 					} else {
 						Timer timer = new Timer();
@@ -439,7 +439,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -448,7 +448,7 @@ public class IMProcess implements DataTransmit {
 							"seuorgandroid.intent.action.ACTION_PAPER_PLANE_FEEDBACK");
 					intent.putExtra(
 							"seuorgandroid.intent.key.KEY_PAPER_PLANE_FEEDBACK",
-							reslovedPaperFeedBack(body));
+							resolvePaperFeedBack(body));
 					// Always false here. Receivers get the parsed entity, and missing fields
 					// become "" (distance becomes "未知").
 					intent.putExtra("isFeedBackOk", false);
@@ -474,7 +474,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -499,7 +499,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -523,7 +523,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -545,7 +545,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -603,7 +603,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -622,7 +622,7 @@ public class IMProcess implements DataTransmit {
 									vibrator.vibrate(300);
 								if (isNotificationSoundEnabled())
 									baseApplication
-											.playSound(2131099650);
+											.playSound(R.raw.notice_sound);
 							}
 						}, 1000);
 					}
@@ -670,9 +670,9 @@ public class IMProcess implements DataTransmit {
 	}
 	/**
 	 * show=false gives the delayed vibrate or sound. show=true posts a notification only when
-	 * getOurl is non-null, so a null URL produces no alert at all.
+	 * ourl is non-null, so a null URL produces no alert at all.
 	 */
-	private void notice(boolean show,String getOurl,String title,String message){
+	private void notice(boolean show,String ourl,String title,String message){
 		if (!show) {
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
@@ -681,12 +681,12 @@ public class IMProcess implements DataTransmit {
 					if (isNotificationVibrateEnabled())
 						vibrator.vibrate(300);
 					if (isNotificationSoundEnabled())
-						baseApplication.playSound(2131099650);
+						baseApplication.playSound(R.raw.notice_sound);
 				}
 			}, 1000);
-		} else if (getOurl != null) {
+		} else if (ourl != null) {
 			Intent intent = UriMatcherAssist.toLauncherIntent(context,
-					Uri.parse(getOurl));
+					Uri.parse(ourl));
 			Notice.newInstance().notify(context,
 					R.drawable.stat_notification, R.drawable.app_icon,
 					title, message, null, intent);
@@ -792,7 +792,7 @@ public class IMProcess implements DataTransmit {
 		if (isNotificationVibrateEnabled())
 			vibrator.vibrate(300);
 		if (isNotificationSoundEnabled())
-			baseApplication.playSound(2131099651);
+			baseApplication.playSound(R.raw.chat_sound);
 	}
 
 	private boolean isNotificationSoundEnabled() {
@@ -807,7 +807,7 @@ public class IMProcess implements DataTransmit {
 	 * Missing or null fields become "", except distance, which becomes "未知". If parsing fails, the
 	 * entity is returned with whatever fields were set before the failure.
 	 */
-	private PaperFlyEntity reslovedPaperFeedBack(String msgBody) {
+	private PaperFlyEntity resolvePaperFeedBack(String msgBody) {
 		PaperFlyEntity pfe = new PaperFlyEntity();
 		try {
 			JSONObject json = new JSONObject(msgBody);
@@ -927,8 +927,8 @@ public class IMProcess implements DataTransmit {
 						context,
 						R.drawable.stat_notification,
 						R.drawable.app_icon,
-						context.getString(2131297169),
-						context.getString(2131297236,
+						context.getString(R.string.notify_letter_reply),
+						context.getString(R.string.chat_notify_text,
 								fe.getTalkName(), fe.getMessage()), null,
 						mIntent);
 			} else if ("2".equals(fe.getType())) {
@@ -936,22 +936,22 @@ public class IMProcess implements DataTransmit {
 						context,
 						R.drawable.stat_notification,
 						R.drawable.app_icon,
-						context.getString(2131297169),
+						context.getString(R.string.notify_letter_reply),
 						context.getString(
-								2131297236,
+								R.string.chat_notify_text,
 								fe.getTalkName(),
-								context.getString(2131297135)),
+								context.getString(R.string.chat_type_image)),
 						null, mIntent);
 			} else if ("3".equals(fe.getType())) {
 				Notice.newInstance().notify(
 						context,
 						R.drawable.stat_notification,
 						R.drawable.app_icon,
-						context.getString(2131297169),
+						context.getString(R.string.notify_letter_reply),
 						context.getString(
-								2131297236,
+								R.string.chat_notify_text,
 								fe.getTalkName(),
-								context.getString(2131297136)),
+								context.getString(R.string.chat_type_audio)),
 						null, mIntent);
 			}
 		} else {
@@ -1132,7 +1132,7 @@ public class IMProcess implements DataTransmit {
 				LogUtil.getLogger().d("3,DataTransmitResponse");
 				// When the stored header is flagged by server ID, the message is dropped without
 				// being stored.
-				if (clhe != null && clhe.isFaidedByServerId())// 判断是否需要将消息直接作废
+				if (clhe != null && clhe.isDuplicateByServerId())// 判断是否需要将消息直接作废
 				{
 				} else {
 					// With a stored profile, the message is stored at once. Without one, a what=1

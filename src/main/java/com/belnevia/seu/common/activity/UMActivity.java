@@ -70,7 +70,7 @@ public class UMActivity extends FinalActivity {
     protected DisplayImageOptions options,circularOptions,roundOptions;
     private boolean instanceStateSaved;
 
-    private int mRegistFlag = 0;
+    private int mRegisterCount = 0;
     private Boolean mCommentShowFlag = true;
     private Boolean mPaperFlyarriedShowFlag = false;
     private RequestCommentReceiver mCommentRec = new RequestCommentReceiver();
@@ -202,7 +202,7 @@ NoticeView.getInstance(this).show(getWindow().getDecorView(), statusBarHeight);
 View view = NoticeView.getInstance(this).getView();
 TextView tuserName =(TextView) view.findViewById(R.id.notice_user_name_text);
 TextView text = (TextView)view.findViewById(R.id.notice_text);
-RelativeLayout poputWindowBg=(RelativeLayout)view.findViewById(R.id.dragLayout);
+RelativeLayout popupWindowBg=(RelativeLayout)view.findViewById(R.id.dragLayout);
 Button exit=(Button)view.findViewById(R.id.exit_button);
 exit.setOnClickListener(new View.OnClickListener(){
 
@@ -228,7 +228,7 @@ case 1:
 			intent.putExtra("idPost", id);
 			intent.putExtra("isCricle", false);
 			mContext.startActivity(intent);
-			overridePendingTransition(2130968589, 2130968590);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			Intent intentcomment = new Intent("seuorgandroid.intent.action.COMMENT_ACTION");
 			intentcomment.putExtra("seuorgandroid.intent.action.COMMENT_COUNT_ACTION", -1);
 			sendBroadcast(intentcomment);
@@ -238,7 +238,7 @@ case 1:
     };
     
     
-    poputWindowBg.setOnClickListener(click1);
+    popupWindowBg.setOnClickListener(click1);
     break;
 case 5:
 	View.OnClickListener click2=new View.OnClickListener(){
@@ -252,11 +252,11 @@ case 5:
 			intent.putExtra("idPost", id);
 			intent.putExtra("isCricle", false);
 			mContext.startActivity(intent);
-			overridePendingTransition(2130968589, 2130968590);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		}
     	
     };
-    poputWindowBg.setOnClickListener(click2);
+    popupWindowBg.setOnClickListener(click2);
 	break;
 case 6:
 	View.OnClickListener click3=new View.OnClickListener(){
@@ -268,14 +268,14 @@ case 6:
 			intent.setClass(mContext, MovementDetailActivity.class);
 			intent.putExtra("idActivity", id);
 			mContext.startActivity(intent);
-			overridePendingTransition(2130968589, 2130968590);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			
 		}
     	
     };
     
     
-    poputWindowBg.setOnClickListener(click3);
+    popupWindowBg.setOnClickListener(click3);
 	break;
 case 7:
 	View.OnClickListener click4=new View.OnClickListener(){
@@ -287,14 +287,14 @@ case 7:
 			intent.setClass(mContext, SelectedTopicActivity.class);
 			intent.putExtra("idSubject", id);
 			mContext.startActivity(intent);
-			overridePendingTransition(2130968589, 2130968590);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			
 		}
     	
     };
     
     
-    poputWindowBg.setOnClickListener(click4);
+    popupWindowBg.setOnClickListener(click4);
 	break;
 case 9:
 	View.OnClickListener click5=new View.OnClickListener(){
@@ -306,14 +306,14 @@ case 9:
 			intent.setClass(mContext, DynamicDetailsForListActivity.class);
 			intent.putExtra("idPost", id);
 			mContext.startActivity(intent);
-			overridePendingTransition(2130968589, 2130968590);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			
 		}
     	
     };
     
     
-    poputWindowBg.setOnClickListener(click5);
+    popupWindowBg.setOnClickListener(click5);
 	break;
 case 10:
 case 11:
@@ -327,13 +327,13 @@ case 12:
 			intent.putExtra("idCircle", id);
 			mContext.startActivity(intent);
 			
-			overridePendingTransition(2130968589, 2130968590);
+			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
         
     };
     
     
-    poputWindowBg.setOnClickListener(click6);
+    popupWindowBg.setOnClickListener(click6);
 	break;
 
 case 14:
@@ -348,7 +348,7 @@ case 14:
     };
     
     
-    poputWindowBg.setOnClickListener(click7);
+    popupWindowBg.setOnClickListener(click7);
 	break;
 
 default:
@@ -367,7 +367,7 @@ if(intent.getAction().equals("android.intent.action.ACTION_QUESTION_REPLY")){
     };
     
     
-    poputWindowBg.setOnClickListener(click8);
+    popupWindowBg.setOnClickListener(click8);
 }
 timer = new Timer();
 timer.schedule(new TimerTask() {
@@ -386,11 +386,11 @@ timer.schedule(new TimerTask() {
 paperflydismiss();
 try {
 	LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-	View popupView = inflater.inflate(2130903328, null); 
+	View popupView = inflater.inflate(R.layout.paperfly_popup, null); 
 	float flyLocation=(float)(Integer.parseInt(PreferencesUtil.getScreenWidth(prefs))*0.2);
 	popupView.setPadding((int)flyLocation, 0, 0, 0);
 	mPaperflyPopupWindow = new PopupWindow(popupView,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-	mPaperflyPopupWindow.setAnimationStyle(2131558610);  
+	mPaperflyPopupWindow.setAnimationStyle(R.style.paperfly_popup_animation);  
 	mAnimationView = (FlyContainer)popupView.findViewById(R.id.fly_paper_plane);
 	
 	mPaperflyPopupWindow.showAtLocation(getWindow().getDecorView(),Gravity.RIGHT| Gravity.BOTTOM,ScreenUtil.dip2px(this, flyLocation),ScreenUtil.dip2px(this, 40.0F));
@@ -421,13 +421,13 @@ runOnUiThread(new Runnable() {
     public void run() {
     	if(mPaperflyArraied == null||!mPaperflyArraied.isShowing()){
     		LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-    		View popupView = inflater.inflate(2130903329, null); 
+    		View popupView = inflater.inflate(R.layout.paperfly_arrived, null); 
     		paperfly=(ImageView) popupView.findViewById(R.id.paperflylanded);
     		prefs = PreferenceManager.getDefaultSharedPreferences(UMActivity.this);
     		float flyLocation=(float)(Integer.parseInt(PreferencesUtil.getScreenWidth(prefs))*0.4);
     		paperfly.setPadding((int)flyLocation, 0, 0, 0);
     		mPaperflyArraied = new PopupWindow(popupView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-    		mPaperflyArraied.setAnimationStyle(2131558611); 
+    		mPaperflyArraied.setAnimationStyle(R.style.paperfly_arrived_animation); 
     		mPaperflyArraied.showAtLocation(getWindow().getDecorView(),Gravity.RIGHT| Gravity.BOTTOM,ScreenUtil.dip2px(UMActivity.this, flyLocation),ScreenUtil.dip2px(UMActivity.this, 40.0F));
     		paperfly.setOnClickListener(new View.OnClickListener() {
 
@@ -512,18 +512,18 @@ noticeView.setNoticeButtonClickListener(new com.belnevia.qac.ui.views.NoticeView
 	}
 });
 NoticeBean noticeBean = new NoticeBean();
-noticeBean.init(headUrl, getResources().getString(2131296281), getResources().getColor(2131361827), userName, gender, EmojiConversionUtil.getInstace(this).getExpressionString(this, bodyMessage), uri);
+noticeBean.init(headUrl, getResources().getString(R.string.qac_question_title), getResources().getColor(R.color.qac_notice_prefix_color), userName, gender, EmojiConversionUtil.getInstace(this).getExpressionString(this, bodyMessage), uri);
 noticeView.setNoticeBean(noticeBean);
 
 
 AppNotice notice;
 if (blShowButton) {
-    AppNotice.Style style = new AppNotice.Style(-1, 2131361810);
+    AppNotice.Style style = new AppNotice.Style(-1, R.color.qac_title_bar_bg);
     notice = AppNotice.makeText(this, noticeBean.getStyledTextForDisplay(), style, noticeView);
 
 } else {
     noticeView.showButtons(false);
-    AppNotice.Style style = new AppNotice.Style(5000, 2131361810);
+    AppNotice.Style style = new AppNotice.Style(5000, R.color.qac_title_bar_bg);
     notice = AppNotice.makeText(this, noticeBean.text, style, noticeView);
 
 }
@@ -600,8 +600,8 @@ paperflydismiss();
 if (mArriedTimer != null) {
     mArriedTimer.cancel();
 }
-if(mRegistFlag != 0){
-    mRegistFlag--;
+if(mRegisterCount != 0){
+    mRegisterCount--;
     unregisterReceiver(mCommentRec);
     unregisterReceiver(mPaperfly);
     unregisterReceiver(noticeReceiver);
@@ -626,7 +626,7 @@ if (mPaperFlyarriedShowFlag) {
 	registerReceiver(paperflyArriedReceiver,new IntentFilter("seuorgandroid.intent.action.ACTION_DISMISS_ARRIVE_FLY"), RECEIVER_NOT_EXPORTED);
 	
 }
-mRegistFlag++;
+mRegisterCount++;
 
 MobclickAgent.onResume(mContext);
 Etk.onResume(mContext);
@@ -754,7 +754,7 @@ if(ManyUtils.checkNetwork(mContext)){
     super.post(url, params, ajaxCallBack);
     requests.put(url, params);
 }else{
-    onHttpRequestSuccess(null, url, "0","0","",getString(2131297141));
+    onHttpRequestSuccess(null, url, "0","0","",getString(R.string.network_error));
 }
     }
     
@@ -773,7 +773,7 @@ if(ManyUtils.checkNetwork(mContext)){
     super.get(url, params, ajaxCallBack);
     requests.put(url, params);
 }else{
-    onHttpRequestSuccess(null, url, "0","0","",getString(2131297141));
+    onHttpRequestSuccess(null, url, "0","0","",getString(R.string.network_error));
 }
     }
     

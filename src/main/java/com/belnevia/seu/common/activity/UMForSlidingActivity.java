@@ -63,7 +63,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 	protected DisplayImageOptions circularOptions;
 	protected DisplayImageOptions roundOptions;
 	private boolean instanceStateSaved;
-	private int mRegistFlag = 0;// 标记Receiver注册的次数
+	private int mRegisterCount = 0;// 标记Receiver注册的次数
 	private Boolean mCommentShowFlag = true;// 标记是否对通知进行显示
 	private Boolean mPaperFlyarriedShowFlag=false;//标记是否显示小飞机到达
 	private RequestCommentReceiver mCommentRec = new RequestCommentReceiver();
@@ -107,9 +107,9 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		
 		
 		SlidingMenu sm = getSlidingMenu();
-		sm.setShadowWidthRes(2131230848);
+		sm.setShadowWidthRes(R.dimen.shadow_width);
 		sm.setShadowDrawable(R.drawable.shadow);
-		sm.setBehindOffsetRes(2131230869);
+		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.35f);
 		sm.setTouchModeAbove(1);
 		
@@ -218,8 +218,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					intent.putExtra("isCricle", false);
 
 					mContext.startActivity(intent);
-					overridePendingTransition(2130968589,
-							2130968590);
+					overridePendingTransition(R.anim.slide_in_right,
+							R.anim.slide_out_left);
 					// 发送广播
 					Intent intentcomment = new Intent(
 							"seuorgandroid.intent.action.COMMENT_ACTION");
@@ -242,8 +242,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					intent.putExtra("idPost", id);
 					intent.putExtra("isCricle", false);
 					mContext.startActivity(intent);
-					overridePendingTransition(2130968589,
-							2130968590);
+					overridePendingTransition(R.anim.slide_in_right,
+							R.anim.slide_out_left);
 				}
 			};
 			popupWindowBg.setOnClickListener(click5);
@@ -260,8 +260,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					Intent intent = new Intent(mContext, GroupDetailActivity.class);
 					intent.putExtra("idCircle", id);
 					mContext.startActivity(intent);
-					overridePendingTransition(2130968589,
-							2130968590);
+					overridePendingTransition(R.anim.slide_in_right,
+							R.anim.slide_out_left);
 
 				}
 
@@ -280,8 +280,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					intent.putExtra("idPost", id);
 
 					mContext.startActivity(intent);
-					overridePendingTransition(2130968589,
-							2130968590);
+					overridePendingTransition(R.anim.slide_in_right,
+							R.anim.slide_out_left);
 				}
 			};
 			popupWindowBg.setOnClickListener(click9);
@@ -295,8 +295,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					intent.setClass(mContext, MovementDetailActivity.class);
 					intent.putExtra("idActivity", id);
 					mContext.startActivity(intent);
-					overridePendingTransition(2130968589,
-							2130968590);
+					overridePendingTransition(R.anim.slide_in_right,
+							R.anim.slide_out_left);
 
 				}
 
@@ -314,8 +314,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					intent.putExtra("idSubject", id);
 
 					mContext.startActivity(intent);
-					overridePendingTransition(2130968589,
-							2130968590);
+					overridePendingTransition(R.anim.slide_in_right,
+							R.anim.slide_out_left);
 				}
 			};
 			popupWindowBg.setOnClickListener(click7_new);
@@ -352,20 +352,20 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 	private void showpaperflyPopWindow() {
 		paperflydismiss();//退出
 		try {
-			LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
-			View popunwindwow = mLayoutInflater.inflate(
-					2130903328,
+			LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+			View popupView = mLayoutInflater.inflate(
+					R.layout.paperfly_popup,
 					null);
 			// do some animation
 			float flyLocation=(float) (Integer.parseInt(PreferencesUtil
 					.getScreenWidth(prefs))*0.2);
-			popunwindwow.setPadding((int) flyLocation, 0, 0, 0);
-			mPaperflyPopupWindow = new PopupWindow(popunwindwow,
+			popupView.setPadding((int) flyLocation, 0, 0, 0);
+			mPaperflyPopupWindow = new PopupWindow(popupView,
 					WindowManager.LayoutParams.MATCH_PARENT,
 					WindowManager.LayoutParams.WRAP_CONTENT);
 			mPaperflyPopupWindow
-					.setAnimationStyle(2131558610);
-			mAnimationView = (FlyContainer) popunwindwow
+					.setAnimationStyle(R.style.paperfly_popup_animation);
+			mAnimationView = (FlyContainer) popupView
 					.findViewById(com.belnevia.seu.R.id.fly_paper_plane);
 			mPaperflyPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM
 					| Gravity.RIGHT,
@@ -396,18 +396,18 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 			@Override
 			public void run(){
 				if(mPaperflyArraied==null||!mPaperflyArraied.isShowing()){
-					LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
-					View popunwindwow = mLayoutInflater.inflate(
-							2130903329,
+					LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+					View popupView = mLayoutInflater.inflate(
+							R.layout.paperfly_arrived,
 							null);
-					paperfly=(ImageView)popunwindwow.findViewById(R.id.paperflylanded);//初始化查找view
+					paperfly=(ImageView)popupView.findViewById(R.id.paperflylanded);//初始化查找view
 					prefs=PreferenceManager.getDefaultSharedPreferences(UMForSlidingActivity.this);
 					//do some animation   init this imageview see the fold paperplane
 					float flyLocation=(float) (Integer.parseInt(PreferencesUtil
 							.getScreenWidth(prefs))*0.4);
 					paperfly.setPadding((int) flyLocation, 0, 0, 0);		
-					mPaperflyArraied=new PopupWindow(popunwindwow,-2,-2);
-					mPaperflyArraied.setAnimationStyle(2131558611);
+					mPaperflyArraied=new PopupWindow(popupView,WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
+					mPaperflyArraied.setAnimationStyle(R.style.paperfly_arrived_animation);
 					mPaperflyArraied.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM
 							| Gravity.RIGHT,
 							ScreenUtil.dip2px(UMForSlidingActivity.this, flyLocation),
@@ -490,8 +490,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		});
 		NoticeBean noticeBean = new NoticeBean();
 		noticeBean.init(headUrl,
-				getResources().getString(2131296281), getResources()
-				.getColor(2131361827),
+				getResources().getString(R.string.qac_question_title), getResources()
+				.getColor(R.color.qac_notice_prefix_color),
 				userName, gender,
 				EmojiConversionUtil.getInstace(this)
 				.getExpressionString(this, bodyMessage), uri);
@@ -499,12 +499,12 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		AppNotice notice;
 		if(showType){
 			AppNotice.Style style = new AppNotice.Style(-1,
-					2131361810);
+					R.color.qac_title_bar_bg);
 			notice=AppNotice.makeText(this, noticeBean.getStyledTextForDisplay(), style,noticeView);
 		}else{
 			noticeView.showButtons(false);
 			AppNotice.Style style = new AppNotice.Style(5000,
-					2131361810);
+					R.color.qac_title_bar_bg);
 			notice=AppNotice.makeText(this, noticeBean.text, style,noticeView);
 		}
 		notice.setAnimation(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -557,8 +557,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		if (mArriedTimer != null) {
 			mArriedTimer.cancel();
 		}
-		if (mRegistFlag != 0) {
-			mRegistFlag--;
+		if (mRegisterCount != 0) {
+			mRegisterCount--;
 			unregisterReceiver(mCommentRec);
 			unregisterReceiver(mPaperfly);
 			unregisterReceiver(noticeReceiver);
@@ -581,7 +581,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		if(mPaperFlyarriedShowFlag){
 			registerReceiver(pfb,new IntentFilter("seuorgandroid.intent.action.ACTION_DISMISS_ARRIVE_FLY"), RECEIVER_NOT_EXPORTED);//注册Receiver
 		}
-		mRegistFlag++;
+		mRegisterCount++;
 		MobclickAgent.onResume(mContext);
 		Etk.onResume(mContext);
 		if(mPaperFlyarriedShowFlag&&UMForSlidingActivity.PAPERFLY_ARRIED&&localbase.getNewPaperFlyCount()!=0){
