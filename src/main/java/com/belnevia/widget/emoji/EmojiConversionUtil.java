@@ -35,7 +35,7 @@ public class EmojiConversionUtil {
 		}
 	}
 
-	public static synchronized EmojiConversionUtil getInstace(Context context) {
+	public static synchronized EmojiConversionUtil getInstance(Context context) {
 		if (sInstance == null) {
 			sInstance = new EmojiConversionUtil();
 		}

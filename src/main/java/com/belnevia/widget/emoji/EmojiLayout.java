@@ -43,7 +43,7 @@ public class EmojiLayout extends LinearLayout {
 		ViewPager pager = (ViewPager) findViewById(R.id.vp_contains);
 		mDots = (LinearLayout) findViewById(R.id.ll_dots);
 
-		List<Emoji> emojis = EmojiConversionUtil.getInstace(context).getEmojis();
+		List<Emoji> emojis = EmojiConversionUtil.getInstance(context).getEmojis();
 		final List<View> pages = new ArrayList<View>();
 		for (int start = 0; start < emojis.size(); start += PAGE_SIZE) {
 			pages.add(newPage(emojis.subList(start, Math.min(start + PAGE_SIZE, emojis.size()))));

@@ -51,7 +51,7 @@ public class WidgetUtilsTest {
 	@Test
 	public void facesBecomePictures() {
 		Context context = RuntimeEnvironment.getApplication();
-		EmojiConversionUtil util = EmojiConversionUtil.getInstace(context);
+		EmojiConversionUtil util = EmojiConversionUtil.getInstance(context);
 		String smile = "\uD83D\uDE00";
 		SpannableString text = util.getExpressionString(context, "a" + smile + "b" + smile);
 		ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);

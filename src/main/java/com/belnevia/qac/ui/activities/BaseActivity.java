@@ -229,7 +229,7 @@ public class BaseActivity extends CommonActivity implements ICallback, NoticeVie
 
 		NoticeBean bean = new NoticeBean();
 		bean.init(url, getResources().getString(R.string.qac_question_title), getResources().getColor(R.color.qac_notice_prefix_color), name, code,
-				EmojiConversionUtil.getInstace(this).getExpressionString(this, text), uri);
+				EmojiConversionUtil.getInstance(this).getExpressionString(this, text), uri);
 
 		noticeview.setNoticeBean(bean);
 

@@ -558,7 +558,7 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
         // An emoji is added only while below the limit. If it still pushes the count over,
         // afterTextChanged trims it.
         if (StringUtils.count(content) < QUESTION_COUNT) {
-            SpannableString spannable = EmojiConversionUtil.getInstace(
+            SpannableString spannable = EmojiConversionUtil.getInstance(
                     getApplicationContext()).addFace(getApplicationContext(),
                     corpus.getId(), corpus.getCharacter());
             mEtQuestion.append(spannable);
@@ -1283,7 +1283,7 @@ public class QacQuestionActivity extends BaseActivity implements TextWatcher,
             }
 
             void build(Answer answer, boolean isLast) {
-                tvContent.setText(EmojiConversionUtil.getInstace(
+                tvContent.setText(EmojiConversionUtil.getInstance(
                         getApplicationContext()).getExpressionString(
                         getApplicationContext(), answer.getContent()));
                 tvNum.setText(answer.getNum());

@@ -436,7 +436,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         collegeView.setText(questionBean.college);
         tvReplyStatistics.setText(getResources().getString(R.string.qac_question_detail_reply_num, String.valueOf(questionBean.getReplyNum())));
         nameView.setText(questionBean.userName);
-        messageView.setText(EmojiConversionUtil.getInstace(this).getExpressionString(this,
+        messageView.setText(EmojiConversionUtil.getInstance(this).getExpressionString(this,
                         questionBean.text));
         timeView.setText(questionBean.getPublishDate());
 

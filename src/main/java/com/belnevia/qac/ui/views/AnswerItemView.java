@@ -89,7 +89,7 @@ public class AnswerItemView extends AbsItemView implements View.OnClickListener,
 									.displayHeadBoyOptions);
 		nameView.setText(answerBean.userName);
 		tagsView.setText(answerBean.college);
-		messageView.setText(EmojiConversionUtil.getInstace(mContext).getExpressionString(mContext,
+		messageView.setText(EmojiConversionUtil.getInstance(mContext).getExpressionString(mContext,
 				answerBean.text));
 		timeView.setText(answerBean.getPublishDate());
 		acceptMarkView.setVisibility(answerBean.isAccepted ? View.VISIBLE

@@ -91,7 +91,7 @@ public class QuestionItemView extends AbsItemView {
 		} else {
 			tagsView.setVisibility(View.GONE);
 		}
-		messageView.setText(EmojiConversionUtil.getInstace(mContext)
+		messageView.setText(EmojiConversionUtil.getInstance(mContext)
 				.getExpressionString(mContext, questionBean.text));
 		timeView.setText(questionBean.getPublishDate());
 

@@ -66,18 +66,18 @@ import net.tsz.afinal.http.AjaxParams;
 
 public class UMActivity extends FinalActivity {
     protected ImageLoader imageLoader = ImageLoader.getInstance();
-    public static boolean PAPERFLY_ARRIED = false;
+    public static boolean PAPERFLY_ARRIVED = false;
     protected DisplayImageOptions options,circularOptions,roundOptions;
     private boolean instanceStateSaved;
 
     private int mRegisterCount = 0;
     private Boolean mCommentShowFlag = true;
-    private Boolean mPaperFlyarriedShowFlag = false;
+    private Boolean mPaperFlyArrivedShowFlag = false;
     private RequestCommentReceiver mCommentRec = new RequestCommentReceiver();
     private RequestPaperflyReceiver mPaperfly = new RequestPaperflyReceiver();
-    private paperflyarriedBroadcast paperflyArriedReceiver=new paperflyarriedBroadcast();
+    private PaperflyArrivedBroadcast paperflyArrivedReceiver=new PaperflyArrivedBroadcast();
     private PopupWindow mPaperflyPopupWindow;
-    private PopupWindow mPaperflyArraied;
+    private PopupWindow mPaperflyArrived;
     private FlyContainer mAnimationView;
     private Context mContext;
     private SharedPreferences prefs;
@@ -140,8 +140,8 @@ public class UMActivity extends FinalActivity {
     protected void acceptCommentShowAble(){
         mCommentShowFlag=true;
     }
-    protected void acceptPaperFlyArriedShowDisable(){
-        mPaperFlyarriedShowFlag=true;
+    protected void acceptPaperFlyArrivedShowDisable(){
+        mPaperFlyArrivedShowFlag=true;
     }
     private void dismiss(){
     runOnUiThread(new Runnable() {
@@ -172,15 +172,15 @@ public class UMActivity extends FinalActivity {
     	}
     });	
     }
-    public void paperflyarrieddismiss(){
+    public void paperflyArrivedDismiss(){
     runOnUiThread(new Runnable() {
 
     	@Override
     	public void run() {
-    		if(mPaperflyArraied!=null){
+    		if(mPaperflyArrived!=null){
 
-    			mPaperflyArraied.dismiss();
-    			mPaperflyArraied = null;
+    			mPaperflyArrived.dismiss();
+    			mPaperflyArrived = null;
     		}
 
     	}
@@ -188,7 +188,7 @@ public class UMActivity extends FinalActivity {
     }
 
     private Timer timer;
-    private Timer mArriedTimer; // shows the arrived plane after a resume
+    private Timer mArrivedTimer; // shows the arrived plane after a resume
     private void showPopWindow(final String msg, final String id, final int type, String userName, final Intent intent){
 if (timer != null) {
 	timer.cancel();
@@ -402,8 +402,8 @@ try {
 	    @Override
 	    public void run() {
 	    	paperflydismiss();
-	    	if(mPaperFlyarriedShowFlag){
-        	showpaperflyArraied();
+	    	if(mPaperFlyArrivedShowFlag){
+        	showPaperflyArrived();
         	}
 	    	timer.cancel();
 	    }
@@ -416,30 +416,30 @@ try {
     /**
      * 显示纸飞机到达动画
      */
-    private void showpaperflyArraied(){
+    private void showPaperflyArrived(){
 runOnUiThread(new Runnable() {
     public void run() {
-    	if(mPaperflyArraied == null||!mPaperflyArraied.isShowing()){
+    	if(mPaperflyArrived == null||!mPaperflyArrived.isShowing()){
     		LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
     		View popupView = inflater.inflate(R.layout.paperfly_arrived, null); 
     		paperfly=(ImageView) popupView.findViewById(R.id.paperflylanded);
     		prefs = PreferenceManager.getDefaultSharedPreferences(UMActivity.this);
     		float flyLocation=(float)(Integer.parseInt(PreferencesUtil.getScreenWidth(prefs))*0.4);
     		paperfly.setPadding((int)flyLocation, 0, 0, 0);
-    		mPaperflyArraied = new PopupWindow(popupView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-    		mPaperflyArraied.setAnimationStyle(R.style.paperfly_arrived_animation); 
-    		mPaperflyArraied.showAtLocation(getWindow().getDecorView(),Gravity.RIGHT| Gravity.BOTTOM,ScreenUtil.dip2px(UMActivity.this, flyLocation),ScreenUtil.dip2px(UMActivity.this, 40.0F));
+    		mPaperflyArrived = new PopupWindow(popupView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+    		mPaperflyArrived.setAnimationStyle(R.style.paperfly_arrived_animation); 
+    		mPaperflyArrived.showAtLocation(getWindow().getDecorView(),Gravity.RIGHT| Gravity.BOTTOM,ScreenUtil.dip2px(UMActivity.this, flyLocation),ScreenUtil.dip2px(UMActivity.this, 40.0F));
     		paperfly.setOnClickListener(new View.OnClickListener() {
 
     			@Override
     			public void onClick(View v) {
-    				PAPERFLY_ARRIED =false;
+    				PAPERFLY_ARRIVED =false;
  					Intent intent = new Intent();
  					intent.setClass(mContext, ArrivePaperPlaneActivity.class);
  					intent.putExtra("pfe",localbase.getPaperFlyEntity());
  					intent.putExtra("isOptionDB", true);
  					mContext.startActivity(intent);
-    				paperflyarrieddismiss();
+    				paperflyArrivedDismiss();
     				Intent mintent = new Intent("seuorgandroid.intent.action.ACTION_FRIEND_MAIN_NO_READ");
     		        mintent.putExtra("key_result", "0");
     		        mintent.putExtra("isMyself",false);
@@ -448,8 +448,8 @@ runOnUiThread(new Runnable() {
     			}
     		});
 
-    		mPaperflyArraied.showAtLocation(getWindow().getDecorView(),Gravity.BOTTOM,ScreenUtil.dip2px(UMActivity.this, 25.0F),ScreenUtil.dip2px(UMActivity.this, 35.0F));
-    		mPaperflyArraied.update();
+    		mPaperflyArrived.showAtLocation(getWindow().getDecorView(),Gravity.BOTTOM,ScreenUtil.dip2px(UMActivity.this, 25.0F),ScreenUtil.dip2px(UMActivity.this, 35.0F));
+    		mPaperflyArrived.update();
     	}
     }
 });
@@ -512,7 +512,7 @@ noticeView.setNoticeButtonClickListener(new com.belnevia.qac.ui.views.NoticeView
 	}
 });
 NoticeBean noticeBean = new NoticeBean();
-noticeBean.init(headUrl, getResources().getString(R.string.qac_question_title), getResources().getColor(R.color.qac_notice_prefix_color), userName, gender, EmojiConversionUtil.getInstace(this).getExpressionString(this, bodyMessage), uri);
+noticeBean.init(headUrl, getResources().getString(R.string.qac_question_title), getResources().getColor(R.color.qac_notice_prefix_color), userName, gender, EmojiConversionUtil.getInstance(this).getExpressionString(this, bodyMessage), uri);
 noticeView.setNoticeBean(noticeBean);
 
 
@@ -549,9 +549,9 @@ this.instanceStateSaved = instanceStateSaved;
     
     @Override
     protected void onDestroy() {
-if (mPaperFlyarriedShowFlag) {
+if (mPaperFlyArrivedShowFlag) {
 	try {
-		unregisterReceiver(paperflyArriedReceiver);
+		unregisterReceiver(paperflyArrivedReceiver);
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
@@ -562,7 +562,7 @@ if (timer != null) {
 }
 dismiss();
 paperflydismiss();
-paperflyarrieddismiss();
+paperflyArrivedDismiss();
 ManyUtils.removeActivityByContext(this);
 super.onDestroy();
 if(Constants.activityList!=null){
@@ -597,8 +597,8 @@ localbase.getAppManager().stopActivity(this);
     protected void onPause() {
 dismiss();
 paperflydismiss();
-if (mArriedTimer != null) {
-    mArriedTimer.cancel();
+if (mArrivedTimer != null) {
+    mArrivedTimer.cancel();
 }
 if(mRegisterCount != 0){
     mRegisterCount--;
@@ -622,8 +622,8 @@ intentFilter.addAction("android.intent.action.ACTION_QUESTION_REMIND");
 intentFilter.addAction("android.intent.action.ACTION_QUESTION_REPLY");
 registerReceiver(noticeReceiver,intentFilter, RECEIVER_NOT_EXPORTED);
 
-if (mPaperFlyarriedShowFlag) {
-	registerReceiver(paperflyArriedReceiver,new IntentFilter("seuorgandroid.intent.action.ACTION_DISMISS_ARRIVE_FLY"), RECEIVER_NOT_EXPORTED);
+if (mPaperFlyArrivedShowFlag) {
+	registerReceiver(paperflyArrivedReceiver,new IntentFilter("seuorgandroid.intent.action.ACTION_DISMISS_ARRIVE_FLY"), RECEIVER_NOT_EXPORTED);
 	
 }
 mRegisterCount++;
@@ -631,19 +631,19 @@ mRegisterCount++;
 MobclickAgent.onResume(mContext);
 Etk.onResume(mContext);
 //检测纸飞机动画
-if (mPaperFlyarriedShowFlag&&PAPERFLY_ARRIED&&localbase.getNewPaperFlyCount()!=0) {
-	mArriedTimer = new Timer();
-	mArriedTimer.schedule(new TimerTask() {
+if (mPaperFlyArrivedShowFlag&&PAPERFLY_ARRIVED&&localbase.getNewPaperFlyCount()!=0) {
+	mArrivedTimer = new Timer();
+	mArrivedTimer.schedule(new TimerTask() {
 		
 		@Override
 		public void run() {
-			showpaperflyArraied();
+			showPaperflyArrived();
 			
 		}
 	}, 1000);
 
 }else {
-	paperflyarrieddismiss();
+	paperflyArrivedDismiss();
 
 }
 super.onResume();
@@ -689,11 +689,11 @@ public void onReceive(Context context, Intent intent) {
   
 }    	
     }
-    class paperflyarriedBroadcast extends BroadcastReceiver{
+    class PaperflyArrivedBroadcast extends BroadcastReceiver{
 
 @Override
 public void onReceive(Context context, Intent intent) {
-    paperflyarrieddismiss();
+    paperflyArrivedDismiss();
 }
     	
     }

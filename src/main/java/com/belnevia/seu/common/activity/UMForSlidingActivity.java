@@ -65,16 +65,16 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 	private boolean instanceStateSaved;
 	private int mRegisterCount = 0;// 标记Receiver注册的次数
 	private Boolean mCommentShowFlag = true;// 标记是否对通知进行显示
-	private Boolean mPaperFlyarriedShowFlag=false;//标记是否显示小飞机到达
+	private Boolean mPaperFlyArrivedShowFlag=false;//标记是否显示小飞机到达
 	private RequestCommentReceiver mCommentRec = new RequestCommentReceiver();
 	private RequestPaperflyReceiver mPaperfly=new RequestPaperflyReceiver();
 	private Timer timer;
-	private Timer mArriedTimer; // shows the arrived plane after a resume
+	private Timer mArrivedTimer; // shows the arrived plane after a resume
 	private PopupWindow mPaperflyPopupWindow; // global popupwindow
-	private PopupWindow mPaperflyArraied;
+	private PopupWindow mPaperflyArrived;
 	private SharedPreferences prefs; // saved user state
-	private paperflyarriedBroadcast pfb=new paperflyarriedBroadcast();//定义一个广播对一个小飞机消失
-	public static boolean PAPERFLY_ARRIED = false;
+	private PaperflyArrivedBroadcast pfb=new PaperflyArrivedBroadcast();//定义一个广播对一个小飞机消失
+	public static boolean PAPERFLY_ARRIVED = false;
 	private NoticeReceiver noticeReceiver = new NoticeReceiver();
 	private FlyContainer mAnimationView; // init topaper animation
 	ImageView paperfly;
@@ -120,8 +120,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 	public void acceptCommentShowAble() {
 		this.mCommentShowFlag = true;
 	}
-	protected void acceptPaperFlyArriedShowDisable(){
-		this.mPaperFlyarriedShowFlag=true;
+	protected void acceptPaperFlyArrivedShowDisable(){
+		this.mPaperFlyArrivedShowFlag=true;
 	}
 	private void dismiss() {
 		runOnUiThread(new Runnable() {
@@ -144,13 +144,13 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 			}
 		});
 	}
-	public void paperflyarrieddismiss(){
+	public void paperflyArrivedDismiss(){
 		runOnUiThread(new Runnable(){
 			@Override
 			public void run(){
-				if(mPaperflyArraied!=null){
-					mPaperflyArraied.dismiss();
-					mPaperflyArraied=null;
+				if(mPaperflyArrived!=null){
+					mPaperflyArrived.dismiss();
+					mPaperflyArrived=null;
 				}
 			}
 		});
@@ -381,8 +381,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 				public void run() {
 					// we will dismiss this global popupwindow
 					paperflydismiss();
-					if (mPaperFlyarriedShowFlag) {
-						showpaperflyArraied();
+					if (mPaperFlyArrivedShowFlag) {
+						showPaperflyArrived();
 					}
 					timer.cancel();
 				}
@@ -391,11 +391,11 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 			e.printStackTrace();
 		}
 	}
-	private void showpaperflyArraied(){
+	private void showPaperflyArrived(){
 		runOnUiThread(new Runnable(){
 			@Override
 			public void run(){
-				if(mPaperflyArraied==null||!mPaperflyArraied.isShowing()){
+				if(mPaperflyArrived==null||!mPaperflyArrived.isShowing()){
 					LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 					View popupView = mLayoutInflater.inflate(
 							R.layout.paperfly_arrived,
@@ -406,9 +406,9 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					float flyLocation=(float) (Integer.parseInt(PreferencesUtil
 							.getScreenWidth(prefs))*0.4);
 					paperfly.setPadding((int) flyLocation, 0, 0, 0);		
-					mPaperflyArraied=new PopupWindow(popupView,WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
-					mPaperflyArraied.setAnimationStyle(R.style.paperfly_arrived_animation);
-					mPaperflyArraied.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM
+					mPaperflyArrived=new PopupWindow(popupView,WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
+					mPaperflyArrived.setAnimationStyle(R.style.paperfly_arrived_animation);
+					mPaperflyArrived.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM
 							| Gravity.RIGHT,
 							ScreenUtil.dip2px(UMForSlidingActivity.this, flyLocation),
 							ScreenUtil.dip2px(UMForSlidingActivity.this, 40));
@@ -416,14 +416,14 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 						
 						@Override
 						public void onClick(View v) {
-							PAPERFLY_ARRIED=false;//now not has fly
+							PAPERFLY_ARRIVED=false;//now not has fly
 							Intent intent=new Intent();
 							intent.setClass(mContext,ArrivePaperPlaneActivity.class);
 							intent.putExtra("pfe", localbase.getPaperFlyEntity());//发送一条数据过去，主要是包含一条messages
 							intent.putExtra("isOptionDB", true);
 							mContext.startActivity(intent);
 							
-							paperflyarrieddismiss();//mPaperflyArraied
+							paperflyArrivedDismiss();//mPaperflyArrived
 							//为了更新friendMainAcitivty这里更新所有的相关的好友的请求和纸飞机一栏
 							Intent mintent = new Intent(
 									"seuorgandroid.intent.action.ACTION_FRIEND_MAIN_NO_READ");
@@ -433,10 +433,10 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 							sendBroadcast(mintent);
 						}
 					});
-					mPaperflyArraied.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM,
+					mPaperflyArrived.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM,
 							ScreenUtil.dip2px(UMForSlidingActivity.this, 25),
 							ScreenUtil.dip2px(UMForSlidingActivity.this, 35));
-					mPaperflyArraied.update();
+					mPaperflyArrived.update();
 				}
 			}
 		});
@@ -493,7 +493,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 				getResources().getString(R.string.qac_question_title), getResources()
 				.getColor(R.color.qac_notice_prefix_color),
 				userName, gender,
-				EmojiConversionUtil.getInstace(this)
+				EmojiConversionUtil.getInstance(this)
 				.getExpressionString(this, bodyMessage), uri);
 		noticeView.setNoticeBean(noticeBean);
 		AppNotice notice;
@@ -519,7 +519,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		if(mPaperFlyarriedShowFlag){
+		if(mPaperFlyArrivedShowFlag){
 			try {
 				unregisterReceiver(pfb);//防止某个activity崩溃，对该Activity进行Receiver的反注册操作
 			} catch (Exception e) {
@@ -531,7 +531,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		}
 		dismiss();
 		paperflydismiss();// 退出当前界面
-		paperflyarrieddismiss();//delete
+		paperflyArrivedDismiss();//delete
 		ManyUtils.removeActivityByContext(this);
 		super.onDestroy();
 		if (Constants.activityList != null) {
@@ -554,8 +554,8 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 	protected void onPause() {
 		dismiss();
 		paperflydismiss();
-		if (mArriedTimer != null) {
-			mArriedTimer.cancel();
+		if (mArrivedTimer != null) {
+			mArrivedTimer.cancel();
 		}
 		if (mRegisterCount != 0) {
 			mRegisterCount--;
@@ -578,23 +578,23 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		intentFilter.addAction("android.intent.action.ACTION_QUESTION_REMIND");
 		intentFilter.addAction("android.intent.action.ACTION_QUESTION_REPLY");
 		registerReceiver(noticeReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
-		if(mPaperFlyarriedShowFlag){
+		if(mPaperFlyArrivedShowFlag){
 			registerReceiver(pfb,new IntentFilter("seuorgandroid.intent.action.ACTION_DISMISS_ARRIVE_FLY"), RECEIVER_NOT_EXPORTED);//注册Receiver
 		}
 		mRegisterCount++;
 		MobclickAgent.onResume(mContext);
 		Etk.onResume(mContext);
-		if(mPaperFlyarriedShowFlag&&UMForSlidingActivity.PAPERFLY_ARRIED&&localbase.getNewPaperFlyCount()!=0){
-			mArriedTimer = new Timer();
-			mArriedTimer.schedule(new TimerTask() {
+		if(mPaperFlyArrivedShowFlag&&UMForSlidingActivity.PAPERFLY_ARRIVED&&localbase.getNewPaperFlyCount()!=0){
+			mArrivedTimer = new Timer();
+			mArrivedTimer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
-					showpaperflyArraied();
+					showPaperflyArrived();
 				}
 			},1000);
 		}else{
-			paperflyarrieddismiss();
+			paperflyArrivedDismiss();
 		}
 		super.onResume();
 	}
@@ -653,10 +653,10 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 	 * 纸飞机飞到目的地之后广播
 	 *
 	 */
-	class paperflyarriedBroadcast extends BroadcastReceiver{
+	class PaperflyArrivedBroadcast extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			paperflyarrieddismiss();
+			paperflyArrivedDismiss();
 		}
 	}
 	

@@ -99,7 +99,7 @@ public class NoticesTest {
 				.putExtra("nameUser", "n").putExtra("message", "answered"));
 		NoticeView.getInstance(a).getView().findViewById(R.id.dragLayout).performClick();
 		assertEquals("snc://belnevia.com/qa/q8", shadowOf(a).getNextStartedActivity().getDataString());
-		a.acceptPaperFlyArriedShowDisable();
+		a.acceptPaperFlyArrivedShowDisable();
 		paperPlane(a);
 		NoticeView.getInstance(a).dismiss();
 		a.acceptCommentShowDisable();
@@ -119,7 +119,7 @@ public class NoticesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		View content = (View) main.findViewById(R.id.qac_notice_buttons).getParent();
 		assertEquals(((View) content.getParent()).getWidth(), content.getWidth());
-		main.acceptPaperFlyArriedShowDisable();
+		main.acceptPaperFlyArrivedShowDisable();
 		paperPlane(main);
 	}
 }
