@@ -26,7 +26,7 @@ public class SoundEventController<T> {
 	public void publicPlaySound(T data) {
 		Integer soundId =  mSoundMap.get(data);
 		if(soundId!=null){
-			playSound(soundId.intValue());
+			playSound(soundId);
 		}else{
 			stop();
 		}

@@ -337,10 +337,10 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         // 设置Toast显示的内容。
         if (point == 2) {
             toastView
-                    .setText(getResources().getString(R.string.qac_toast_lighting_answer, Integer.valueOf(point)));
+                    .setText(getResources().getString(R.string.qac_toast_lighting_answer, point));
         } else {
             toastView
-                    .setText(getResources().getString(R.string.qac_toast_normal_answer, Integer.valueOf(point)));
+                    .setText(getResources().getString(R.string.qac_toast_normal_answer, point));
         }
 
         // 设置显示Toast显示的动画效果。

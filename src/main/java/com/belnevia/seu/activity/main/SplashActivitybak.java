@@ -354,8 +354,7 @@ public class SplashActivitybak extends UMActivity implements DataTransmit {
 			if (bd.getInt("msgidclear", 0) != 0) {
 				PreferencesUtil.saveTimeStamp(
 						this,
-						new StringBuilder(String.valueOf(bd.getInt("msgidclear",
-								0))).toString(), "0");
+						String.valueOf(bd.getInt("msgidclear", 0)), "0");
 			}
 		}
 	}

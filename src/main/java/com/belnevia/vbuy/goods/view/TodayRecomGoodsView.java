@@ -128,7 +128,7 @@ public class TodayRecomGoodsView extends RelativeLayout {
 					promotionPrice.setText(VbuyUtils.getNumFormat(tProduct.getBase().getCurrentPrice().doubleValue()));
 					goodsRating.setRating(tProduct.getBase().getRatingScore().floatValue());
 					
-					ImageLoader.getInstance().displayImage(UrlConfig.getProductIconUrl(tProduct.getBase().getIconId().longValue()), goodsImg, new DisplayImageOptions.Builder().cloneFrom(Define.options).showStubImage(R.drawable.com_bg_default).showImageOnFail(R.drawable.com_bg_default).build());
+					ImageLoader.getInstance().displayImage(UrlConfig.getProductIconUrl(tProduct.getBase().getIconId()), goodsImg, new DisplayImageOptions.Builder().cloneFrom(Define.options).showStubImage(R.drawable.com_bg_default).showImageOnFail(R.drawable.com_bg_default).build());
         		}else{
         			goodsImg.setBackgroundResource(R.drawable.com_bg_default);
         		}
